@@ -1,0 +1,420 @@
+package com.quameto.smartgeyser.firealarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import sensor.framework.core.Device;
+import sensor.framework.core.DeviceCallback;
+import sensor.framework.core.DeviceError;
+import sensor.framework.core.DeviceInfo;
+import sensor.framework.core.SnnClient;
+import sensor.framework.core.ApiException;
+import sensor.framework.core.FireAlarm;
+
+import com.quameto.smartgeyser.AppContext;
+import com.quameto.smartgeyser.AppUtils;
+import com.quameto.smartgeyser.R;
+import com.quameto.smartgeyser.geysers.GeyserInfoActivity;
+import com.quameto.smartgeyser.security.SecurityDeviceZonesSettingsActivity;
+import com.quameto.smartgeyser.settings.DeviceNameEditActivity;
+import com.quameto.smartgeyser.settings.DeviceShareListActivity;
+import com.quameto.smartgeyser.settings.SettingsAdapter;
+import com.quameto.smartgeyser.settings.SettingsItem;
+import com.quameto.smartgeyser.settings.SettingsListener;
+import com.quameto.snframework.Models.ContractStub;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Settings for one fire alarm: name, email and push preferences, co-owner sharing and support.
+ * Metadata results arrive through the DeviceCallback methods.
+ */
+public class FireAlarmSettingsActivity extends AppCompatActivity implements SettingsListener, DeviceCallback {
+    FireAlarm device;
+    SnnClient deviceManager = SnnClient.getInstance();
+
+    private ArrayList<SettingsItem> items;
+    ListView settingsList;
+    SettingsAdapter adapter;
+    AppContext appContext;
+
+    public boolean emailEnabled = false;
+    public boolean savedEmailEnabled = false;
+
+    public boolean notificationsEnabled = false;
+    public boolean savedNotificationsEnabled = false;
+
+    /**
+     * True when either switch differs from the last value fetched or confirmed saved. Only then
+     * does saving call the server.
+     */
+    private Boolean hasCommunicationChanges() {
+        return (notificationsEnabled != savedNotificationsEnabled || emailEnabled != savedEmailEnabled);
+    }
+
+    // Item type 1 is a heading, 0 a selectable option
+    private ArrayList<SettingsItem> buildSettingsItems() {
+        ArrayList<SettingsItem> items = new ArrayList<SettingsItem>();
+
+        SettingsItem item = new SettingsItem();
+        item.title = "DEVICE NAME";
+        item.type = 1;
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = device.getName();
+        // Only an owner may rename, so for others the name row cannot be selected.
+        item.enabled = isOwner();
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = "COMMUNICATION";
+        item.type = 1;
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = "Email";
+        item.control = SettingsItem.ControlType.SWITCH;
+        item.checked = emailEnabled;
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = "Notifications";
+        item.control = SettingsItem.ControlType.SWITCH;
+        item.checked = notificationsEnabled;
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = "ADD OR REMOVE CO-OWNERS";
+        item.type = 1;
+        items.add(item);
+
+        item = new SettingsItem();
+        // Owners manage co-owners. A non-owner with both contracts loaded can only remove
+        // themselves. Otherwise the row is disabled and asks for a reload.
+        if (isOwner()) {
+            item.title = "Co-owners";
+            item.enabled = true;
+        } else if (hasContracts()) {
+            item.title = "Remove myself as co-owner";
+            item.enabled = true;
+        } else {
+            item.title = "No data, please reload the data and try again.";
+            item.enabled = false;
+        }
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = "GET HELP";
+        item.type = 1;
+        items.add(item);
+
+        item = new SettingsItem();
+        item.title = "Support";
+        item.enabled = true;
+        items.add(item);
+
+        // The list is kept so onItemSelected indexes the same rows the adapter shows. Each rebuild
+        // replaces it.
+        this.items = items;
+        return items;
+    }
+
+    private Boolean hasContracts() {
+        Boolean hasContracts = false;
+        if (device.ownerContract != null && device.userContract != null) {
+            hasContracts = true;
+        }
+
+        return hasContracts;
+    }
+
+    /**
+     * The user counts as owner if the owner contract is individual and names them as customer, or
+     * if the user contract names them. Both checks need a non-null owner contract with a type.
+     * Body-corporate contracts add no rule. Matching ignores case.
+     */
+    private Boolean isOwner() {
+        Boolean owner = false;
+        ContractStub agreementO = device.ownerContract;
+
+        if (agreementO != null) {
+            String agreementOType = agreementO.getType();
+
+            if (agreementOType != null) {
+                if (device.ownerContract.getType().equalsIgnoreCase("snn:contract-type:individual")) {
+                    if (device.ownerContract.getCustomer() != null && device.ownerContract.getCustomer().equalsIgnoreCase(deviceManager.currentUser.getSnn()))
+                        owner = true;
+                } else if (device.ownerContract.getType().equalsIgnoreCase("snn:contract-type:body-corporate")) {
+                }
+
+                ContractStub agreementU = device.userContract;
+                if (agreementU != null) {
+                    if (device.userContract.getCustomer() != null && device.userContract.getCustomer().equalsIgnoreCase(deviceManager.currentUser.getSnn()))
+                        owner = true;
+                }
+            }
+        }
+        return owner;
+    }
+
+    private void populateList() {
+        adapter = new SettingsAdapter(this, R.layout.activity_geyser_settings_list, buildSettingsItems(), this);
+        settingsList.setAdapter(adapter);
+
+        settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onItemSelected(position);
+            }
+        });
+    }
+
+    private void removeCoOwner() {
+        try {
+            deviceManager.removeShare(this, device.ownerContract.getSnn(), device.userContract.getSnn(), deviceManager.currentUser.getSnn());
+
+        } catch (ApiException e) {
+            e.printStackTrace();
+            Toast.makeText(this,"Sorry, could not remove you as co-owner at this time, " + e.reason,Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void showRemoveDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
+
+        builder.b("Remove");
+        builder.a("Tap \"Remove\" if you no longer want to see this Fire Alarm in your account.");
+
+        builder.c("Close", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+            }
+        });
+
+        builder.a("Remove", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                removeCoOwner();
+            }
+        });
+
+        AlertDialog alertDialog = builder.a();
+        alertDialog.show();
+    }
+
+    private void openDeviceNameEdit() {
+        Intent intent = new Intent(this, DeviceNameEditActivity.class);
+        appContext.pendingInfo = Device.TYPE_FIRE_ALARM;
+        startActivity(intent);
+    }
+
+    private void openShareList() {
+        Intent intent = new Intent(this, DeviceShareListActivity.class);
+        appContext.pendingInfo = Device.TYPE_FIRE_ALARM;
+        startActivity(intent);
+    }
+
+    private void openGeyserInfo() {
+        Intent intent = new Intent(this, GeyserInfoActivity.class);
+        appContext.pendingInfo = Device.TYPE_FIRE_ALARM;
+        startActivity(intent);
+    }
+
+    public void onItemSelected(int position) {
+        SettingsItem item = items.get(position);
+
+        // Headings and disabled rows ignore taps.
+        if (item.type == 0 && item.enabled == true) {
+            // Rows are matched by title, ignoring case. The device name is tested first, so a
+            // device named like another row opens the name editor instead.
+            if (item.title.equalsIgnoreCase(device.getName())) {
+                openDeviceNameEdit();
+
+            } else if (item.title.equalsIgnoreCase("Zone Setup")) {
+                Intent intent = new Intent(getApplicationContext(), SecurityDeviceZonesSettingsActivity.class);
+                startActivity(intent);
+
+            } else if (item.title.equalsIgnoreCase("Co-owners")) {
+                openShareList();
+
+            } else if (item.title.equalsIgnoreCase("Remove myself as co-owner")) {
+                showRemoveDialog();
+
+            } else if (item.title.equalsIgnoreCase("Support")) {
+                openGeyserInfo();
+            }
+        }
+    }
+
+    @Override
+    public void onSharingEvent(Device device, Object payload) {
+
+    }
+
+    @Override
+    public void onSharingUpdate(Device device, Object payload, String action) {
+        if (action.equalsIgnoreCase("com.quameto.snframework.credentials.device.metadata.fetch")) {
+            JSONObject message = (JSONObject) payload;
+
+            try {
+                // Each key is optional and read in its own try block, so a missing or bad "email"
+                // still lets "push" be applied. Setting the saved copy too means fetched values
+                // never count as unsaved changes.
+                if (message.getJSONObject("content").has("email")) {
+                    emailEnabled = message.getJSONObject("content").getBoolean("email");
+                    savedEmailEnabled = emailEnabled;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (message.getJSONObject("content").has("push")) {
+                    notificationsEnabled = message.getJSONObject("content").getBoolean("push");
+                    savedNotificationsEnabled = notificationsEnabled;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            // The list is rebuilt on the UI thread because this callback is not guaranteed to
+            // arrive on it.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    adapter.items = buildSettingsItems();
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        } else if (action.equalsIgnoreCase("com.quameto.snframework.credentials.device.metadata.update")) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Notification settings saved successfully", Toast.LENGTH_SHORT).show();
+
+                    // Only after the server confirms do the current values become the saved
+                    // baseline. A failed or pending update leaves them counted as changes.
+                    savedEmailEnabled = emailEnabled;
+                    savedNotificationsEnabled = notificationsEnabled;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSharingFailed(DeviceError error, String message) {
+
+    }
+
+    private final BroadcastReceiver securityReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if ("com.quameto.snframework.security.updated".equalsIgnoreCase(intent.getAction())) {
+                // reload the device if it is the one held by the app context
+                if(device.snn.equalsIgnoreCase(appContext.sessionListener.snn)) {
+                    device = deviceManager.findBySerial(device.serial);
+                    appContext.sessionListener = device;
+                }
+
+                populateList();
+            }
+        }
+    };
+
+    private BroadcastReceiver universalReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("application_device_deleted")) {
+                finish();
+            }
+        }
+    };
+
+    @Override
+    public void onSettingChanged(Boolean data, String action) {
+        if (action.equalsIgnoreCase("Email")) {
+            // Only the pending value changes here. Nothing is sent until the save menu action.
+            emailEnabled = data;
+
+        } else if (action.equalsIgnoreCase("Notifications")) {
+            notificationsEnabled = data;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_security_device_settings);
+        appContext = (AppContext) getApplication();
+        appContext.currentActivity = this;
+        settingsList = (ListView) findViewById(R.id.securitySettingsListview);
+
+        try {
+            // Results arrive asynchronously in onSharingUpdate. A failure here is only logged, and
+            // the switches stay off.
+            deviceManager.fetchMetadata(this, deviceManager.currentUser.getSnn(), DeviceInfo.FIRE_ALARM);
+        } catch (ApiException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveCommunicationSettings() {
+        if (hasCommunicationChanges()) {
+            try {
+                deviceManager.updateMetadata(this, deviceManager.currentUser.getSnn(), DeviceInfo.FIRE_ALARM, emailEnabled, notificationsEnabled);
+            } catch (ApiException e) {
+                e.printStackTrace();
+                Toast.makeText(this, "Sorry, could not save the preferencences at this time, " + e.reason, Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(this, "No communication settings has been changed yet.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_security_settings_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_save_notifications) {
+            saveCommunicationSettings();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Paired with onResume, so security updates are handled only while the screen is in the
+        // foreground.
+        unregisterReceiver(securityReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(securityReceiver, AppUtils.securityFilter());
+        // The device is re-read on every resume and the list rebuilt, so edits made on other
+        // screens, such as a rename, show on return.
+        device = appContext.sessionListener;
+        populateList();
+    }
+}

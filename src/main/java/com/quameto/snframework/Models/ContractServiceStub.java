@@ -1,0 +1,272 @@
+package com.quameto.snframework.Models;
+
+import b.g.c.x.c_2;
+import b.k.a.ContractServiceFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Summary of a contract service. It has an optional location and customer, and holds friends both
+ * as plain strings and as decoded AccountStub objects.
+ */
+public class ContractServiceStub   {
+
+  @c_2("snn")
+  private String snn = null;
+
+  @c_2("ref")
+  private String ref = null;
+
+  @c_2("name")
+  private String name = null;
+
+  @c_2("type")
+  private String type = null;
+
+  @c_2("provider")
+  private String provider = null;
+
+  @c_2("location")
+  private Geolocation location = null;
+
+  @c_2("friends")
+  private List<String> friends = null;
+
+  @c_2("friendsStubs")
+  private List<AccountStub> friendsStubs = null;
+
+  @c_2("customer")
+  private String customer = null;
+
+  @c_2("customerStub")
+  private AccountStub customerStub = null;
+
+  public ContractServiceStub customer(String customer) {
+    this.customer = customer;
+    return this;
+  }
+
+   /**
+   * Get customer
+   * @return customer
+  **/
+  public String getCustomer() {
+    return customer;
+  }
+
+  public ContractServiceStub customerStub(AccountStub customerStub) {
+    this.customerStub = customerStub;
+    return this;
+  }
+
+  /**
+   * Fills this object from a GraphQL fragment. Scalar fields are overwritten even when the
+   * fragment gives null.
+   */
+  public void decodeGraphQL(ContractServiceFragment stubs){
+    this.snn = stubs.i();
+    this.ref = stubs.h();
+    this.name = stubs.g();
+    this.type = stubs.j();
+    // Location is replaced only when the fragment has one. Otherwise the previous value is kept,
+    // which is null on a new object.
+    if (stubs.e() != null) {
+      this.location = new Geolocation();
+      this.location.decodeGraphQL(stubs.e().a().b());
+    }
+    // The fragment's list is stored directly, not copied.
+    this.friends = stubs.c();
+    // friendsStubs is always a new list, empty when the fragment has none, so decoding twice never
+    // adds to earlier entries.
+    this.friendsStubs = new ArrayList();
+    if (stubs.d() != null) {
+      // Builds one AccountStub per entry, in the fragment's order.
+      for (int i = 0; i < stubs.d().size(); i++) {
+        ContractServiceFragment.c_2 StubEdge = stubs.d().get(i);
+        AccountStub s = new AccountStub();
+        s.decodeGraphQL(StubEdge.a().b());
+        this.friendsStubs.add(s);
+      }
+    }
+    this.customer = stubs.a();
+    // customer is set regardless. customerStub is replaced only when present, so it can stay null
+    // or keep an earlier value while customer changes.
+    if (stubs.b() != null) {
+      this.customerStub = new AccountStub();
+      this.customerStub.decodeGraphQL(stubs.b().a().b());
+    }
+
+  }
+
+  public ContractServiceStub friends(List<String> friends) {
+    this.friends = friends;
+    return this;
+  }
+
+   /**
+   * Get customerStub
+   * @return customerStub
+  **/
+  public AccountStub getCustomerStub() {
+    return customerStub;
+  }
+
+  public ContractServiceStub friendsStubs(List<AccountStub> friendsStubs) {
+    this.friendsStubs = friendsStubs;
+    return this;
+  }
+
+  /**
+   * Get friends
+   * @return friends
+  **/
+  public List<String> getFriends() {
+    return friends;
+  }
+
+  /**
+   * Get friendsStubs
+   * @return friendsStubs
+  **/
+  public List<AccountStub> getFriendsStubs() {
+    return friendsStubs;
+  }
+
+  public ContractServiceStub location(Geolocation location) {
+    this.location = location;
+    return this;
+  }
+
+  /**
+   * Get location
+   * @return location
+  **/
+  public Geolocation getLocation() {
+    return location;
+  }
+
+  public ContractServiceStub name(String name) {
+    this.name = name;
+    return this;
+  }
+
+  /**
+   * Get name
+   * @return name
+  **/
+  public String getName() {
+    return name;
+  }
+
+  public ContractServiceStub provider(String provider) {
+    this.provider = provider;
+    return this;
+  }
+
+  /**
+   * Get provider
+   * @return provider
+  **/
+  public String getProvider() {
+    return provider;
+  }
+
+  public ContractServiceStub ref(String ref) {
+    this.ref = ref;
+    return this;
+  }
+
+  /**
+   * Get ref
+   * @return ref
+  **/
+  public String getRef() {
+    return ref;
+  }
+
+  public void setCustomer(String customer) {
+    this.customer = customer;
+  }
+
+  public void setCustomerStub(AccountStub customerStub) {
+    this.customerStub = customerStub;
+  }
+
+  public void setFriends(List<String> friends) {
+    this.friends = friends;
+  }
+
+  public void setFriendsStubs(List<AccountStub> friendsStubs) {
+    this.friendsStubs = friendsStubs;
+  }
+
+  public void setLocation(Geolocation location) {
+    this.location = location;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setProvider(String provider) {
+    this.provider = provider;
+  }
+
+  public void setRef(String ref) {
+    this.ref = ref;
+  }
+
+  public void setSnn(String snn) {
+    this.snn = snn;
+  }
+
+  public void setType(String type) {
+    this.type = type;
+  }
+
+  public ContractServiceStub snn(String snn) {
+    this.snn = snn;
+    return this;
+  }
+
+  /**
+   * Get snn
+   * @return snn
+  **/
+  public String getSnn() {
+    return snn;
+  }
+
+  /**
+   * Prints only snn, name and type. The other fields are left out.
+   */
+  @Override
+  public String toString()  {
+    return "class ContractStub {\n" +
+            "    snn: " + toIndentedString(snn) + "\n" +
+            "    name: " + toIndentedString(name) + "\n" +
+            "    type: " + toIndentedString(type) + "\n" +
+            "}";
+  }
+
+  public ContractServiceStub type(String type) {
+    this.type = type;
+    return this;
+  }
+
+  /**
+   * Get type
+   * @return type
+  **/
+  public String getType() {
+    return type;
+  }
+
+  private String toIndentedString(Object o) {
+    if (o == null) {
+      return "null";
+    }
+    return o.toString().replace("\n", "\n    ");
+  }
+}

@@ -1,0 +1,72 @@
+package com.quameto.snframework.Models;
+
+import b.g.c.x.c_2;
+import b.k.a.h;
+
+import org.json.JSONObject;
+
+/**
+ * Both fields are public, so code can change them without the setters. Either may be null.
+ */
+public class DeviceShadowMetadata {
+    @c_2("desired")
+    public JSONObject desired;
+    @c_2("reported")
+    public JSONObject reported;
+
+    public DeviceShadowMetadata() {
+        this.desired = null;
+        this.reported = null;
+    }
+
+    private static String toIndentedString(Object o) {
+        if (o == null) return "null";
+        return o.toString().replace("\n", "\n    ");
+    }
+
+    /**
+     * Replaces both fields with what d returns, dropping any earlier values. A null d throws
+     * NullPointerException.
+     */
+    public void decodeGraphQL(h.d_2 d) {
+        this.reported = d.c();
+        this.desired = d.a();
+    }
+
+    public DeviceShadowMetadata desired(JSONObject d) {
+        this.desired = d;
+        return this;
+    }
+
+    public JSONObject getDesired() {
+        return this.desired;
+    }
+
+    public JSONObject getReported() {
+        return this.reported;
+    }
+
+    public DeviceShadowMetadata reported(JSONObject r) {
+        this.reported = r;
+        return this;
+    }
+
+    public void setDesired(JSONObject d) {
+        this.desired = d;
+    }
+
+    public void setReported(JSONObject d) {
+        this.reported = d;
+    }
+
+    @Override
+    public String toString()  {
+        String s = "class DeviceShadowMetadata {\n";
+
+        s += "    desired: " + toIndentedString(this.desired) + "\n";
+        s += "    reported: " + toIndentedString(this.reported) + "\n";
+        s += "}";
+
+        return s;
+    }
+}

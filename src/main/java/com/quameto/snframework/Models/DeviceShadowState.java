@@ -1,0 +1,91 @@
+package com.quameto.snframework.Models;
+
+import b.g.c.x.c_2;
+import b.k.a.h;
+
+/**
+ * desired, reported and delta are plain Object, so they hold whatever shape was set or decoded.
+ * Check the type before casting.
+ */
+public class DeviceShadowState {
+    @c_2("desired")
+    private Object desired;
+    @c_2("reported")
+    private Object reported;
+    @c_2("delta")
+    private Object delta;
+
+    public DeviceShadowState() {
+        this.desired = null;
+        this.reported = null;
+        this.delta = null;
+    }
+
+    private static String toIndentedString(Object o) {
+        if (o == null) {
+            return "null";
+        }
+        return o.toString().replace("\n", "\n    ");
+    }
+
+    /**
+     * Replaces all three fields with what f returns, earlier values included. A null f throws
+     * NullPointerException.
+     */
+    public void decodeGraphQL(h.f f) {
+        this.delta = f.a();
+        this.desired = f.b();
+        this.reported = f.d();
+    }
+
+    public DeviceShadowState delta(Object d) {
+        this.delta = d;
+        return this;
+    }
+
+    public DeviceShadowState desired(Object d) {
+        this.desired = d;
+        return this;
+    }
+
+    public Object getDelta() {
+        return this.delta;
+    }
+
+    public Object getDesired() {
+        return this.desired;
+    }
+
+    public Object getReported() {
+        return this.reported;
+    }
+
+    public DeviceShadowState reported(Object r) {
+        this.reported = r;
+        return this;
+    }
+
+    public void setDelta(Object d) {
+        this.delta = d;
+    }
+
+    public void setDesired(Object d) {
+        this.desired = d;
+    }
+
+    public void setReported(Object r) {
+        this.reported = r;
+    }
+
+    @Override
+    public String toString()  {
+        String s = "class DeviceShadowState {\n";
+
+        s += "    desired: " + toIndentedString(this.desired) + "\n";
+        s += "    reported: " + toIndentedString(this.reported) + "\n";
+        s += "    delta: " + toIndentedString(this.delta) + "\n";
+        s += "}";
+
+        return s;
+    }
+}
