@@ -1,8 +1,8 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.v;
-import b.g.c.x.b_2;
-import b.g.c.x.c_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -22,16 +22,16 @@ public class AccountData   {
      * snn is the only public field, so it can be changed directly as well as through setSnn and
      * snn().
      */
-    @c_2("snn")
+    @SerializedName("snn")
     public String snn = null;
 
-    @c_2("tags")
+    @SerializedName("tags")
     private List<String> tags = null;
 
     /**
      * Gets or Sets status
      */
-    @b_2(StatusEnum.Adapter.class)
+    @JsonAdapter(StatusEnum.Adapter.class)
     public enum StatusEnum {
         /**
          * Each constant carries the exact text that fromValue and the Adapter match on, so
@@ -77,7 +77,7 @@ public class AccountData   {
          * Writes and reads the status as the text held in value rather than going through the
          * constant's ordinal.
          */
-        public static class Adapter extends v<StatusEnum> {
+        public static class Adapter extends TypeAdapter<StatusEnum> {
             /**
              * Expects a non-null status, because getValue is called on it directly.
              */
@@ -98,49 +98,49 @@ public class AccountData   {
         }
     }
 
-    @c_2("status")
+    @SerializedName("status")
     private StatusEnum status = null;
 
-    @c_2("created_ts")
+    @SerializedName("created_ts")
     private BigDecimal createdTs = null;
 
-    @c_2("verified_ts")
+    @SerializedName("verified_ts")
     private BigDecimal verifiedTs = null;
 
-    @c_2("firstName")
+    @SerializedName("firstName")
     private String firstName = null;
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     private String lastName = null;
 
-    @c_2("username")
+    @SerializedName("username")
     private String username = null;
 
-    @c_2("emailAddress")
+    @SerializedName("emailAddress")
     private String emailAddress = null;
 
-    @c_2("mobileNo")
+    @SerializedName("mobileNo")
     private String mobileNo = null;
 
-    @c_2("meta")
+    @SerializedName("meta")
     private Object meta = null;
 
-    @c_2("firebaseUid")
+    @SerializedName("firebaseUid")
     private String firebaseUid = null;
 
     /**
      * Defaults to false, unlike every other field, so a new object reports false until set.
      */
-    @c_2("isMobileVerified")
+    @SerializedName("isMobileVerified")
     private Boolean isMobileVerified = false;
 
-    @c_2("roles")
+    @SerializedName("roles")
     private List<String> roles = null;
 
-    @c_2("groups")
+    @SerializedName("groups")
     private List<String> groups = null;
 
-    @c_2("internal")
+    @SerializedName("internal")
     private AccountDataInternal internal = null;
 
 

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
@@ -9,20 +9,20 @@ import java.math.BigDecimal;
  * start null, and no value is checked when set.
  */
 public class AccountDataInternal   {
-  @c_2("verificationToken")
+  @SerializedName("verificationToken")
   private String verificationToken = null;
 
   /**
    * The expiration is kept as the BigDecimal received. Nothing in this class compares it with a
    * clock.
    */
-  @c_2("verificationTokenExpiration")
+  @SerializedName("verificationTokenExpiration")
   private BigDecimal verificationTokenExpiration = null;
 
-  @c_2("passwordRecoveryToken")
+  @SerializedName("passwordRecoveryToken")
   private String passwordRecoveryToken = null;
 
-  @c_2("passwordRecoveryTokenExpiration")
+  @SerializedName("passwordRecoveryTokenExpiration")
   private BigDecimal passwordRecoveryTokenExpiration = null;
 
 

@@ -1,18 +1,18 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a PEM-encoded CSR, an snn and a private key password. None of them is validated here.
  */
 public class CertificateRequest   {
-    @c_2("csrPem")
+    @SerializedName("csrPem")
     private String csrPem = null;
 
-    @c_2("snn")
+    @SerializedName("snn")
     private String snn = null;
 
-    @c_2("privateKeyPassword")
+    @SerializedName("privateKeyPassword")
     private String privateKeyPassword = null;
 
     public CertificateRequest csrPem(String csrPem) {

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import b.k.a.ContractServiceFragment;
 
 import java.util.ArrayList;
@@ -12,34 +12,34 @@ import java.util.List;
  */
 public class ContractServiceStub   {
 
-  @c_2("snn")
+  @SerializedName("snn")
   private String snn = null;
 
-  @c_2("ref")
+  @SerializedName("ref")
   private String ref = null;
 
-  @c_2("name")
+  @SerializedName("name")
   private String name = null;
 
-  @c_2("type")
+  @SerializedName("type")
   private String type = null;
 
-  @c_2("provider")
+  @SerializedName("provider")
   private String provider = null;
 
-  @c_2("location")
+  @SerializedName("location")
   private Geolocation location = null;
 
-  @c_2("friends")
+  @SerializedName("friends")
   private List<String> friends = null;
 
-  @c_2("friendsStubs")
+  @SerializedName("friendsStubs")
   private List<AccountStub> friendsStubs = null;
 
-  @c_2("customer")
+  @SerializedName("customer")
   private String customer = null;
 
-  @c_2("customerStub")
+  @SerializedName("customerStub")
   private AccountStub customerStub = null;
 
   public ContractServiceStub customer(String customer) {
@@ -243,7 +243,7 @@ public class ContractServiceStub   {
    */
   @Override
   public String toString()  {
-    return "class ContractStub {\n" +
+    return "class ContractServiceStub {\n" +
             "    snn: " + toIndentedString(snn) + "\n" +
             "    name: " + toIndentedString(name) + "\n" +
             "    type: " + toIndentedString(type) + "\n" +

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import b.k.a.ContractStubFragment;
 
 /**
@@ -9,44 +9,44 @@ import b.k.a.ContractStubFragment;
  */
 public class ContractStub   {
 
-  @c_2("snn")
+  @SerializedName("snn")
   private String snn = null;
 
-  @c_2("ref")
+  @SerializedName("ref")
   private String ref = null;
 
-  @c_2("name")
+  @SerializedName("name")
   private String name = null;
 
-  @c_2("type")
+  @SerializedName("type")
   private String type = null;
 
-  @c_2("provider")
+  @SerializedName("provider")
   private String provider = null;
 
-  @c_2("location")
+  @SerializedName("location")
   private Geolocation location = null;
 
-  @c_2("policyNumber")
+  @SerializedName("policyNumber")
   private String policyNumber = null;
 
-  @c_2("riskCode")
+  @SerializedName("riskCode")
   private String riskCode = null;
 
-  @c_2("partyCode")
+  @SerializedName("partyCode")
   private String partyCode = null;
 
-  @c_2("customer")
+  @SerializedName("customer")
   private String customer = null;
 
 
-  @c_2("customerStub")
+  @SerializedName("customerStub")
   private AccountStub customerStub = null;
 
-  @c_2("phoneNumber")
+  @SerializedName("phoneNumber")
   private String phoneNumber = null;
 
-  @c_2("emailAddress")
+  @SerializedName("emailAddress")
   private String emailAddress = null;
 
   public ContractStub customer(String customer) {

@@ -1,15 +1,15 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs an owner with a CertificateRequest. Both start null and are set without checks.
  */
 public class DeviceActivationRequest   {
-  @c_2("owner")
+  @SerializedName("owner")
   private String owner = null;
 
-  @c_2("certificateRequest")
+  @SerializedName("certificateRequest")
   private CertificateRequest certificateRequest = null;
 
   public DeviceActivationRequest certificateRequest(CertificateRequest certificateRequest) {

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -9,16 +9,16 @@ import java.util.Objects;
  * this, so calls can be chained on one object.
  */
 public class DeviceActivationResponse {
-  @c_2("snn")
+  @SerializedName("snn")
   private String snn = null;
 
-  @c_2("owner")
+  @SerializedName("owner")
   private String owner = null;
 
-  @c_2("certificate")
+  @SerializedName("certificate")
   private Object certificate = null;
 
-  @c_2("refreshToken")
+  @SerializedName("refreshToken")
   private Object refreshToken = null;
 
   /**

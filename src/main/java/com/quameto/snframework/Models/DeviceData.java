@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -11,41 +11,41 @@ import java.util.List;
  * fields still compare by identity.
  */
 public class DeviceData {
-  @c_2("serial")
+  @SerializedName("serial")
   private String serial = null;
 
-  @c_2("name")
+  @SerializedName("name")
   private String name = null;
 
-  @c_2("profile")
+  @SerializedName("profile")
   private String profile = null;
 
-  @c_2("provider")
+  @SerializedName("provider")
   private String provider = null;
 
-  @c_2("created_ts")
+  @SerializedName("created_ts")
   private BigDecimal createdTs = null;
 
-  @c_2("meta")
+  @SerializedName("meta")
   private Object meta = null;
 
-  @c_2("active")
+  @SerializedName("active")
   private DeviceInstance active = null;
 
-  @c_2("contract")
+  @SerializedName("contract")
   private String contract = null;
 
-  @c_2("contractStub")
+  @SerializedName("contractStub")
   private ContractStub contractStub = null;
 
-  @c_2("serviceStub")
+  @SerializedName("serviceStub")
   private ContractServiceStub serviceStub = null;
 
 
   /**
    * Starts as an empty list, so addHistoricalItem works without calling a setter first.
    */
-  @c_2("historical")
+  @SerializedName("historical")
   private List<DeviceInstance> historical = new ArrayList<DeviceInstance>();
 
   public DeviceData active(DeviceInstance active) {

@@ -1,16 +1,16 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only meta and active, both null until set. The fluent setters return this so they can be
  * chained.
  */
 public class DeviceDataUpdate {
-  @c_2("meta")
+  @SerializedName("meta")
   private Object meta = null;
 
-  @c_2("active")
+  @SerializedName("active")
   private DeviceInstanceUpdate active = null;
 
   public DeviceDataUpdate active(DeviceInstanceUpdate active) {

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import b.k.a.g;
 
 import java.math.BigDecimal;
@@ -9,28 +9,28 @@ import java.math.BigDecimal;
  * Has no equals or hashCode, so two instances with equal fields compare by identity.
  */
 public class DeviceInstance {
-  @c_2("snn")
+  @SerializedName("snn")
   private String snn = null;
 
-  @c_2("serial")
+  @SerializedName("serial")
   private String serial = null;
 
-  @c_2("profile")
+  @SerializedName("profile")
   private String profile = null;
 
-  @c_2("provider")
+  @SerializedName("provider")
   private String provider = null;
 
-  @c_2("owner")
+  @SerializedName("owner")
   private String owner = null;
 
-  @c_2("created_ts")
+  @SerializedName("created_ts")
   private BigDecimal createdTs = null;
 
-  @c_2("deleted_ts")
+  @SerializedName("deleted_ts")
   private BigDecimal deletedTs = null;
 
-  @c_2("meta")
+  @SerializedName("meta")
   private Object meta = null;
 
   /**

@@ -1,13 +1,13 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only meta, null until set. meta(...) returns this for chaining, while setMeta returns
  * nothing.
  */
 public class DeviceInstanceUpdate {
-  @c_2("meta")
+  @SerializedName("meta")
   private Object meta = null;
 
   public Object getMeta() {

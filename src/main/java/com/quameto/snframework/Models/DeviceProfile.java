@@ -1,13 +1,13 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 public class DeviceProfile {
-  @c_2("snn")
+  @SerializedName("snn")
   private String snn = null;
 
   /**
@@ -15,10 +15,10 @@ public class DeviceProfile {
    * hyphen cannot appear in a Java identifier.
    */
   public enum SerialSourceEnum {
-    @c_2("BUILT-IN")
+    @SerializedName("BUILT-IN")
     BUILT_IN("BUILT-IN"),
 
-    @c_2("ASSIGNED")
+    @SerializedName("ASSIGNED")
     ASSIGNED("ASSIGNED");
 
     private String value;
@@ -36,10 +36,10 @@ public class DeviceProfile {
 
   }
 
-  @c_2("serialSource")
+  @SerializedName("serialSource")
   private SerialSourceEnum serialSource = null;
 
-  @c_2("serialPattern")
+  @SerializedName("serialPattern")
   private String serialPattern = null;
 
   /**
@@ -47,13 +47,13 @@ public class DeviceProfile {
    * example, X509 prints "X509".
    */
   public enum AuthenticationsEnum {
-    @c_2("HARDWARE")
+    @SerializedName("HARDWARE")
     HARDWARE("HARDWARE"),
 
-    @c_2("X509")
+    @SerializedName("X509")
     X509("X509"),
 
-    @c_2("BEARER")
+    @SerializedName("BEARER")
     BEARER("BEARER");
 
     private String value;
@@ -73,19 +73,19 @@ public class DeviceProfile {
    * Starts empty, so addAuthenticationsItem works right away. After authentications(null) or
    * setAuthentications(null), the next add throws NullPointerException.
    */
-  @c_2("authentications")
+  @SerializedName("authentications")
   private List<AuthenticationsEnum> authentications = new ArrayList<AuthenticationsEnum>();
 
-  @c_2("snnPrefix")
+  @SerializedName("snnPrefix")
   private String snnPrefix = null;
 
   /**
    * Being a BigDecimal, the index is not bounded by int or long range.
    */
-  @c_2("nextSnnIndex")
+  @SerializedName("nextSnnIndex")
   private BigDecimal nextSnnIndex = null;
 
-  @c_2("shadowSchema")
+  @SerializedName("shadowSchema")
   private DeviceShadowSchema shadowSchema = null;
 
   public DeviceProfile addAuthenticationsItem(AuthenticationsEnum authenticationsItem) {

@@ -1,16 +1,16 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries profile and serial, both null until set, and toString prints "null" for any unset field.
  * profile(...) and serial(...) return this so they can be chained.
  */
 public class DeviceRegistrationRequest {
-  @c_2("profile")
+  @SerializedName("profile")
   private String profile = null;
 
-  @c_2("serial")
+  @SerializedName("serial")
   private String serial = null;
 
   public String getProfile() {

@@ -1,16 +1,16 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds serial and activationToken. The token is typed Object, so toString shows whatever that
  * object's own toString gives, with later lines indented by four spaces.
  */
 public class DeviceRegistrationResponse {
-  @c_2("serial")
+  @SerializedName("serial")
   private String serial = null;
 
-  @c_2("activationToken")
+  @SerializedName("activationToken")
   private Object activationToken = null;
 
   /**

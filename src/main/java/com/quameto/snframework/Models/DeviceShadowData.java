@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -12,50 +12,50 @@ import java.util.List;
  * methods make the same assignment without a return value.
  */
 public class DeviceShadowData {
-    @c_2("snn")
+    @SerializedName("snn")
     private String snn;
-    @c_2("serial")
+    @SerializedName("serial")
     private String serial;
-    @c_2("oldSerial")
+    @SerializedName("oldSerial")
     private String oldSerial;
-    @c_2("profile")
+    @SerializedName("profile")
     private String profile;
-    @c_2("provider")
+    @SerializedName("provider")
     private String provider;
-    @c_2("version")
+    @SerializedName("version")
     private BigDecimal version;
 
-    @c_2("owner")
+    @SerializedName("owner")
     private String owner;
-    @c_2("ownerStub")
+    @SerializedName("ownerStub")
     private AccountStub ownerStub;
 
-    @c_2("technician")
+    @SerializedName("technician")
     private String technician;
 
-    @c_2("friends")
+    @SerializedName("friends")
     private List<String> friends;
-    @c_2("friendStubs")
+    @SerializedName("friendStubs")
     private List<AccountStub> friendStubs;
 
-    @c_2("created_ts")
+    @SerializedName("created_ts")
     private BigDecimal createdTs;
-    @c_2("modified_ts")
+    @SerializedName("modified_ts")
     private BigDecimal modifiedTs;
-    @c_2("device_ts")
+    @SerializedName("device_ts")
     private BigDecimal deviceTs;
 
-    @c_2("state")
+    @SerializedName("state")
     private DeviceShadowState state;
-    @c_2("metadata")
+    @SerializedName("metadata")
     private DeviceShadowMetadata metadata;
 
-    @c_2("contract")
+    @SerializedName("contract")
     private String contract;
-    @c_2("contractStub")
+    @SerializedName("contractStub")
     private ContractStub contractStub;
 
-    @c_2("serviceStub")
+    @SerializedName("serviceStub")
     private ContractServiceStub serviceStub;
 
     /**

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
@@ -9,15 +9,15 @@ import java.math.BigDecimal;
  * or that snn and version agree with the same fields inside data.
  */
 public class DeviceShadowHistory {
-    @c_2("snn")
+    @SerializedName("snn")
     private String snn;
-    @c_2("version")
+    @SerializedName("version")
     private BigDecimal version;
-    @c_2("since_ts")
+    @SerializedName("since_ts")
     private BigDecimal sinceTs;
-    @c_2("until_ts")
+    @SerializedName("until_ts")
     private BigDecimal untilTs;
-    @c_2("data")
+    @SerializedName("data")
     private DeviceShadowData data;
 
     public DeviceShadowHistory() {

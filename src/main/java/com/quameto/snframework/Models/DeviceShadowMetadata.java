@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import b.k.a.h;
 
 import org.json.JSONObject;
@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * Both fields are public, so code can change them without the setters. Either may be null.
  */
 public class DeviceShadowMetadata {
-    @c_2("desired")
+    @SerializedName("desired")
     public JSONObject desired;
-    @c_2("reported")
+    @SerializedName("reported")
     public JSONObject reported;
 
     public DeviceShadowMetadata() {

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
@@ -11,17 +11,17 @@ import java.math.BigDecimal;
  * timestamps with compareTo.
  */
 public class DeviceShadowMetadataEntry {
-    @c_2("setPointTemperature_modifiedTs")
+    @SerializedName("setPointTemperature_modifiedTs")
     private BigDecimal setPointTemperature_modifiedTs;
-    @c_2("setPointTemperature_deviceTs")
+    @SerializedName("setPointTemperature_deviceTs")
     private BigDecimal setPointTemperature_deviceTs;
-    @c_2("setPointTemperature_modifier")
+    @SerializedName("setPointTemperature_modifier")
     private String setPointTemperature_modifier;
-    @c_2("schedule_modifiedTs")
+    @SerializedName("schedule_modifiedTs")
     private BigDecimal schedule_modifiedTs;
-    @c_2("schedule_deviceTs")
+    @SerializedName("schedule_deviceTs")
     private BigDecimal schedule_deviceTs;
-    @c_2("schedule_modifier")
+    @SerializedName("schedule_modifier")
     private String schedule_modifier;
 
     /**

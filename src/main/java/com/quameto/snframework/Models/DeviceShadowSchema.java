@@ -1,13 +1,13 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 public class DeviceShadowSchema {
-    @c_2("state")
+    @SerializedName("state")
     private Map<String, DeviceShadowFieldSchema> state;
 
     /**

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import b.k.a.h;
 
 /**
@@ -8,11 +8,11 @@ import b.k.a.h;
  * Check the type before casting.
  */
 public class DeviceShadowState {
-    @c_2("desired")
+    @SerializedName("desired")
     private Object desired;
-    @c_2("reported")
+    @SerializedName("reported")
     private Object reported;
-    @c_2("delta")
+    @SerializedName("delta")
     private Object delta;
 
     public DeviceShadowState() {

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -11,25 +11,25 @@ import java.util.ArrayList;
  * compares scale, so 60.0 and 60.00 are unequal; use compareTo to compare values.
  */
 public class DeviceShadowStateGeyser {
-    @c_2("mainsVoltage")
+    @SerializedName("mainsVoltage")
     private BigDecimal mainsVoltage;
-    @c_2("energy")
+    @SerializedName("energy")
     private BigDecimal energy;
-    @c_2("ambientTemperature")
+    @SerializedName("ambientTemperature")
     private BigDecimal ambientTemperature;
-    @c_2("exitTemperature")
+    @SerializedName("exitTemperature")
     private BigDecimal exitTemperature;
-    @c_2("probeTemperature")
+    @SerializedName("probeTemperature")
     private BigDecimal probeTemperature;
-    @c_2("targetTemperature")
+    @SerializedName("targetTemperature")
     private BigDecimal targetTemperature;
-    @c_2("serverActivated")
+    @SerializedName("serverActivated")
     private Boolean serverActivated;
-    @c_2("masterSwitch")
+    @SerializedName("masterSwitch")
     private Boolean masterSwitch;
-    @c_2("connected")
+    @SerializedName("connected")
     private Boolean connected;
-    @c_2("schedule")
+    @SerializedName("schedule")
     private ArrayList<String> schedule;
 
     public DeviceShadowStateGeyser() {

@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Timestamps here are Long, while DeviceShadowData keeps its timestamps as BigDecimal. Moving a
@@ -8,9 +8,9 @@ import b.g.c.x.c_2;
  * long range does not fit and is silently altered.
  */
 public class DeviceShadowStateMetadata {
-    @c_2("device_ts")
+    @SerializedName("device_ts")
     private Long deviceTs;
-    @c_2("modified_ts")
+    @SerializedName("modified_ts")
     private Long modifiedTs;
 
     /**

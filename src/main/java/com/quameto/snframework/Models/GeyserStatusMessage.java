@@ -1,6 +1,6 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,144 +19,144 @@ public class GeyserStatusMessage {
      * Each field's c_2 value matches its field name. Renaming a Java field leaves that string
      * unchanged, so the two must be kept in step by hand.
      */
-    @c_2("firmwareVersion")
+    @SerializedName("firmwareVersion")
     private String firmwareVersion = null;
 
-    @c_2("simImsi")
+    @SerializedName("simImsi")
     private String simImsi = null;
 
-    @c_2("startTime")
+    @SerializedName("startTime")
     private Long startTime = null;
 
-    @c_2("serial")
+    @SerializedName("serial")
     private String serial = null;
 
     /**
      * These four flags start as false rather than null, so their getters return a value until
      * something explicitly stores null.
      */
-    @c_2("masterDisable")
+    @SerializedName("masterDisable")
     private Boolean masterDisable = false;
 
-    @c_2("timeOverride")
+    @SerializedName("timeOverride")
     private Boolean timeOverride = false;
 
-    @c_2("valveForcedClose")
+    @SerializedName("valveForcedClose")
     private Boolean valveForcedClose = false;
 
-    @c_2("holiday")
+    @SerializedName("holiday")
     private Boolean holiday = false;
 
-    @c_2("holidayEnd")
+    @SerializedName("holidayEnd")
     private LocalDate holidayEnd = null;
 
     /**
      * Starts at 0.0 rather than null, so a zero set point cannot be told apart from one that was
      * never set.
      */
-    @c_2("setPointTemperature")
+    @SerializedName("setPointTemperature")
     private Double setPointTemperature = 0.0;
 
     /**
      * From here on, every field starts as null and stays null until it is set.
      */
-    @c_2("sensorFrequency")
+    @SerializedName("sensorFrequency")
     private Integer sensorFrequency = null;
 
-    @c_2("commSettings")
+    @SerializedName("commSettings")
     private String commSettings = null;
 
-    @c_2("schedule")
+    @SerializedName("schedule")
     private String schedule = null;
 
-    @c_2("waterTemperatureInternal")
+    @SerializedName("waterTemperatureInternal")
     private Double waterTemperatureInternal = null;
 
-    @c_2("waterTemperatureExternal")
+    @SerializedName("waterTemperatureExternal")
     private Double waterTemperatureExternal = null;
 
-    @c_2("ambientTemperature")
+    @SerializedName("ambientTemperature")
     private Double ambientTemperature = null;
 
-    @c_2("energy")
+    @SerializedName("energy")
     private Double energy = null;
 
-    @c_2("lastEnergy")
+    @SerializedName("lastEnergy")
     private Double lastEnergy = null;
 
-    @c_2("lastEnergyAge")
+    @SerializedName("lastEnergyAge")
     private Double lastEnergyAge = null;
 
-    @c_2("mainsVoltage")
+    @SerializedName("mainsVoltage")
     private Double mainsVoltage = null;
 
-    @c_2("signalRssi")
+    @SerializedName("signalRssi")
     private Integer signalRssi = null;
 
-    @c_2("signalBer")
+    @SerializedName("signalBer")
     private Integer signalBer = null;
 
-    @c_2("flagWaterValveOpen")
+    @SerializedName("flagWaterValveOpen")
     private Boolean flagWaterValveOpen = null;
 
-    @c_2("flagRssiOrBerUnknown")
+    @SerializedName("flagRssiOrBerUnknown")
     private Boolean flagRssiOrBerUnknown = null;
 
-    @c_2("faultExtTempProbeDisconnected")
+    @SerializedName("faultExtTempProbeDisconnected")
     private Boolean faultExtTempProbeDisconnected = null;
 
-    @c_2("faultIntTempProbeDisconnected")
+    @SerializedName("faultIntTempProbeDisconnected")
     private Boolean faultIntTempProbeDisconnected = null;
 
-    @c_2("faultDripTrayProbeRemoved")
+    @SerializedName("faultDripTrayProbeRemoved")
     private Boolean faultDripTrayProbeRemoved = null;
 
-    @c_2("faultOverTemperature")
+    @SerializedName("faultOverTemperature")
     private Boolean faultOverTemperature = null;
 
-    @c_2("faultMainsFailure")
+    @SerializedName("faultMainsFailure")
     private Boolean faultMainsFailure = null;
 
-    @c_2("faultBatteryFailure")
+    @SerializedName("faultBatteryFailure")
     private Boolean faultBatteryFailure = null;
 
-    @c_2("faultElementOpen")
+    @SerializedName("faultElementOpen")
     private Boolean faultElementOpen = null;
 
-    @c_2("faultElementDrawingCurrent")
+    @SerializedName("faultElementDrawingCurrent")
     private Boolean faultElementDrawingCurrent = null;
 
-    @c_2("faultDripTray")
+    @SerializedName("faultDripTray")
     private Boolean faultDripTray = null;
 
-    @c_2("faultWaterValveBoth0")
+    @SerializedName("faultWaterValveBoth0")
     private Boolean faultWaterValveBoth0 = null;
 
-    @c_2("faultWaterValveBoth1")
+    @SerializedName("faultWaterValveBoth1")
     private Boolean faultWaterValveBoth1 = null;
 
-    @c_2("faultValveRemoved")
+    @SerializedName("faultValveRemoved")
     private Boolean faultValveRemoved = null;
 
-    @c_2("faultValveDoesntOpen")
+    @SerializedName("faultValveDoesntOpen")
     private Boolean faultValveDoesntOpen = null;
 
-    @c_2("faultValveDoesntClose")
+    @SerializedName("faultValveDoesntClose")
     private Boolean faultValveDoesntClose = null;
 
-    @c_2("faultConnectionLost")
+    @SerializedName("faultConnectionLost")
     private Boolean faultConnectionLost = null;
 
-    @c_2("lastValveDiagnosticResult")
+    @SerializedName("lastValveDiagnosticResult")
     private Integer lastValveDiagnosticResult = null;
 
-    @c_2("lastBatteryDiagnosticResult")
+    @SerializedName("lastBatteryDiagnosticResult")
     private Integer lastBatteryDiagnosticResult = null;
 
-    @c_2("lastErrorReason")
+    @SerializedName("lastErrorReason")
     private Integer lastErrorReason = null;
 
-    @c_2("connected")
+    @SerializedName("connected")
     private String connected = null;
 
 

@@ -1,8 +1,8 @@
 package com.quameto.snframework.Models;
 
-import b.g.c.v;
-import b.g.c.x.b_2;
-import b.g.c.x.c_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -18,65 +18,65 @@ import java.util.Objects;
  */
 public class SecDevStatusMessage {
 
-    @c_2(SERIALIZED_NAME_CONNECTED_GSM)
+    @SerializedName(SERIALIZED_NAME_CONNECTED_GSM)
     private String connectedGsm;
 
-    @c_2(SERIALIZED_NAME_CONNECTED_WIFI)
+    @SerializedName(SERIALIZED_NAME_CONNECTED_WIFI)
     private String connectedWifi;
 
-    @c_2(SERIALIZED_NAME_CONNECTED)
+    @SerializedName(SERIALIZED_NAME_CONNECTED)
     private String connected;
 
-    @c_2(SERIALIZED_NAME_SIM_IMSI)
+    @SerializedName(SERIALIZED_NAME_SIM_IMSI)
     private String simImsi;
 
-    @c_2(SERIALIZED_NAME_MODEM_IMEI)
+    @SerializedName(SERIALIZED_NAME_MODEM_IMEI)
     private String modemImei;
 
-    @c_2(SERIALIZED_NAME_IP_ADDRESS)
+    @SerializedName(SERIALIZED_NAME_IP_ADDRESS)
     private String ipAddress;
 
-    @c_2(SERIALIZED_NAME_FIRMWARE_VERSION)
+    @SerializedName(SERIALIZED_NAME_FIRMWARE_VERSION)
     private String firmwareVersion;
 
-    @c_2(SERIALIZED_NAME_START_TIME)
+    @SerializedName(SERIALIZED_NAME_START_TIME)
     private BigDecimal startTime;
 
-    @c_2(SERIALIZED_NAME_SIGNAL_RSSI)
+    @SerializedName(SERIALIZED_NAME_SIGNAL_RSSI)
     private BigDecimal signalRssi;
 
-    @c_2(SERIALIZED_NAME_SIGNAL_BER)
+    @SerializedName(SERIALIZED_NAME_SIGNAL_BER)
     private BigDecimal signalBer;
 
-    @c_2(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_CLEAR_ZONES)
+    @SerializedName(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_CLEAR_ZONES)
     private Boolean flagProtocolSupportsClearZones;
 
-    @c_2(SERIALIZED_NAME_COMM_SETTINGS)
+    @SerializedName(SERIALIZED_NAME_COMM_SETTINGS)
     private String commSettings;
 
-    @c_2(SERIALIZED_NAME_FLAG_WIFI_ON)
+    @SerializedName(SERIALIZED_NAME_FLAG_WIFI_ON)
     private Boolean flagWifiOn;
 
-    @c_2(SERIALIZED_NAME_FLAG_ENABLE_VIOLATION_SEND_WHEN_NOT_ARMED)
+    @SerializedName(SERIALIZED_NAME_FLAG_ENABLE_VIOLATION_SEND_WHEN_NOT_ARMED)
     private Boolean flagEnableViolationSendWhenNotArmed;
 
-    @c_2(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_SLEEP_ARM)
+    @SerializedName(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_SLEEP_ARM)
     private Boolean flagProtocolSupportsSleepArm;
 
-    @c_2(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_PANIC)
+    @SerializedName(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_PANIC)
     private Boolean flagProtocolSupportsPanic;
 
-    @c_2(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_DISARM_WITHOUT_PASSWORD)
+    @SerializedName(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_DISARM_WITHOUT_PASSWORD)
     private Boolean flagProtocolSupportsDisarmWithoutPassword;
 
-    @c_2(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_ARM_STAY_WHILE_NOT_READY)
+    @SerializedName(SERIALIZED_NAME_FLAG_PROTOCOL_SUPPORTS_ARM_STAY_WHILE_NOT_READY)
     private Boolean flagProtocolSupportsArmStayWhileNotReady;
 
     /**
      * This is the only field with a default: a new instance reports false here, not null, until it
      * is set. Every other Boolean, BigDecimal, String and enum field starts as null.
      */
-    @c_2(SERIALIZED_NAME_FAULT_SOFTWARE_PASSWORD_REQUIRED)
+    @SerializedName(SERIALIZED_NAME_FAULT_SOFTWARE_PASSWORD_REQUIRED)
     private Boolean faultSoftwarePasswordRequired = false;
 
     /**
@@ -84,56 +84,56 @@ public class SecDevStatusMessage {
      * setter and the plain setter store the caller's list itself without copying it. The getter
      * returns that same list, so a change made through any reference shows up in this message.
      */
-    @c_2(SERIALIZED_NAME_VIOLATED_ZONES)
+    @SerializedName(SERIALIZED_NAME_VIOLATED_ZONES)
     private List<BigDecimal> violatedZones = null;
 
-    @c_2(SERIALIZED_NAME_LATCHED_ZONES)
+    @SerializedName(SERIALIZED_NAME_LATCHED_ZONES)
     private List<BigDecimal> latchedZones = null;
 
-    @c_2(SERIALIZED_NAME_BYPASSED_ZONES)
+    @SerializedName(SERIALIZED_NAME_BYPASSED_ZONES)
     private List<BigDecimal> bypassedZones = null;
 
     /**
      * partitionArmedStates and partitionStates are independent lists. This class never keeps them
      * the same length or aligns their positions.
      */
-    @c_2(SERIALIZED_NAME_PARTITION_ARMED_STATES)
+    @SerializedName(SERIALIZED_NAME_PARTITION_ARMED_STATES)
     private List<PartitionArmedStatesEnum> partitionArmedStates = null;
 
-    @c_2(SERIALIZED_NAME_PARTITION_STATES)
+    @SerializedName(SERIALIZED_NAME_PARTITION_STATES)
     private List<PartitionStatesEnum> partitionStates = null;
 
-    @c_2(SERIALIZED_NAME_WIFI_STATUS)
+    @SerializedName(SERIALIZED_NAME_WIFI_STATUS)
     private WifiStatusEnum wifiStatus;
 
-    @c_2(SERIALIZED_NAME_GSM_STATUS)
+    @SerializedName(SERIALIZED_NAME_GSM_STATUS)
     private GsmStatusEnum gsmStatus;
 
-    @c_2(SERIALIZED_NAME_FAULT_MAINS_FAILURE)
+    @SerializedName(SERIALIZED_NAME_FAULT_MAINS_FAILURE)
     private Boolean faultMainsFailure;
 
-    @c_2(SERIALIZED_NAME_FAULT_WIRING_ERROR)
+    @SerializedName(SERIALIZED_NAME_FAULT_WIRING_ERROR)
     private Boolean faultWiringError;
 
-    @c_2(SERIALIZED_NAME_FAULT_INSTALLATION_ERROR)
+    @SerializedName(SERIALIZED_NAME_FAULT_INSTALLATION_ERROR)
     private Boolean faultInstallationError;
 
-    @c_2(SERIALIZED_NAME_FAULT_OUT_OF_SYNC)
+    @SerializedName(SERIALIZED_NAME_FAULT_OUT_OF_SYNC)
     private Boolean faultOutOfSync;
 
-    @c_2(SERIALIZED_NAME_FAULT_BATTERY_FAILURE)
+    @SerializedName(SERIALIZED_NAME_FAULT_BATTERY_FAILURE)
     private Boolean faultBatteryFailure;
 
-    @c_2(SERIALIZED_NAME_FAULT_COMMAND_COUNTER_OUT_OF_SYNC)
+    @SerializedName(SERIALIZED_NAME_FAULT_COMMAND_COUNTER_OUT_OF_SYNC)
     private Boolean faultCommandCounterOutOfSync;
 
-    @c_2(SERIALIZED_NAME_WIFI_RSSI)
+    @SerializedName(SERIALIZED_NAME_WIFI_RSSI)
     private BigDecimal wifiRssi;
 
-    @c_2(SERIALIZED_NAME_LAST_ERROR_REASON)
+    @SerializedName(SERIALIZED_NAME_LAST_ERROR_REASON)
     private BigDecimal lastErrorReason;
 
-    @c_2(SERIALIZED_NAME_UPDATE_HEARTBEAT_FREQUENCY)
+    @SerializedName(SERIALIZED_NAME_UPDATE_HEARTBEAT_FREQUENCY)
     private BigDecimal updateHeartbeatFrequency;
 
     /**
@@ -1036,7 +1036,7 @@ public class SecDevStatusMessage {
     /**
      * WifiStatus - status of the wifi connection. Options describe the various error conditions that can occur
      */
-    @b_2(WifiStatusEnum.Adapter.class)
+    @JsonAdapter(WifiStatusEnum.Adapter.class)
     public enum WifiStatusEnum {
 
         NO_ERROR("NO_ERROR"),
@@ -1099,7 +1099,7 @@ public class SecDevStatusMessage {
          * Every constant's string is unique, so writing and then reading any constant returns that
          * same constant.
          */
-        public static class Adapter extends v<WifiStatusEnum> {
+        public static class Adapter extends TypeAdapter<WifiStatusEnum> {
             @Override
             public void write(final JsonWriter jsonWriter, final WifiStatusEnum enumeration) throws IOException {
                 // Writes the constructor's string argument, not name(). The two are equal for
@@ -1122,7 +1122,7 @@ public class SecDevStatusMessage {
     /**
      * GsmStatus - status of the GSM connection.
      */
-    @b_2(GsmStatusEnum.Adapter.class)
+    @JsonAdapter(GsmStatusEnum.Adapter.class)
     public enum GsmStatusEnum {
 
         NO_ERROR("NO_ERROR");
@@ -1158,7 +1158,7 @@ public class SecDevStatusMessage {
         /**
          * Same conversion as the Wi-Fi adapter, limited to the single GSM constant.
          */
-        public static class Adapter extends v<GsmStatusEnum> {
+        public static class Adapter extends TypeAdapter<GsmStatusEnum> {
             @Override
             public void write(final JsonWriter jsonWriter, final GsmStatusEnum enumeration) throws IOException {
                 jsonWriter.value(enumeration.getValue());
@@ -1177,7 +1177,7 @@ public class SecDevStatusMessage {
     /**
      * Partition states - the state of each partition.
      */
-    @b_2(PartitionStatesEnum.Adapter.class)
+    @JsonAdapter(PartitionStatesEnum.Adapter.class)
     public enum PartitionStatesEnum {
 
         NOT_USED("NOT_USED"),
@@ -1241,7 +1241,7 @@ public class SecDevStatusMessage {
          * Same conversion as the Wi-Fi adapter. Writing and then reading any PartitionStatesEnum
          * constant returns that same constant.
          */
-        public static class Adapter extends v<PartitionStatesEnum> {
+        public static class Adapter extends TypeAdapter<PartitionStatesEnum> {
             @Override
             public void write(final JsonWriter jsonWriter, final PartitionStatesEnum enumeration) throws IOException {
                 jsonWriter.value(enumeration.getValue());
@@ -1258,7 +1258,7 @@ public class SecDevStatusMessage {
     /**
      * Armed state of each partition.
      */
-    @b_2(PartitionArmedStatesEnum.Adapter.class)
+    @JsonAdapter(PartitionArmedStatesEnum.Adapter.class)
     public enum PartitionArmedStatesEnum {
 
         NOT_USED("NOT_USED"),
@@ -1307,7 +1307,7 @@ public class SecDevStatusMessage {
          * Same conversion as the Wi-Fi adapter. Writing and then reading any
          * PartitionArmedStatesEnum constant returns that same constant.
          */
-        public static class Adapter extends v<PartitionArmedStatesEnum> {
+        public static class Adapter extends TypeAdapter<PartitionArmedStatesEnum> {
             @Override
             public void write(final JsonWriter jsonWriter, final PartitionArmedStatesEnum enumeration) throws IOException {
                 jsonWriter.value(enumeration.getValue());
