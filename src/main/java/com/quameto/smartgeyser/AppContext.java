@@ -15,18 +15,18 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.a.a.w.o;
-import b.i.a.a.j0;
-import sdk.framework.client.ApiException;
-import sdk.framework.client.Device;
-import sdk.framework.client.DeviceInfo;
-import sdk.framework.client.FrameworkCallback;
-import sdk.framework.client.Geyser;
-import sdk.framework.client.RequestHandler;
-import sdk.framework.client.SessionListener;
-import sdk.framework.client.SnnClient;
-import sdk.framework.model.DeviceItem;
-import sdk.framework.model.DeviceListener;
+import com.android.volley.toolbox.StringRequest;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.FrameworkCallback;
+import com.quameto.snframework.Geyser;
+import com.quameto.snframework.DeviceTile;
+import com.quameto.snframework.FireAlarm;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.DeviceItem;
+import com.quameto.snframework.Task;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -61,13 +61,13 @@ import org.json.JSONObject;
  * Holds the login session and framework client, and routes push messages, auth responses and
  * connection events to screens and broadcasts.
  */
-public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallback {
+public class AppContext extends android.support.multidex.MultiDexApplication implements ApiCallback, FrameworkCallback {
 
     private Notifier notifier;
-    public RequestHandler requestHandler;
-    public RequestHandler responseHandler;
-    public SessionListener sessionListener;
-    public DeviceListener deviceListener;
+    public DeviceTile requestHandler;
+    public DeviceTile responseHandler;
+    public FireAlarm sessionListener;
+    public Task deviceListener;
 
 
     public SnnClient frameworkClient;
@@ -152,6 +152,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
                     if (!contactNumber.isEmpty()) {
                         intent.putExtra("contact", contactNumber);
                     }
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             }
@@ -270,7 +271,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
                 frameworkClient.connect();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (j0 e) {
+            } catch (WebSocketException e) {
                 e.printStackTrace();
             }
         }
@@ -287,19 +288,19 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
         } else if (!dialogShown && geyserListActivity.resumed) {
             dialogShown = true;
             final AlertDialog.Builder builder = new AlertDialog.Builder(geyserListActivity, R.style.SNAlert);
-            builder.a(R.string.dialog_no_internet);
-            builder.c("Close", new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.dialog_no_internet);
+            builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialogShown = false;
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
 
     @Override
-    public void onAuthEvent(String request_type) {
+    public void onAuthError(String request_type) {
         if (request_type.equalsIgnoreCase("access_token_refresh_request")) {
             // A refresh request from the framework goes through the retry path, which ends in a
             // local logout once retries are exhausted.
@@ -342,7 +343,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
         editor.putString("pref_user_name", sessionInfo.get("pref_user_name"));
         editor.putString("pref_user_surname", sessionInfo.get("pref_user_surname"));
         // The refresh token is kept unless the response carries a new one. Token refresh responses
-        // built in onAuthResponse carry none.
+        // built in onSuccess carry none.
         if (sessionInfo.get("pref_refresh_token") != null) {
             saveRefreshToken(sessionInfo.get("pref_refresh_token"));
         }
@@ -401,7 +402,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
     }
 
     @Override
-    public void onAuthResponse(JSONObject response, String request_type, String application_data) {
+    public void onSuccess(JSONObject response, String request_type, String application_data) {
         if (request_type.equalsIgnoreCase("access_token_refresh_request")) {
             HashMap<String, String> sessionInfo = new HashMap<String, String>();
             try {
@@ -467,7 +468,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
     }
 
     @Override
-    public void onAuthFailure(JSONObject response, String type, String applicationData) {
+    public void onFailure(JSONObject response, String type, String applicationData) {
         if (type.equalsIgnoreCase("access_token_refresh_request")) {
             handleTokenFailure(false);
         } else if (type.equalsIgnoreCase("logout_user_request")) {
@@ -495,7 +496,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
     @Override
     public void onConnected() {
         // An invalid token starts a refresh instead. Authentication then follows from
-        // onAuthResponse through onTokenRefreshed.
+        // onSuccess through onTokenRefreshed.
         if (!isTokenValid()) {
             refreshToken();
         } else {
@@ -562,7 +563,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
                         frameworkClient.connect();
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (j0 e) {
+                    } catch (WebSocketException e) {
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
@@ -676,6 +677,10 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
         return null;
     }
 
+    public Map<String, ?> getUserPreferences() {
+        return getSharedPreferences("com.myleash.leash.shared_preferences", Context.MODE_PRIVATE).getAll();
+    }
+
     public String getTokenExpiry() {
         return getSharedPreferences("com.myleash.leash.shared_preferences", Context.MODE_PRIVATE)
                 .getString("pref_token_expires", "");
@@ -722,7 +727,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
         // This object is both the context and the callback of the framework client.
         this.frameworkClient = SnnClient.initialize(this, this);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a(FirebaseAnalytics.Event.APP_OPEN, null);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.APP_OPEN, null);
     }
 
     public Boolean isAppInForeground() {
@@ -795,7 +800,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
         }
 
         // The framework session is ended first. The refresh token is then revoked only if one is
-        // stored, and the result returns through onAuthResponse or onAuthFailure as
+        // stored, and the result returns through onSuccess or onFailure as
         // logout_user_request, which both call logout().
         String refreshToken = getRefreshToken();
         String clientId = new String(Base64.decode(getClientId(), Base64.DEFAULT));
@@ -806,9 +811,9 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
             loginInfo.put("token", refreshToken);
             loginInfo.put("client_id", clientId);
             loginInfo.put("client_secret", clientSecret);
-            o request = RequestManager.buildRevokeRequest(loginInfo, this, "logout_user_request");
+            StringRequest request = RequestManager.buildRevokeRequest(loginInfo, this, "logout_user_request");
             RequestManager manager = RequestManager.getInstance(this);
-            manager.addRequest(request, this, "logout_user_request");
+            manager.addToRequestQueue(request, this, "logout_user_request");
         }
     }
 
@@ -834,9 +839,9 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
             loginInfo.put("refresh_token", refreshToken);
             loginInfo.put("client_id", clientId);
             loginInfo.put("client_secret", clientSecret);
-            o request = RequestManager.buildTokenRequest(loginInfo, this, "access_token_refresh_request");
+            StringRequest request = RequestManager.createTokenRequest(loginInfo, this, "access_token_refresh_request");
             RequestManager manager = RequestManager.getInstance(this);
-            manager.addRequest(request, this, "access_token_refresh_request");
+            manager.addToRequestQueue(request, this, "access_token_refresh_request");
         }
     }
 
@@ -862,7 +867,7 @@ public class AppContext extends a.b.e.b_2 implements ApiCallback, FrameworkCallb
         boolean sentToken = sharedPreferences.getBoolean("sentTokenToServer", false);
         // The token is sent only while sentTokenToServer is false, and a null token is skipped.
         if (!sentToken) {
-            String refreshedToken = FirebaseInstanceId.getInstance().b();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             if (refreshedToken != null) {
                 try {
                     frameworkClient.registerFcmToken(refreshedToken);

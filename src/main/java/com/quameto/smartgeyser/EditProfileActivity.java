@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
 import com.quameto.smartgeyser.network.RequestHelper;
@@ -44,7 +44,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
     private static final int CAMERA_PERMISSION_REQUEST = 13;
     private static final int SELECT_FILE = 2;
     TextView nameView, surnameView;
-    a.a.a.a_2 photoView;
+    android.widget.ImageView photoView;
     ProgressDialog progressDialog;
     AppContext appContext;
 
@@ -78,7 +78,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         progressDialog.show();
 
         String _updateUserRequest = "update_user_request";
-        l request = RequestHelper.createRequest(jsonObject, this, _updateUserRequest);
+        JsonObjectRequest request = RequestHelper.createRequest(jsonObject, this, _updateUserRequest);
 
         RequestHelper.getInstance(this).addRequest(request, this, _updateUserRequest);
     }
@@ -151,7 +151,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
             progressDialog.dismiss();
         }
         appContext = (AppContext) this.getApplication();
-        appContext.handleNotConnected();
+        appContext.showNetworkFailure();
 
     }
 
@@ -161,8 +161,8 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
      */
     public void showCameraPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.camera_not_enabled));
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.camera_not_enabled));
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -170,21 +170,21 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
                 }
             }
         });
-        builder.b("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showCameraIssueDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.camera_issue));
-        builder.b("Close", new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.camera_issue));
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
 
-        a().b();
+        getSupportActionBar().hide();
 
         this.appContext = (AppContext) this.getApplication();
 
@@ -284,7 +284,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         final CharSequence[] options = {"Take Photo", "Choose from Library", "Cancel"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -302,7 +302,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -344,7 +344,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         boolean gcmTokenExists = sharedPreferences.getBoolean("sentTokenToServer", false);
         // A null token leaves gcmToken out of the request entirely.
         if (!gcmTokenExists) {
-            String token = FirebaseInstanceId.getInstance().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
             if (token != null) {
                 hashMap.put("gcmToken", token);
             }

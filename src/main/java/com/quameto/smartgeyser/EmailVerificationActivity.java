@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.w.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.network.ApiCallback;
@@ -74,7 +74,7 @@ public class EmailVerificationActivity extends AppCompatActivity implements ApiC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_verification);
 
-        b().i();
+        getSupportActionBar().hide();
 
         appContext = (AppContext) getApplication();
 
@@ -120,9 +120,9 @@ public class EmailVerificationActivity extends AppCompatActivity implements ApiC
         // The address goes under "username", the same key the login request uses.
         params.put("username", email);
 
-        l request = RequestManager.createVerificationEmailRequest(new JSONObject(params), EmailVerificationActivity.this, requestTag);
+        JsonObjectRequest request = RequestManager.createVerificationEmailRequest(new JSONObject(params), EmailVerificationActivity.this, requestTag);
         RequestManager.getInstance(this).addToRequestQueue(request, this, requestTag);
 
-        FirebaseAnalytics.getInstance(this).a("resend_verification_email", null);
+        FirebaseAnalytics.getInstance(this).logEvent("resend_verification_email", null);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.w.l;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
@@ -85,14 +85,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiCall
 
         // The tag "forgot_password_query" is repeated in both calls and the two must stay
         // identical.
-        l request = RequestManager.createForgotPasswordRequest(new JSONObject(params),
+        JsonObjectRequest request = RequestManager.createForgotPasswordRequest(new JSONObject(params),
                 ForgotPasswordActivity.this,
                 "forgot_password_query");
         RequestManager.getInstance(this).addToRequestQueue(request,
                 ForgotPasswordActivity.this,
                 "forgot_password_query");
 
-        FirebaseAnalytics.getInstance(this).a("request_lost_password", null);
+        FirebaseAnalytics.getInstance(this).logEvent("request_lost_password", null);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        b().i();
+        getSupportActionBar().hide();
 
         emailTextView = (TextView) findViewById(R.id.forgotEditText);
     }

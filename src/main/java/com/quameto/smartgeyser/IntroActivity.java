@@ -10,6 +10,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.ifttt.sparklemotion.Animation;
+import com.ifttt.sparklemotion.Page;
+import com.ifttt.sparklemotion.SparkleMotion;
+import com.ifttt.sparklemotion.animations.ParallaxAnimation;
+
 import me.relex.circleindicator.CircleIndicator;
 
 /**
@@ -77,7 +82,7 @@ public class IntroActivity extends AppCompatActivity {
         // the page count.
         indicator.setViewPager(pager);
 
-        b().i();
+        getSupportActionBar().hide();
 
         AppContext appContext = (AppContext) getApplication();
         setupAnimationsAll();
@@ -95,54 +100,54 @@ public class IntroActivity extends AppCompatActivity {
     private void setupSlideTwo() {
         // Each view id gets its own builder bound to the pager. Within a slide, the graphic uses
         // 2.5f and both labels use 1.0f. The ids must exist in that slide's layout.
-        b.h.a.i.a_2 graphicEffect = new b.h.a.i.a_2(b.h.a.c_2.a(2), 2.5f);
-        b.h.a.f graphicBuilder = b.h.a.f.a(pager);
-        graphicBuilder.a(new b.h.a.a_2[]{graphicEffect});
-        graphicBuilder.a(new int[]{R.id.graphicTwo});
+        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(2), 2.5f);
+        SparkleMotion graphicBuilder = SparkleMotion.with(pager);
+        graphicBuilder.animate(new Animation[]{graphicEffect});
+        graphicBuilder.on(new int[]{R.id.graphicTwo});
 
-        b.h.a.i.a_2 labelEffect = new b.h.a.i.a_2(b.h.a.c_2.a(2), 1.0f);
-        b.h.a.f labelBuilder = b.h.a.f.a(pager);
-        labelBuilder.a(new b.h.a.a_2[]{labelEffect});
-        labelBuilder.a(new int[]{R.id.introLabelTwo});
+        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
+        SparkleMotion labelBuilder = SparkleMotion.with(pager);
+        labelBuilder.animate(new Animation[]{labelEffect});
+        labelBuilder.on(new int[]{R.id.introLabelTwo});
 
-        b.h.a.i.a_2 lowerEffect = new b.h.a.i.a_2(b.h.a.c_2.a(2), 1.0f);
-        b.h.a.f lowerBuilder = b.h.a.f.a(pager);
-        lowerBuilder.a(new b.h.a.a_2[]{lowerEffect});
-        lowerBuilder.a(new int[]{R.id.introLabelTwoLower});
+        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
+        SparkleMotion lowerBuilder = SparkleMotion.with(pager);
+        lowerBuilder.animate(new Animation[]{lowerEffect});
+        lowerBuilder.on(new int[]{R.id.introLabelTwoLower});
     }
 
     private void setupSlideThree() {
-        b.h.a.i.a_2 graphicEffect = new b.h.a.i.a_2(b.h.a.c_2.a(3), 2.5f);
-        b.h.a.f graphicBuilder = b.h.a.f.a(pager);
-        graphicBuilder.a(new b.h.a.a_2[]{graphicEffect});
-        graphicBuilder.a(new int[]{R.id.graphicThree});
+        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(3), 2.5f);
+        SparkleMotion graphicBuilder = SparkleMotion.with(pager);
+        graphicBuilder.animate(new Animation[]{graphicEffect});
+        graphicBuilder.on(new int[]{R.id.graphicThree});
 
-        b.h.a.i.a_2 labelEffect = new b.h.a.i.a_2(b.h.a.c_2.a(3), 1.0f);
-        b.h.a.f labelBuilder = b.h.a.f.a(pager);
-        labelBuilder.a(new b.h.a.a_2[]{labelEffect});
-        labelBuilder.a(new int[]{R.id.introLabelThree});
+        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
+        SparkleMotion labelBuilder = SparkleMotion.with(pager);
+        labelBuilder.animate(new Animation[]{labelEffect});
+        labelBuilder.on(new int[]{R.id.introLabelThree});
 
-        b.h.a.i.a_2 lowerEffect = new b.h.a.i.a_2(b.h.a.c_2.a(3), 1.0f);
-        b.h.a.f lowerBuilder = b.h.a.f.a(pager);
-        lowerBuilder.a(new b.h.a.a_2[]{lowerEffect});
-        lowerBuilder.a(new int[]{R.id.introLabelThreeLower});
+        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
+        SparkleMotion lowerBuilder = SparkleMotion.with(pager);
+        lowerBuilder.animate(new Animation[]{lowerEffect});
+        lowerBuilder.on(new int[]{R.id.introLabelThreeLower});
     }
 
     private void setupSlideFour() {
-        b.h.a.i.a_2 graphicEffect = new b.h.a.i.a_2(b.h.a.c_2.a(4), 2.5f);
-        b.h.a.f graphicBuilder = b.h.a.f.a(pager);
-        graphicBuilder.a(new b.h.a.a_2[]{graphicEffect});
-        graphicBuilder.a(new int[]{R.id.graphicFour});
+        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(4), 2.5f);
+        SparkleMotion graphicBuilder = SparkleMotion.with(pager);
+        graphicBuilder.animate(new Animation[]{graphicEffect});
+        graphicBuilder.on(new int[]{R.id.graphicFour});
 
-        b.h.a.i.a_2 labelEffect = new b.h.a.i.a_2(b.h.a.c_2.a(4), 1.0f);
-        b.h.a.f labelBuilder = b.h.a.f.a(pager);
-        labelBuilder.a(new b.h.a.a_2[]{labelEffect});
-        labelBuilder.a(new int[]{R.id.introLabelFour});
+        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(4), 1.0f);
+        SparkleMotion labelBuilder = SparkleMotion.with(pager);
+        labelBuilder.animate(new Animation[]{labelEffect});
+        labelBuilder.on(new int[]{R.id.introLabelFour});
 
-        b.h.a.i.a_2 lowerEffect = new b.h.a.i.a_2(b.h.a.c_2.a(4), 1.0f);
-        b.h.a.f lowerBuilder = b.h.a.f.a(pager);
-        lowerBuilder.a(new b.h.a.a_2[]{lowerEffect});
-        lowerBuilder.a(new int[]{R.id.introLabelFourLower});
+        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(4), 1.0f);
+        SparkleMotion lowerBuilder = SparkleMotion.with(pager);
+        lowerBuilder.animate(new Animation[]{lowerEffect});
+        lowerBuilder.on(new int[]{R.id.introLabelFourLower});
     }
 
     public void openRegister(View v) {

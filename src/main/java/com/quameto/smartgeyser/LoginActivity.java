@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.w.o;
+import com.android.volley.toolbox.StringRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
 
         // The tag "login_request" is used both to create and to queue the request, and callbacks
         // receive it.
-        o request = RequestManager.createTokenRequest(params, LoginActivity.this, "login_request");
+        StringRequest request = RequestManager.createTokenRequest(params, LoginActivity.this, "login_request");
         RequestManager.getInstance(this).addToRequestQueue(request, LoginActivity.this, "login_request");
     }
 
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
         params.put("client_secret", clientSecret);
 
         login(params);
-        FirebaseAnalytics.getInstance(this).a("login", null);
+        FirebaseAnalytics.getInstance(this).logEvent("login", null);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        b().i();
+        getSupportActionBar().hide();
 
         appContext = (AppContext) getApplication();
 
@@ -189,6 +189,6 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
 
         analytics = FirebaseAnalytics.getInstance(this);
         // The "login" event is logged here when the screen opens and again on each login tap.
-        analytics.a("login", null);
+        analytics.logEvent("login", null);
     }
 }

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -78,10 +78,10 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
     String phoneNumber = cellNumberField.getText().toString();
     String formattedNumber = null;
 
-    b.g.d.a.c_2 phoneUtil = b.g.d.a.c_2.a();
+    com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
     try {
-      formattedNumber = phoneUtil.a(phoneUtil.a(phoneNumber, "ZA"), b.g.d.a.c_2.b_2.INTERNATIONAL);
-    } catch (b.g.d.a.b_2 e) {
+      formattedNumber = phoneUtil.format(phoneUtil.parse(phoneNumber, "ZA"), com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+    } catch (com.google.i18n.phonenumbers.NumberParseException e) {
       System.err.println("NumberParseException was thrown: " + e.toString());
       formattedNumber = null;
     }
@@ -98,7 +98,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
     params.put("client_id", clientId);
     params.put("client_secret", clientSecret);
 
-    o request = RequestManager.createTokenRequest(params, RegisterActivity.this, accessTokenTag);
+    StringRequest request = RequestManager.createTokenRequest(params, RegisterActivity.this, accessTokenTag);
     RequestManager.getInstance(this).addToRequestQueue(request, RegisterActivity.this, accessTokenTag);
   }
 
@@ -110,15 +110,15 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
 
   private void showRegistrationSuccess() {
     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this, R.style.SNAlert);
-    builder.b("Registration success");
-    builder.a("You've successfully registered, please check your email for the verification link, then proceed to login.");
-    builder.b("Ok", new DialogInterface.OnClickListener() {
+    builder.setTitle("Registration success");
+    builder.setMessage("You've successfully registered, please check your email for the verification link, then proceed to login.");
+    builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
         finish();
       }
     });
-    builder.a().show();
+    builder.create().show();
   }
 
   private void showInvalidCellError() {
@@ -208,7 +208,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
 
     requestAccessToken();
 
-    b().i();
+    getSupportActionBar().hide();
 
     nameField = (TextView) findViewById(R.id.registerName);
     surnameField = (TextView) findViewById(R.id.registerSurname);
@@ -220,7 +220,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
 
     setTosText();
 
-    FirebaseAnalytics.getInstance(this).a("register_view", null);
+    FirebaseAnalytics.getInstance(this).logEvent("register_view", null);
   }
 
   public void registerTapped(View v) {
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
       boolean sentToken = preferences.getBoolean("sentTokenToServer", false);
 
       if (!sentToken) {
-        String fcmToken = FirebaseInstanceId.j().b();
+        String fcmToken = FirebaseInstanceId.getInstance().getToken();
         if (fcmToken != null) {
           params.put("fcmToken", fcmToken);
         }
@@ -277,7 +277,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
 
       // The register call is authorized with the client token from requestAccessToken, not with a
       // user session.
-      l request = RequestManager.createAuthorizedRequest(new JSONObject(params),
+      JsonObjectRequest request = RequestManager.createAuthorizedRequest(new JSONObject(params),
               RegisterActivity.this,
               "register_request",
               accessToken);
@@ -285,7 +285,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
               RegisterActivity.this,
               "register_request");
 
-      FirebaseAnalytics.getInstance(this).a("register", null);
+      FirebaseAnalytics.getInstance(this).logEvent("register", null);
 
       // This return skips the toast.show() below, because toast is still null on this path.
       return;
@@ -295,7 +295,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
   }
 
   public void tosTapped(View v) {
-    FirebaseAnalytics.getInstance(this).a("tos_view", null);
+    FirebaseAnalytics.getInstance(this).logEvent("tos_view", null);
 
     Intent intent = new Intent(this, WebviewActivity.class);
     // WebviewActivity reads the address from the "url" extra, so the key must match.

@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import sdk.api.client.Device;
-import sdk.api.client.DeviceCallback;
-import sdk.api.client.DeviceError;
-import sdk.api.client.SnnClient;
-import sdk.api.model.DeviceCommandItem;
-import sdk.api.model.DeviceEventItem;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.DeviceCommandItem;
+import com.quameto.snframework.DeviceEventItem;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.AppUtils;
@@ -164,14 +164,14 @@ public class EventsFragment extends Fragment implements DeviceCallback {
             dismissLoading();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SNAlert);
-        builder.b("No");
-        builder.a(R.string.dialog_no_data);
+        builder.setTitle("No");
+        builder.setMessage(R.string.dialog_no_data);
         // Add the buttons
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -257,8 +257,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
         endDatePicker.show();
         // getButton returns null until the dialog has been shown, so the colors can only be set
         // after show().
-        endDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(a.b.h.a.a_2.getColor(getActivity(), R.color.SNGray));
-        endDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(a.b.h.a.a_2.getColor(getActivity(), R.color.SNmain));
+        endDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNGray));
+        endDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNmain));
     }
 
     private void showStartDatePicker() {
@@ -276,8 +276,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
         // The start date cannot be picked later than the current end date.
         startDatePicker.getDatePicker().setMaxDate(endCalendar.getTimeInMillis());
         startDatePicker.show();
-        startDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(a.b.h.a.a_2.getColor(getActivity(), R.color.SNGray));
-        startDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(a.b.h.a.a_2.getColor(getActivity(), R.color.SNmain));
+        startDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNGray));
+        startDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNmain));
     }
 
     /**
@@ -323,7 +323,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
     }
 
     @Override
-    public void onFailure(Device device, Object o) {
+    public void onSharingEvent(Device device, Object o) {
     }
 
     /**
@@ -332,7 +332,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
      * "fault" are FAULT; everything else, including every command, is ACTION.
      */
     @Override
-    public void onSuccess(Device device, Object events, String path) {
+    public void onSharingUpdate(Device device, Object events, String path) {
         if (path.equalsIgnoreCase("com.quameto.snframework.device.events.success")) {
             ArrayList<DeviceEventItem> deviceEventsList = (ArrayList<DeviceEventItem>) events;
             deviceEvents = new ArrayList<>();
@@ -363,7 +363,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
     }
 
     @Override
-    public void onError(DeviceError error, String s) {
+    public void onSharingFailed(DeviceError error, String s) {
 
     }
 
@@ -375,14 +375,14 @@ public class EventsFragment extends Fragment implements DeviceCallback {
             dismissLoading();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SNAlert);
-        builder.b(title);
-        builder.a(time + "\n\n" + message);
+        builder.setTitle(title);
+        builder.setMessage(time + "\n\n" + message);
         // Add the buttons
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        progressDialog = builder.a();
+        progressDialog = builder.create();
         progressDialog.show();
     }
 
@@ -392,7 +392,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
      * start time.
      */
     public void loadEvents() {
-        if (RequestManager.getInstance(getActivity()).isAvailable()) {
+        if (RequestManager.getInstance(getActivity()).isConnected()) {
             showLoading();
             SnnClient client = SnnClient.getInstance();
             Double start = Long.valueOf(startCalendar.getTimeInMillis()).doubleValue();

@@ -30,7 +30,7 @@ public class EventsListActivity extends AppCompatActivity implements EventsFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_events_list);
-        b().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
         // Metadata has to be loaded before it is handed to the fragment below.
         loadMetadata();
 

@@ -19,9 +19,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import sensor.framework.core.Device;
-import sensor.framework.core.FireAlarm;
-import sensor.framework.core.SnnClient;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.FireAlarm;
+import com.quameto.snframework.SnnClient;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.AppUtils;
@@ -116,7 +116,7 @@ public class FireAlarmActivity extends AppCompatActivity {
                 serialText.setText(device.serial);
 
                 String timestampText = AppUtils.formatTimestamp(device.lastUpdated);
-                b().a(timestampText);
+                getSupportActionBar().setSubtitle(timestampText);
 
                 faultText.setVisibility(View.INVISIBLE);
                 // Red is the default, and only the final else turns the light green. Any alarm or
@@ -193,11 +193,11 @@ public class FireAlarmActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_fire_alarm_test_, null);
-        builder.b("Test device");
+        builder.setTitle("Test device");
 
-        builder.a("Please test the Fire Alarm by pressing the button on the front of the device. You will recieve a notification if the test succeeds.");
+        builder.setMessage("Please test the Fire Alarm by pressing the button on the front of the device. You will recieve a notification if the test succeeds.");
 
-        builder.a("Close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // This dismisses the dialog created below, because alertDialog is reassigned
                 // before show().
@@ -206,9 +206,9 @@ public class FireAlarmActivity extends AppCompatActivity {
             }
         });
 
-        builder.b(view);
+        builder.setView(view);
 
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -219,20 +219,20 @@ public class FireAlarmActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_fire_alarm_test_success, null);
-        builder.b("Test success");
+        builder.setTitle("Test success");
 
-        builder.a("Awesome, the Fire Alarm test was successful!");
+        builder.setMessage("Awesome, the Fire Alarm test was successful!");
 
-        builder.a("Close", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 alertDialog.dismiss();
 
             }
         });
 
-        builder.b(view);
+        builder.setView(view);
 
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -268,7 +268,7 @@ public class FireAlarmActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fire_alarm);
 
-        b().a(0f);
+        getSupportActionBar().setElevation(0f);
         deviceManager = SnnClient.getInstance();
         appContext = (AppContext) getApplication();
         // Registers this screen as the current activity in the shared app context.

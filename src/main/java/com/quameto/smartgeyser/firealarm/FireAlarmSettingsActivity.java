@@ -14,13 +14,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import sensor.framework.core.Device;
-import sensor.framework.core.DeviceCallback;
-import sensor.framework.core.DeviceError;
-import sensor.framework.core.DeviceInfo;
-import sensor.framework.core.SnnClient;
-import sensor.framework.core.ApiException;
-import sensor.framework.core.FireAlarm;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.FireAlarm;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.AppUtils;
@@ -32,6 +32,7 @@ import com.quameto.smartgeyser.settings.DeviceShareListActivity;
 import com.quameto.smartgeyser.settings.SettingsAdapter;
 import com.quameto.smartgeyser.settings.SettingsItem;
 import com.quameto.smartgeyser.settings.SettingsListener;
+import com.quameto.snframework.Models.ContractServiceStub;
 import com.quameto.snframework.Models.ContractStub;
 
 import java.util.ArrayList;
@@ -88,13 +89,13 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
         item = new SettingsItem();
         item.title = "Email";
-        item.control = SettingsItem.ControlType.SWITCH;
+        item.controlType = SettingsItem.ControlType.SWITCH;
         item.checked = emailEnabled;
         items.add(item);
 
         item = new SettingsItem();
         item.title = "Notifications";
-        item.control = SettingsItem.ControlType.SWITCH;
+        item.controlType = SettingsItem.ControlType.SWITCH;
         item.checked = notificationsEnabled;
         items.add(item);
 
@@ -136,7 +137,7 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
     private Boolean hasContracts() {
         Boolean hasContracts = false;
-        if (device.ownerContract != null && device.userContract != null) {
+        if (device.contract != null && device.deviceStub != null) {
             hasContracts = true;
         }
 
@@ -150,21 +151,21 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
      */
     private Boolean isOwner() {
         Boolean owner = false;
-        ContractStub agreementO = device.ownerContract;
+        ContractStub agreementO = device.contract;
 
         if (agreementO != null) {
             String agreementOType = agreementO.getType();
 
             if (agreementOType != null) {
-                if (device.ownerContract.getType().equalsIgnoreCase("snn:contract-type:individual")) {
-                    if (device.ownerContract.getCustomer() != null && device.ownerContract.getCustomer().equalsIgnoreCase(deviceManager.currentUser.getSnn()))
+                if (device.contract.getType().equalsIgnoreCase("snn:contract-type:individual")) {
+                    if (device.contract.getCustomer() != null && device.contract.getCustomer().equalsIgnoreCase(deviceManager.account.getSnn()))
                         owner = true;
-                } else if (device.ownerContract.getType().equalsIgnoreCase("snn:contract-type:body-corporate")) {
+                } else if (device.contract.getType().equalsIgnoreCase("snn:contract-type:body-corporate")) {
                 }
 
-                ContractStub agreementU = device.userContract;
+                ContractServiceStub agreementU = device.deviceStub;
                 if (agreementU != null) {
-                    if (device.userContract.getCustomer() != null && device.userContract.getCustomer().equalsIgnoreCase(deviceManager.currentUser.getSnn()))
+                    if (device.deviceStub.getCustomer() != null && device.deviceStub.getCustomer().equalsIgnoreCase(deviceManager.account.getSnn()))
                         owner = true;
                 }
             }
@@ -186,7 +187,7 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
     private void removeCoOwner() {
         try {
-            deviceManager.removeShare(this, device.ownerContract.getSnn(), device.userContract.getSnn(), deviceManager.currentUser.getSnn());
+            deviceManager.removeCoOwner(this, device.contract.getSnn(), device.deviceStub.getSnn(), deviceManager.account.getSnn());
 
         } catch (ApiException e) {
             e.printStackTrace();
@@ -197,22 +198,22 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
     private void showRemoveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
 
-        builder.b("Remove");
-        builder.a("Tap \"Remove\" if you no longer want to see this Fire Alarm in your account.");
+        builder.setTitle("Remove");
+        builder.setMessage("Tap \"Remove\" if you no longer want to see this Fire Alarm in your account.");
 
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
 
-        builder.a("Remove", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 removeCoOwner();
             }
         });
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -366,7 +367,7 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
         try {
             // Results arrive asynchronously in onSharingUpdate. A failure here is only logged, and
             // the switches stay off.
-            deviceManager.fetchMetadata(this, deviceManager.currentUser.getSnn(), DeviceInfo.FIRE_ALARM);
+            deviceManager.fetchMetadata(this, deviceManager.account.getSnn(), Device.TYPE_FIRE_ALARM);
         } catch (ApiException e) {
             e.printStackTrace();
         }
@@ -375,7 +376,7 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
     public void saveCommunicationSettings() {
         if (hasCommunicationChanges()) {
             try {
-                deviceManager.updateMetadata(this, deviceManager.currentUser.getSnn(), DeviceInfo.FIRE_ALARM, emailEnabled, notificationsEnabled);
+                deviceManager.updateMetadata(this, deviceManager.account.getSnn(), Device.TYPE_FIRE_ALARM, emailEnabled, notificationsEnabled);
             } catch (ApiException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Sorry, could not save the preferencences at this time, " + e.reason, Toast.LENGTH_SHORT).show();

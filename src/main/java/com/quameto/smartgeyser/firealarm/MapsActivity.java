@@ -21,8 +21,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // The marker sits at fixed coordinates, latitude -34 and longitude 151. This runs once the
         // map is ready, after getMapAsync below.
         LatLng sydney = new LatLng(-34, 151);
-        map.addMarker(new MarkerOptions().position(sydney).a("Marker in Sydney"));
-        map.a(CameraUpdateFactory.newLatLng(sydney));
+        map.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
+        map.moveCamera(CameraUpdateFactory.newLatLng(sydney));
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.api.client.ApiException;
-import framework.api.client.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -21,7 +21,7 @@ import com.quameto.smartgeyser.views.CellNumberMask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddGeyserActivity extends android.support.v7.app.d_2 {
+public class AddGeyserActivity extends android.support.v7.app.AppCompatActivity {
 
     private AppContext appContext;
     private TextView cellNumberTextView;
@@ -64,12 +64,12 @@ public class AddGeyserActivity extends android.support.v7.app.d_2 {
     private String getFormattedCellNumber() {
         String cellNumber = cellNumberTextView.getText().toString();
 
-        b.g.d.a.c_2 phoneUtil = b.g.d.a.c_2.a();
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         try {
             // Parse as a South African number and format it internationally
-            return phoneUtil.a(phoneUtil.a(cellNumber, "ZA"), b.g.d.a.c_2.b_2.INTERNATIONAL);
+            return phoneUtil.format(phoneUtil.parse(cellNumber, "ZA"), com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
-        } catch (b.g.d.a.b_2 parseException){
+        } catch (com.google.i18n.phonenumbers.NumberParseException parseException){
             System.err.println("NumberParseException was thrown: " + parseException.toString());
         }
 
@@ -100,8 +100,8 @@ public class AddGeyserActivity extends android.support.v7.app.d_2 {
         cellNumberTextView = (TextView) findViewById(R.id.cellNumberTextview);
         cellNumberTextView.setTransformationMethod(new CellNumberMask());
 
-        b().e(true);
-        b().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -141,9 +141,9 @@ public class AddGeyserActivity extends android.support.v7.app.d_2 {
 
             try {
                 SnnClient.getInstance().verifyPhoneNumber(cellNumber);
-                FirebaseAnalytics.getInstance(this).a("add_geyser_view", null);
+                FirebaseAnalytics.getInstance(this).logEvent("add_geyser_view", null);
             } catch (ApiException e) {
-                switch (e.errorType) {
+                switch (e.reason) {
                     case NOT_CONNECTED:
                         appContext.showNetworkFailure();
                         break;

@@ -26,12 +26,12 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
-import com.quameto.snframework.Geyser;
-import com.quameto.snframework.ServiceError;
-import com.quameto.snframework.ServiceException;
-import com.quameto.snframework.ServiceListener;
-import com.quameto.snframework.ServiceManager;
-import com.quameto.snframework.ServiceResponse;
+import com.quameto.smartgeyser.views.CellNumberMask;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.Device;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,11 +40,11 @@ import org.json.JSONObject;
  * Invites a co-owner, by cell number, to appContext.currentGeyser. The number can be typed or
  * picked from the contacts list.
  */
-public class AddGeyserCoOwnerActivity extends AppCompatActivity implements ServiceListener {
+public class AddGeyserCoOwnerActivity extends AppCompatActivity implements DeviceCallback {
     private AppContext appContext;
     private TextView cellNumberView;
 
-    private Geyser geyserService;
+    private Device geyserService;
     private ProgressDialog progressDialog;
 
 
@@ -129,7 +129,7 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Servi
     }
 
     @Override
-    public void onServiceResponse(ServiceResponse response, Object request) {
+    public void onSharingEvent(Device response, Object request) {
         String _addConerRequest = "com.quameto.snframework.geyser.friend.invite.add";
 
         if (((String) request).equalsIgnoreCase(_addConerRequest)) {
@@ -138,12 +138,12 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Servi
     }
 
     @Override
-    public void onServiceResponseBody(ServiceResponse response, Object request, String responseString) {
+    public void onSharingUpdate(Device response, Object request, String responseString) {
 
     }
 
     @Override
-    public void onServiceError(ServiceError response, String request) {
+    public void onSharingFailed(DeviceError response, String request) {
         showSendError(response.getMessage());
     }
 
@@ -159,9 +159,9 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Servi
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a("Contacts access needed");
-                builder.a(android.R.string.ok, null);
-                builder.b("please confirm Contacts access");
+                builder.setTitle("Contacts access needed");
+                builder.setPositiveButton(android.R.string.ok, null);
+                builder.setMessage("please confirm Contacts access");
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @TargetApi(Build.VERSION_CODES.M)
                     @Override
@@ -169,7 +169,7 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Servi
                         requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 1009);
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, 1009);
             }
@@ -226,12 +226,17 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Servi
 
         this.appContext = (AppContext) this.getApplication();
 
-        geyserService = appContext.currentGeyser;
+        geyserService = appContext.faultCallback;
+        if (Device.TYPE_SECURITY.equalsIgnoreCase(appContext.pendingInfo)) {
+            geyserService = appContext.selectedDevice;
+        } else if (Device.TYPE_FIRE_ALARM.equalsIgnoreCase(appContext.pendingInfo)) {
+            geyserService = appContext.sessionListener;
+        }
 
         cellNumberView = (TextView) findViewById(R.id.cellNumberTextview);
         // The transformation changes only what is displayed. getText still returns the raw number,
         // which the validation and formatting use.
-        cellNumberView.setTransformationMethod(new CellNumberMaskTransformation());
+        cellNumberView.setTransformationMethod(new CellNumberMask());
 
         setTitle(geyserService.getName());
     }
@@ -277,16 +282,16 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Servi
         cellNumber = cellNumber.replaceAll(" ", "");
 
         try {
-            ServiceManager.getInstance().inviteCoOwner(this, geyserService.id, cellNumber);
+            SnnClient.getInstance().addFriendInvite(this, geyserService.contract.getSnn(), geyserService.deviceStub.getSnn(), cellNumber);
             FirebaseAnalytics.getInstance(this).logEvent("invite_co_owner", null);
-        } catch (ServiceException e) {
+        } catch (ApiException e) {
             switch (e.reason) {
                 case NOT_CONNECTED:
-                    appContext.handleNotConnected();
+                    appContext.showNetworkFailure();
                     openShareList();
                     break;
                 default:
-                    handleInviteError(e.detail);
+                    handleInviteError(e.errorMessage);
                     break;
             }
         }

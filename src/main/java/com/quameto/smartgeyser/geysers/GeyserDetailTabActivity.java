@@ -21,12 +21,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sdk.client.core.Device;
-import sdk.client.core.DeviceCallback;
-import sdk.client.core.DeviceError;
-import sdk.client.core.DeviceInfo;
-import sdk.client.core.Days;
-import sdk.client.core.SnnClient;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.Days;
+import com.quameto.snframework.SnnClient;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.AppUtils;
@@ -76,7 +76,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
                 // fields, so geyser and eventsMetadata must be set before this page is built.
                 eventsFragment = EventsFragment.newInstance(1);
                 eventsFragment.serialNumber = geyser.serialNumber;
-                eventsFragment.filterType = Device.GEYSER_TYPE;
+                eventsFragment.filterType = Device.TYPE_GEYSER;
                 eventsFragment.deviceName = geyser.getName();
                 eventsFragment.metadata = eventsMetadata;
                 return eventsFragment;
@@ -200,13 +200,13 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
             dismissConnecting();
 
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.SNAlert);
-        builder.b("Connecting");
-        builder.a("Could not connect your device.");
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setTitle("Connecting");
+        builder.setMessage("Could not connect your device.");
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -328,7 +328,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
 
 
     @Override
-    public void onFriendRemoved(Device device, Object token) {
+    public void onSharingEvent(Device device, Object token) {
         // Only a String token equal to the friend-delete action is handled; every other token is
         // ignored.
         if (token.getClass() == String.class) {
@@ -340,11 +340,11 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
     }
 
     @Override
-    public void onRequestResult(Device device, Object token, String s) {
+    public void onSharingUpdate(Device device, Object token, String s) {
     }
 
     @Override
-    public void onFriendRemoveFailed(DeviceError deviceError, String token) {
+    public void onSharingFailed(DeviceError deviceError, String token) {
         if (token.getClass() == String.class) {
             if (((String) token).equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
                 Toast.makeText(appContext, "Failed to remove you from controlling this geyser", Toast.LENGTH_LONG).show();
@@ -416,7 +416,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_geyser_detail_tab);
 
-        b().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
 
         manager = SnnClient.getInstance();
@@ -435,25 +435,25 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
         tabNames.add(tempTab);
         tabNames.add(eventsTab);
 
-        b().a(AppUtils.formatTimestamp(geyser.lastUpdated));
+        getSupportActionBar().setSubtitle(AppUtils.formatTimestamp(geyser.lastUpdated));
 
         loadEventsMetadata();
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("SNFramework", "===========================>" + tabNames.toString());
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The control fragment is refreshed only for the ANALYTICS position, and only once
                 // that page has been built.
                 if (tabNames.get(position).equalsIgnoreCase(analyticsTab) && controlFragment != null) {

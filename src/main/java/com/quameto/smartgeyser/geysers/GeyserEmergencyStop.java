@@ -8,9 +8,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.client.core.Device;
-import sdk.client.core.DeviceInfo;
-import sdk.client.core.SnnClient;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -81,7 +81,7 @@ public class GeyserEmergencyStop extends android.support.v7.app.AppCompatActivit
 
         FirebaseAnalytics mFirebaseAnalytics;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("fault_call_number", null);
+        mFirebaseAnalytics.logEvent("fault_call_number", null);
     }
 
     public void onBackPressed() {
@@ -158,7 +158,7 @@ public class GeyserEmergencyStop extends android.support.v7.app.AppCompatActivit
         if (item.getItemId() == R.id.action_events) {
             Intent intent = new Intent(getApplicationContext(), EventsListActivity.class);
             intent.putExtra("snn", geyser.serialNumber);
-            intent.putExtra("type", Device.GEYSER_TYPE);
+            intent.putExtra("type", Device.TYPE_GEYSER);
             intent.putExtra("deviceName", geyser.getName());
             startActivity(intent);
             return true;

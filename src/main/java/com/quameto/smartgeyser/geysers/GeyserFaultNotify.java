@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import sdk.client.core.DeviceInfo;
+import com.quameto.snframework.DeviceInfo;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -40,7 +40,7 @@ public class GeyserFaultNotify extends android.support.v7.app.AppCompatActivity 
 
         FirebaseAnalytics mFirebaseAnalytics;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("support_web", null);
+        mFirebaseAnalytics.logEvent("support_web", null);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.client.core.DeviceInfo;
+import com.quameto.snframework.DeviceInfo;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import sensors.framework.core.Device;
-import sensors.framework.core.SnnClient;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -71,7 +71,7 @@ public class GeyserInfoActivity extends AppCompatActivity {
             // Request code 1 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics.a("fault_call_number", null);
+            mFirebaseAnalytics.logEvent("fault_call_number", null);
         } else {
             startActivity(callIntent);
         }
@@ -79,7 +79,7 @@ public class GeyserInfoActivity extends AppCompatActivity {
 
     public void emailTapped(View view) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("support_email", null);
+        mFirebaseAnalytics.logEvent("support_email", null);
         Intent emailIntent = new Intent(Intent.ACTION_VIEW);
         emailIntent.setData(Uri.parse("mailto:" + supportEmail + "?subject=Feedback&body="));
         startActivity(emailIntent);
@@ -95,11 +95,11 @@ public class GeyserInfoActivity extends AppCompatActivity {
         // before its id is read below.
         AppContext appContext = (AppContext) getApplication();
         if (appContext.pendingInfo != null)
-            if (appContext.pendingInfo.equalsIgnoreCase(Device.SELECTED_INFO)) {
+            if (appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_GEYSER)) {
                 device = appContext.faultCallback;
-            } else if (appContext.pendingInfo.equalsIgnoreCase(Device.FAULT_INFO)) {
+            } else if (appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_SECURITY)) {
                 device = appContext.selectedDevice;
-            } else if (appContext.pendingInfo.equalsIgnoreCase(Device.SESSION_INFO)) {
+            } else if (appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
                 device = appContext.sessionListener;
             }
         geyserId = device.id;
@@ -113,7 +113,7 @@ public class GeyserInfoActivity extends AppCompatActivity {
         // Runs after the buttons are bound, because it writes their labels and visibility.
         loadProviderContact();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("info_view", null);
+        mFirebaseAnalytics.logEvent("info_view", null);
 
 
     }
@@ -137,7 +137,7 @@ public class GeyserInfoActivity extends AppCompatActivity {
 
     public void webTapped(View view) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("support_web", null);
+        mFirebaseAnalytics.logEvent("support_web", null);
         Intent wewbviewIntent = new Intent(GeyserInfoActivity.this, WebviewActivity.class);
         // The support URL is passed under the "url" extra key.
         wewbviewIntent.putExtra("url", supportUrl);

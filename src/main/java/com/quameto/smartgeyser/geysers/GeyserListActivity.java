@@ -26,18 +26,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.w.l;
-import b.a.a.w.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
-import sn.framework.device.ApiException;
-import sn.framework.device.Device;
-import sn.framework.device.DeviceInfo;
-import sn.framework.device.DeviceList;
-import sn.framework.device.DeviceTile;
-import sn.framework.device.FireAlarm;
-import sn.framework.device.Geyser;
-import sn.framework.device.SnnClient;
-import sn.framework.task.Task;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.DeviceList;
+import com.quameto.snframework.DeviceTile;
+import com.quameto.snframework.FireAlarm;
+import com.quameto.snframework.Geyser;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.Task;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -185,7 +185,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	};
 
 	@Override
-	public void onRequestError(JSONObject response, String reference, String request) {
+	public void onFailure(JSONObject response, String reference, String request) {
 		if (reference.equalsIgnoreCase("get_installer_request")) {
 			if (response.has("error")) {
 				try {
@@ -220,7 +220,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	}
 
 	@Override
-	public void onRequestFailed(String reference) {
+	public void onAuthError(String reference) {
 		if (reference.equalsIgnoreCase("get_installer_request")) {
 			installerRequestPending = false;
 		} else if (reference.equalsIgnoreCase("get_events_metadata")) {
@@ -241,7 +241,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	}
 
 	@Override
-	public void onRequestSuccess(JSONObject response, String reference, String request) {
+	public void onSuccess(JSONObject response, String reference, String request) {
 		if (reference.equalsIgnoreCase("get_installer_request")) {
 			installerRequestPending = false;
 			if (response != null) {
@@ -338,7 +338,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			emptyBoxHolder.setVisibility(View.INVISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			((Button) findViewById(R.id.verifyButton)).setVisibility(View.INVISIBLE);
-			appContext.startDeviceLoad();
+			appContext.startPendingTasks();
 		}
 	}
 
@@ -392,15 +392,15 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		}, 5000);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-		builder.b("Rooted device");
-		builder.a("For security reasons we do not allow this application to run on a rooted device. The application will be forced to close.");
-		builder.c("Close", new DialogInterface.OnClickListener() {
+		builder.setTitle("Rooted device");
+		builder.setMessage("For security reasons we do not allow this application to run on a rooted device. The application will be forced to close.");
+		builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				finishAffinity();
 			}
 		});
 
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -412,7 +412,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			if (pendingType != null && pendingDeviceId != null) {
 
 
-				if (pendingType.equalsIgnoreCase(Device.SECURITY)) {
+				if (pendingType.equalsIgnoreCase(Device.TYPE_SECURITY)) {
 					AppContext application = (AppContext) this.getApplication();
 					Geyser geyser = this.deviceManager.findSecurityDevice(pendingDeviceId);
 					if (geyser != null) {
@@ -448,8 +448,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			@Override
 			public void run() {
 				RequestManager.getInstance(this_);
-				l request = RequestManager.createVersionRequest(this_, "get_version_request");
-				RequestManager.getInstance(this_).addRequest(request, this_, "get_version_request");
+				JsonObjectRequest request = RequestManager.createVersionRequest(this_, "get_version_request");
+				RequestManager.getInstance(this_).addToRequestQueue(request, this_, "get_version_request");
 			}
 		});
 	}
@@ -460,8 +460,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			@Override
 			public void run() {
 				RequestManager.getInstance(this_);
-				l request = RequestManager.createEventsMetadataRequest(this_, "get_events_metadata");
-				RequestManager.getInstance(this_).addRequest(request, this_, "get_events_metadata");
+				JsonObjectRequest request = RequestManager.createEventsMetadataRequest(this_, "get_events_metadata");
+				RequestManager.getInstance(this_).addToRequestQueue(request, this_, "get_events_metadata");
 			}
 		});
 	}
@@ -521,10 +521,10 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-		builder.b("Update");
-		builder.a("Version " + version + " is now available for the Northwind Smart Home application. Please update now by clicking Update below.");
-		builder.a(false);
-		builder.a("Update", new DialogInterface.OnClickListener() {
+		builder.setTitle("Update");
+		builder.setMessage("Version " + version + " is now available for the Northwind Smart Home application. Please update now by clicking Update below.");
+		builder.setCancelable(false);
+		builder.setNegativeButton("Update", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				final String appPackageName = getPackageName();
 				try {
@@ -535,7 +535,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			}
 		});
 
-		updateDialog = builder.a();
+		updateDialog = builder.create();
 		updateDialog.show();
 	}
 
@@ -556,8 +556,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 				appContext.responseHandler = card;
 				installerRequestPending = true;
 
-				o request = RequestManager.createInstallerRequest(variables, this, "get_installer_request", card.id);
-				RequestManager.getInstance(this).addRequest(request, this, "get_installer_request");
+				StringRequest request = RequestManager.createInstallerRequest(variables, this, "get_installer_request", card.id);
+				RequestManager.getInstance(this).addToRequestQueue(request, this, "get_installer_request");
 				Log.d("SNFramework", "");
 				break;
 			}
@@ -575,8 +575,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	public void rateInstaller(JSONObject response) {
 		if (appContext.hasRefreshToken()) {
 			String accessToken = appContext.getAccessToken();
-			l request = RequestManager.createRateInstallerRequest(response, this, "rate_installer_request", accessToken, appContext.responseHandler.id);
-			RequestManager.getInstance(this).addRequest(request, this, "rate_installer_request");
+			JsonObjectRequest request = RequestManager.createRateInstallerRequest(response, this, "rate_installer_request", accessToken, appContext.responseHandler.id);
+			RequestManager.getInstance(this).addToRequestQueue(request, this, "rate_installer_request");
 		}
 	}
 
@@ -614,7 +614,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		// Crash reporting only runs in non-debuggable builds
 		boolean debuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		if (!debuggable) {
-			c.a.a.a.c_2.a(this, new b.e.a.a_2());
+			io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		}
 		placeholder();
 		pendingDeviceOpen = false;
@@ -627,7 +627,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		checkRootedDevice();
 
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-		mFirebaseAnalytics.a("geyser_list_view",null);
+		mFirebaseAnalytics.logEvent("geyser_list_view",null);
 	}
 
 	@Override
@@ -730,7 +730,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (swipeRefresh.b()) {
+				if (swipeRefresh.isRefreshing()) {
 					Toast.makeText(getApplicationContext(), "Device data has not loaded yet...", 0).show();
 				} else {
 
@@ -749,7 +749,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 
 						} else if (tile.kind.equalsIgnoreCase(DeviceTile.KIND_DEVICE)) {
 
-							if (tile.deviceType.equalsIgnoreCase(Device.GEYSER)) {
+							if (tile.deviceType.equalsIgnoreCase(Device.TYPE_GEYSER)) {
 								//DEVICE
 								DeviceInfo deviceInfo = deviceManager.findGeyser(tile.id);
 								AppContext application = (AppContext) getApplication();
@@ -758,12 +758,12 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 								application.taskCounters.put(deviceInfo.counterKey, 0);
 								intent = new Intent(getApplicationContext(), GeyserDetailTabActivity.class);
 								//DEVICE
-							} else if (tile.deviceType.equalsIgnoreCase(Device.SECURITY)) {
+							} else if (tile.deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)) {
 								Geyser d = deviceManager.findSecurityDevice(tile.id);
 								AppContext application = (AppContext) getApplication();
 								application.selectedDevice = d;
 								intent = new Intent(getApplicationContext(), SecurityDeviceMainActivity.class);
-							} else if (tile.deviceType.equalsIgnoreCase(Device.FIRE_ALARM)) {
+							} else if (tile.deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
 								//DEVICE
 								FireAlarm deviceSession = deviceManager.findFireAlarm(tile.id);
 								AppContext application = (AppContext) getApplication();
@@ -819,18 +819,18 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		String deviceType = tile.deviceType;
 
 		Intent intent;
-		if (deviceType.equalsIgnoreCase(Device.GEYSER)){
+		if (deviceType.equalsIgnoreCase(Device.TYPE_GEYSER)){
 			DeviceInfo d = deviceManager.findGeyser(tile.id);
 			AppContext application = (AppContext) getApplication();
 			application.faultCallback = d;
 			intent = new Intent(getApplicationContext(), GeyserDetailTabActivity.class);
-		} else if (deviceType.equalsIgnoreCase(Device.SECURITY)){
+		} else if (deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)){
 			Geyser d = deviceManager.findSecurityDevice(tile.id);
 			AppContext application = (AppContext) getApplication();
 			application.selectedDevice = d;
 			intent = new Intent(getApplicationContext(), SecurityDeviceMainActivity.class);
 		} else {
-			if (deviceType.equalsIgnoreCase(Device.FIRE_ALARM)) {
+			if (deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
 				deviceManager.findFireAlarm(tile.id);
 			}
 			return;

@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
-import com.quameto.snframework.Geyser;
-import com.quameto.snframework.ServiceError;
-import com.quameto.snframework.ServiceException;
-import com.quameto.snframework.ServiceListener;
-import com.quameto.snframework.ServiceManager;
-import com.quameto.snframework.ServiceResponse;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.Device;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 /**
  * Renames appContext.currentGeyser and shows its serial.
  */
-public class GeyserNameEditActivity extends AppCompatActivity implements ServiceListener {
-    private Geyser geyserService;
+public class GeyserNameEditActivity extends AppCompatActivity implements DeviceCallback {
+    private DeviceInfo geyserService;
     private AppContext appContext;
     private TextView serialView;
     private EditText nameEditText;
@@ -83,7 +83,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements Service
     }
 
     @Override
-    public void onServiceResponse(ServiceResponse response, Object request) {
+    public void onSharingEvent(Device response, Object request) {
         // Name set
         runOnUiThread(new Runnable() {
             @Override
@@ -94,7 +94,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements Service
     }
 
     @Override
-    public void onServiceResponseBody(ServiceResponse response, Object request, String responseString) {
+    public void onSharingUpdate(Device response, Object request, String responseString) {
         // Name set
         runOnUiThread(new Runnable() {
             @Override
@@ -105,7 +105,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements Service
     }
 
     @Override
-    public void onServiceError(final ServiceError response, String request) {
+    public void onSharingFailed(final DeviceError response, String request) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements Service
 
         this.appContext = (AppContext) this.getApplication();
 
-        geyserService = appContext.currentGeyser;
+        geyserService = appContext.faultCallback;
 
         nameEditText = (EditText) findViewById(R.id.geyserEditName);
         serialView = (TextView) findViewById(R.id.serialTextview);
@@ -160,11 +160,11 @@ public class GeyserNameEditActivity extends AppCompatActivity implements Service
             }
 
             try {
-                ServiceManager.getInstance().setGeyserName(this, geyserService.id, geyserName);
-            } catch (ServiceException e) {
+                SnnClient.getInstance().setDeviceName(this, geyserService.contract.getSnn(), geyserService.deviceStub.getSnn(), geyserName);
+            } catch (ApiException e) {
                 switch (e.reason) {
                     case NOT_CONNECTED:
-                        appContext.handleNotConnected();
+                        appContext.showNetworkFailure();
                         openShareList();
                         break;
                     default:

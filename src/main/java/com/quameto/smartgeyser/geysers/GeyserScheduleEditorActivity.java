@@ -12,12 +12,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sensors.framework.core.Device;
-import sensors.framework.core.DeviceCallback;
-import sensors.framework.core.DeviceError;
-import sensors.framework.core.DeviceInfo;
-import sensors.framework.core.ScheduleParser;
-import sensors.framework.core.TimeUtils;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.ScheduleParser;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -305,7 +304,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
         int diff = endTime - startTime;
         // A span of 90 minutes formats as "0130" and is shown as 01hr 30min.
         String timeString = formatTime(diff);
-        String[] tiemParts = TimeUtils.splitPairs(timeString, 2);
+        String[] tiemParts = AppUtils.splitPairs(timeString, 2);
 
         // A negative span shows dashes, and isInvalidRange refuses to save such a window.
         if (diff < 0) {
@@ -344,7 +343,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
         int endTime = pmEndHour * 60 + pmEndMinute;
         int diff = endTime - startTime;
         String timeString = formatTime(diff);
-        String[] tiemParts = TimeUtils.splitPairs(timeString, 2);
+        String[] tiemParts = AppUtils.splitPairs(timeString, 2);
 
         if (diff < 0) {
             pmUsage.setText("--hr --min");
@@ -469,40 +468,40 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     private void showSaveFailedDialog() {
         dismissSavingDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-        builder.a(R.string.dialog_fail_schedule_message);
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_fail_schedule_message);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
         // Create the dialog and show it
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showSaveFailedAndExit() {
         dismissSavingDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-        builder.a(R.string.dialog_fail_schedule_message);
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_fail_schedule_message);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
         // Create the dialog and show it
-        builder.a().show();
+        builder.create().show();
     }
 
     private void showInvalidTimeDialog() {
         dismissSavingDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-        builder.a(R.string.dialog_inavalid_time_message);
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.dialog_inavalid_time_message);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
         // Create the dialog and show it
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -537,7 +536,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     }
 
     @Override
-    public void onSuccess(Device message, Object response) {
+    public void onSharingEvent(Device message, Object response) {
         int duration = Toast.LENGTH_LONG;
         Toast toast = Toast.makeText(getApplicationContext(), "Success, your geyser schedule was saved.", duration);
         toast.show();
@@ -567,12 +566,12 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     }
 
     @Override
-    public void onStatus(Device message, Object response, String status) {
+    public void onSharingUpdate(Device message, Object response, String status) {
 
     }
 
     @Override
-    public void onError(DeviceError message, String reason) {
+    public void onSharingFailed(DeviceError message, String reason) {
         // Clearing the flag lets the user try to save again.
         saving = false;
         showSaveFailedDialog();
@@ -633,7 +632,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
             showSavingDialog();
             scheduleManager.updateSchedule(newSchedule, this);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics.a("change_schedule", null);
+            mFirebaseAnalytics.logEvent("change_schedule", null);
 
         }
     }
@@ -655,7 +654,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
                 scheduleManager.updateSchedule(newSchedule, this);
                 showSavingDialog();
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics.a("change_schedule", null);
+                mFirebaseAnalytics.logEvent("change_schedule", null);
             }
         } else {
             // Without a device the schedule cannot be saved, so Close on this dialog finishes the

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import framework.device.api.ApiException;
-import framework.device.api.Device;
-import framework.device.api.DeviceCallback;
-import framework.device.api.DeviceError;
-import framework.device.api.DeviceInfo;
-import framework.device.api.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
@@ -85,7 +85,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
                 case 1:
                     item.title = geyser.getName();
                     // Only a co-owner can open the name editor.
-                    item.clickable =  isCoOwner();
+                    item.enabled =  isCoOwner();
                     break;
                 case 2:
                     item.title = "COMMUNICATION";
@@ -109,14 +109,14 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
                     // Owners manage co-owners. Others with both contracts loaded may remove
                     // themselves. If either contract is missing, the row cannot be clicked.
                     if (isCoOwner()) {
-                        item.clickable = true;
+                        item.enabled = true;
                         item.title = "Co-owners";
                     } else {
                         if (hasContracts()) {
-                            item.clickable = true;
+                            item.enabled = true;
                             item.title = "Remove myself as co-owner";
                         } else {
-                            item.clickable = false;
+                            item.enabled = false;
                             item.title = "No data, please reload the data and try again.";
                         }
                     }
@@ -127,7 +127,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
                     break;
                 case 8:
                     item.title = "Support";
-                    item.clickable = true;
+                    item.enabled = true;
                     break;
             }
 
@@ -141,7 +141,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
      * Both contracts are required because the removal call passes both contract ids.
      */
     private Boolean hasContracts() {
-        return geyser.contract != null && geyser.corpContract != null;
+        return geyser.contract != null && geyser.deviceStub != null;
     }
 
     /**
@@ -167,8 +167,8 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         }
 
         //body corp
-        if (geyser.corpContract != null && geyser.corpContract.getCustomer() != null) {
-            if (geyser.corpContract.getCustomer().equalsIgnoreCase(geyserManager.account.getSnn())) {
+        if (geyser.deviceStub != null && geyser.deviceStub.getCustomer() != null) {
+            if (geyser.deviceStub.getCustomer().equalsIgnoreCase(geyserManager.account.getSnn())) {
                 return true;
             }
         }
@@ -181,7 +181,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
      */
     private void removeCoOwner() {
         try {
-            geyserManager.removeCoOwner(this, geyser.contract.getSnn(),geyser.corpContract.getSnn(), geyserManager.account.getSnn());
+            geyserManager.removeCoOwner(this, geyser.contract.getSnn(),geyser.deviceStub.getSnn(), geyserManager.account.getSnn());
         } catch (ApiException error) {
             error.printStackTrace();
             Toast.makeText(this, "Sorry, could not remove you as co-owner at this time, " + error.reason, Toast.LENGTH_SHORT).show();
@@ -209,38 +209,38 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
      */
     private void showRemoveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-        builder.b("Remove");
-        builder.a("Tap \"Remove\" if you no longer want to see this geyser in your account.");
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setTitle("Remove");
+        builder.setMessage("Tap \"Remove\" if you no longer want to see this geyser in your account.");
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
 
             }
         });
-        builder.a("Remove", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
              removeCoOwner();
             }
         });
-        AlertDialog alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
     private void openDeviceNameEdit() {
         Intent intent = new Intent(this, DeviceNameEditActivity.class);
-        // Every child screen is opened with appContext.pendingInfo set to Device.PENDING.
-        appContext.pendingInfo = Device.PENDING;
+        // Every child screen is opened with appContext.pendingInfo set to Device.TYPE_GEYSER.
+        appContext.pendingInfo = Device.TYPE_GEYSER;
         startActivity(intent);
     }
 
     private void openShareList() {
         Intent intent = new Intent(this, DeviceShareListActivity.class);
-        appContext.pendingInfo = Device.PENDING;
+        appContext.pendingInfo = Device.TYPE_GEYSER;
         startActivity(intent);
     }
 
     private void openInfo() {
         Intent intent = new Intent(this, GeyserInfoActivity.class);
-        appContext.pendingInfo = Device.PENDING;
+        appContext.pendingInfo = Device.TYPE_GEYSER;
         startActivity(intent);
     }
 
@@ -251,7 +251,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
     public void onSettingSelected(int position) {
         SettingsItem item = settingsItems.get(position);
         if (item.type == 0) {
-            if (item.clickable) {
+            if (item.enabled) {
                 if (item.title.equalsIgnoreCase(geyser.getName())) {
                     openDeviceNameEdit();
                 } else {
@@ -349,7 +349,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
      * Switch rows are told apart by title; any other title is ignored.
      */
     @Override
-    public void onToggleChanged(Boolean status, String title) {
+    public void onSettingChanged(Boolean status, String title) {
         if (title.equalsIgnoreCase("Email")) {
             emailOn = status;
         } else {
@@ -370,7 +370,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         }
 
         try {
-            geyserManager.updateMetadata(this, geyserManager.account.getSnn(), DeviceInfo.METADATA, emailOn, pushOn);
+            geyserManager.updateMetadata(this, geyserManager.account.getSnn(), Device.TYPE_GEYSER, emailOn, pushOn);
         } catch (ApiException error) {
             error.printStackTrace();
             Toast.makeText(this, "Sorry, could not save the preferencences at this time, " + error.reason, Toast.LENGTH_SHORT).show();
@@ -391,7 +391,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         try {
             // Fetch errors are only logged, and both switches then stay off. The list itself is
             // built in onResume, after geyser is read.
-            geyserManager.fetchMetadata(this, geyserManager.account.getSnn(), DeviceInfo.METADATA);
+            geyserManager.fetchMetadata(this, geyserManager.account.getSnn(), Device.TYPE_GEYSER);
         } catch (ApiException error) {
             error.printStackTrace();
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,22 +17,23 @@ import android.widget.Toast;
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.GeyserBroadcasts;
 import com.quameto.smartgeyser.R;
-import com.quameto.snframework.ErrorData;
-import com.quameto.snframework.Geyser;
-import com.quameto.snframework.GeyserManager;
+import com.quameto.smartgeyser.settings.ShareListAdapter;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
 import com.quameto.snframework.Models.AccountStub;
-import com.quameto.snframework.ResponseWrapper;
-import com.quameto.snframework.SNException;
-import com.quameto.snframework.SNListener;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.DeviceCallback;
 
 import java.util.ArrayList;
 
-public class GeyserShareListActivity extends android.support.v7.a.d implements SNListener {
-    private GeyserManager geyserManager;
+public class GeyserShareListActivity extends AppCompatActivity implements DeviceCallback {
+    private SnnClient geyserManager;
     private ListView shareListView;
     private ArrayList<AccountStub> accountList;
     private ShareListAdapter shareAdapter;
-    public Geyser geyser;
+    public DeviceInfo geyser;
     private AppContext appContext;
     private AccountStub selectedAccount;
     private AccountStub pendingAccount;
@@ -43,11 +46,11 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
                 String geyserId = intent.getStringExtra("com.quameto.snframework.device");
                 // Updates for any other device are ignored.
                 if (geyserId.equalsIgnoreCase(geyser.deviceId)) {
-                    geyser = GeyserManager.getInstance().getGeyser(geyserId);
+                    geyser = SnnClient.getInstance().findGeyser(geyserId);
                     if (geyser != null) {
 
                         // Set the global geyser
-                        ((com.quameto.smartgeyser.AppContext)getApplication()).selectedGeyser = geyser;
+                        ((com.quameto.smartgeyser.AppContext)getApplication()).faultCallback = geyser;
 
                         // Update the account list
                         ArrayList<AccountStub> aList = buildAccountList();
@@ -79,10 +82,10 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_geyser_share_list);
         appContext = ((AppContext)getApplication());
-        geyserManager = GeyserManager.getInstance();
+        geyserManager = SnnClient.getInstance();
 
         // Get the selected geyser object
-        geyser = appContext.selectedGeyser;
+        geyser = appContext.faultCallback;
         // The geyser must be set in AppContext before this screen starts, because its name is read
         // here straight away.
         setTitle(geyser.getName());
@@ -145,12 +148,12 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
                     // The pending-invite test runs first, so an invite row never reaches the owner
                     // comparison. Invites are marked by their last name rather than by a separate
                     // field.
-                    if (acct.getLastName().equalsIgnoreCase(GeyserManager.INVITE_PENDING)) {
+                    if (acct.getLastName().equalsIgnoreCase(SnnClient.PENDING_INVITE)) {
 
                         // Pending invite
                         showDeleteInviteDialog(acct);
 
-                    } else if (acct.getSnn().equalsIgnoreCase(geyser.owner.getSnn())) {
+                    } else if (acct.getSnn().equalsIgnoreCase(geyser.contract.getCustomerStub().getSnn())) {
                         // Geyser owner
                         showOwnerMessage();
                     } else {
@@ -171,15 +174,15 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
         ArrayList<AccountStub> list = new ArrayList<AccountStub>();
         AccountStub ownerHeader = new AccountStub().firstName("owner");
         AccountStub coOwnerHeader = new AccountStub().firstName("co-owner");
-        AccountStub owner = geyser.owner;
+        AccountStub owner = geyser.contract.getCustomerStub();
 
         list.add(ownerHeader);
         list.add(owner);
         list.add(coOwnerHeader);
         // coOwners is read without a null check, so the geyser must always carry a list, even an
         // empty one. Invites may be null and are then skipped.
-        for(int i=0; i<geyser.coOwners.size(); i++) {
-            list.add(geyser.coOwners.get(i));
+        for(int i=0; i<geyser.deviceStub.getFriendsStubs().size(); i++) {
+            list.add(geyser.deviceStub.getFriendsStubs().get(i));
         }
         if (geyser.invites != null) {
             for(int i=0; i<geyser.invites.size(); i++) {
@@ -193,7 +196,7 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
 
     // Geyser update delegates
     @Override
-    public void onSuccess(ResponseWrapper responseWrapper, Object result) {
+    public void onSharingEvent(Device responseWrapper, Object result) {
 
         Runnable r = null;
         // Only String results are handled. The string names the request that finished; any other
@@ -203,7 +206,7 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
             // This is the reply to reloadShareList. The geyser is re-read from the manager by the
             // response's device id, so the list shows the manager's latest copy.
             if (str.equalsIgnoreCase("com.quameto.snframework.geyser.friend.list.invites")) {
-                geyser = geyserManager.getGeyser(responseWrapper.deviceId);
+                geyser = geyserManager.findGeyser(responseWrapper.deviceId);
                 accountList = buildAccountList();
                 shareAdapter.items = accountList;
                 r = new Runnable() {
@@ -248,10 +251,10 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
     }
 
     @Override
-    public void onMessage(ResponseWrapper responseWrapper, Object result, String message) { }
+    public void onSharingUpdate(Device responseWrapper, Object result, String message) { }
 
     @Override
-    public void onFailure(ErrorData errData, String message) {
+    public void onSharingFailed(DeviceError errData, String message) {
         // Only these three requests show a failure toast. A failed invite-list reload stays
         // silent.
         if (message.equalsIgnoreCase("com.quameto.snframework.geyser.friend.invite.delete")) {
@@ -267,22 +270,22 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
     private void showDeleteCoOwnerDialog(AccountStub account) {
         // A final copy lets the click listener capture the account.
         final AccountStub acct = account;
-        android.support.v7.a.c.a_2 dialog = new android.support.v7.a.c.a_2(this);
-        dialog.a("Delete co-owner");
-        dialog.b("Would you like to stop sharing the geyser with " + account.getFirstName() + " " + account.getLastName());
-        dialog.a("Cancel", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("Delete co-owner");
+        dialog.setMessage("Would you like to stop sharing the geyser with " + account.getFirstName() + " " + account.getLastName());
+        dialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        dialog.b("Delete", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteCoOwner(acct);
             }
         });
-        dialog.b().show();
+        dialog.create().show();
     }
 
     // Show geyser owner message
@@ -296,8 +299,8 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
             pendingAccount = account;
             // Invites are addressed by the account's first name, while co-owners are addressed by
             // their Snn.
-            geyserManager.deleteFriendInvite(this, geyser.id, account.getFirstName());
-        } catch (SNException e) {
+            geyserManager.deleteFriendInvite(this, geyser.contract.getSnn(), geyser.deviceStub.getSnn(), account.getFirstName());
+        } catch (ApiException e) {
             e.printStackTrace();
             showDeleteInviteError();
             // After an immediate request error the user is sent back to the geyser list rather
@@ -310,8 +313,8 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
     private void deleteCoOwner(AccountStub coOwner) {
         try {
             selectedAccount = coOwner;
-            geyserManager.deleteFriend(this, geyser.id, coOwner.getSnn());
-        } catch (SNException e) {
+            geyserManager.deleteFriend(this, geyser.contract.getSnn(), geyser.deviceStub.getSnn(), coOwner.getSnn());
+        } catch (ApiException e) {
             e.printStackTrace();
             showDeleteCoOwnerError();
             openGeyserList();
@@ -321,8 +324,8 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
     // Re-invite Co-owner
     private void reinviteCoOwner(AccountStub coOwner) {
         try {
-            geyserManager.addFriendInvite(this, geyser.id, coOwner.getFirstName());
-        } catch (SNException e) {
+            geyserManager.addFriendInvite(this, geyser.contract.getSnn(), geyser.deviceStub.getSnn(), coOwner.getFirstName());
+        } catch (ApiException e) {
             e.printStackTrace();
             showDeleteCoOwnerError();
             openGeyserList();
@@ -342,8 +345,8 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
     // Reload share list
     private void reloadShareList() {
         try {
-            geyserManager.listFriendInvites(this, geyser.id, geyser.deviceId);
-        } catch (SNException e) {
+            geyserManager.loadFriends(this, geyser);
+        } catch (ApiException e) {
             e.printStackTrace();
         }
     }
@@ -358,28 +361,28 @@ public class GeyserShareListActivity extends android.support.v7.a.d implements S
     // Show pending invite options
     private void showDeleteInviteDialog(AccountStub account) {
         final AccountStub acct = account;
-        android.support.v7.a.c.a_2 dialog = new android.support.v7.a.c.a_2(this);
-        dialog.a("Delete invite");
-        dialog.b("Would you like to delete the share invite sent to " + account.getFirstName());
-        dialog.a("Cancel", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle("Delete invite");
+        dialog.setMessage("Would you like to delete the share invite sent to " + account.getFirstName());
+        dialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        dialog.b("Delete", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteInvite(acct);
             }
         });
-        dialog.c("Re-invite", new DialogInterface.OnClickListener() {
+        dialog.setNeutralButton("Re-invite", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 reinviteCoOwner(acct);
             }
         });
-        dialog.b().show();
+        dialog.create().show();
     }
 
     // Open geyser list

@@ -8,9 +8,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import framework.device.api.DeviceInfo;
-import framework.device.api.SnnClient;
-import framework.device.api.Utils;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.Utils;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.device.api.ApiException;
-import framework.device.api.Device;
-import framework.device.api.DeviceCallback;
-import framework.device.api.DeviceError;
-import framework.device.api.DeviceInfo;
-import framework.device.api.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
@@ -100,9 +100,9 @@ public class GeyserUsersActivity extends AppCompatActivity implements DeviceCall
 
             int userCount = Integer.parseInt(userCountView.getText().toString());
             try {
-                SnnClient.getInstance().saveGeyserUsers(this, geyser.contract.getSnn(), geyser.corpContract.getSnn(), userCount);
+                SnnClient.getInstance().saveGeyserUsers(this, geyser.contract.getSnn(), geyser.deviceStub.getSnn(), userCount);
             } catch (ApiException error) {
-                switch (error.errorType) {
+                switch (error.reason) {
                     // With no connection, the app-level network failure handling takes over and no
                     // toast is shown.
                     case NOT_CONNECTED:

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.device.api.SnnClient;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -28,7 +28,7 @@ public class InfoViewActivity extends AppCompatActivity {
     public void emailTapped(View view) {
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("support_email", null);
+        mFirebaseAnalytics.logEvent("support_email", null);
 
         // ACTION_VIEW with a mailto URI opens a mail app with the subject "Feedback" and an empty
         // body.
@@ -76,7 +76,7 @@ public class InfoViewActivity extends AppCompatActivity {
         appContext.refreshOrLogout();
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("logout", null);
+        mFirebaseAnalytics.logEvent("logout", null);
     }
 
     public void openSupport(View view) {

@@ -12,11 +12,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.device.api.Device;
-import framework.device.api.DeviceCallback;
-import framework.device.api.DeviceError;
-import framework.device.api.DeviceInfo;
-import framework.device.api.Utils;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.Utils;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
@@ -121,14 +121,14 @@ public class SwitchOffGeyserActivity extends AppCompatActivity implements Device
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
-        builder.b(title);
-        builder.a(message);
-        builder.b("Close", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNeutralButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        AlertDialog alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.show();
 
     }

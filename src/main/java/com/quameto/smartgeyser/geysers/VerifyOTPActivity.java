@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.core.api.ApiException;
-import framework.core.api.DeviceInfo;
-import framework.core.api.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -108,8 +108,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
         otpInput = (TextView) findViewById(R.id.otpNumberTextview);
 
-        b().e(true);
-        b().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
         try {
             SnnClient.getInstance().verifyOtp(otp);
-            FirebaseAnalytics.getInstance(this).a("verify_otp_view",null);
+            FirebaseAnalytics.getInstance(this).logEvent("verify_otp_view",null);
         } catch (ApiException e) {
             switch (e.reason) {
                 case NOT_CONNECTED:

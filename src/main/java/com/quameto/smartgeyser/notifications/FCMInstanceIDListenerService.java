@@ -11,7 +11,7 @@ public class FCMInstanceIDListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
 
-        String token = FirebaseInstanceId.j().b();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d("MyInstanceIDLS", "Refreshed token: " + token);
         sendTokenToServer(token);

@@ -85,17 +85,17 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         // is it a silent message?
         Boolean isSilent = false;
-        if(remoteMessage.b().size() > 0 ) {
+        if(remoteMessage.getData().size() > 0 ) {
 
-            String messageType = remoteMessage.b().get("messageType");
+            String messageType = remoteMessage.getData().get("messageType");
             isSilent = messageType.equalsIgnoreCase("SILENT");
 
-            if(!isSilent && remoteMessage.c() != null) {
-                String title = remoteMessage.c().b();
-                String message = remoteMessage.c().a();
+            if(!isSilent && remoteMessage.getNotification() != null) {
+                String title = remoteMessage.getNotification().getTitle();
+                String message = remoteMessage.getNotification().getBody();
 
                 appContext = (AppContext) getApplicationContext();
-                appContext.handleMessage(remoteMessage.b(), message);
+                appContext.handleMessage(remoteMessage.getData(), message);
 
                 showNotification(title, message, remoteMessage);
             }
@@ -137,16 +137,16 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         Intent intent = null;
 
-        Map<String, String> payload = remoteMessage.b();
+        Map<String, String> payload = remoteMessage.getData();
 
         if(!payload.get("messageType").equalsIgnoreCase("GEYSER-FAULT")){
             return null;
         }
 
-        String serial = remoteMessage.b().get("serial");
-        String faults = remoteMessage.b().get("faults");
+        String serial = remoteMessage.getData().get("serial");
+        String faults = remoteMessage.getData().get("faults");
 
-        String provider = remoteMessage.b().get("provider");
+        String provider = remoteMessage.getData().get("provider");
         String contact = "";
         if(provider != null && !provider.isEmpty()) {
             try {

@@ -14,13 +14,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import framework.core.api.ApiException;
-import framework.core.api.Device;
-import framework.core.api.DeviceCallback;
-import framework.core.api.DeviceError;
-import framework.core.api.DeviceInfo;
-import framework.core.api.Geyser;
-import framework.core.api.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.Geyser;
+import com.quameto.snframework.SnnClient;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.AppUtils;
@@ -57,7 +57,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
             if ("com.quameto.snframework.security.updated".equalsIgnoreCase(intent.getAction())) {
 
                 if(geyser.serial.equalsIgnoreCase(appContext.selectedDevice.serial)){
-                    geyser = api.findGeyser(geyser.id);
+                    geyser = api.findSecurityDevice(geyser.id);
                     appContext.selectedDevice = geyser;
                 }
 
@@ -75,14 +75,14 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
             String contractType = contractStub.getType();
             if(contractType != null) {
                 if (geyser.contract.getType().equalsIgnoreCase("snn:contract-type:individual")) {
-                    if (geyser.contract.getCustomer() != null && geyser.contract.getCustomer().equalsIgnoreCase(api.currentUser.getSnn())) {
+                    if (geyser.contract.getCustomer() != null && geyser.contract.getCustomer().equalsIgnoreCase(api.account.getSnn())) {
                         return true;
                     }
                 } else if (contractType.equalsIgnoreCase("snn:contract-type:body-corporate")) {
                     // TODO: add check
                 }
 
-                if (geyser.shareContract != null && geyser.shareContract.getCustomer() != null && geyser.shareContract.getCustomer().equalsIgnoreCase(api.currentUser.getSnn()))
+                if (geyser.deviceStub != null && geyser.deviceStub.getCustomer() != null && geyser.deviceStub.getCustomer().equalsIgnoreCase(api.account.getSnn()))
                     return true;
             }
         }
@@ -91,7 +91,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     }
 
     private Boolean hasRemovableCoOwner() {
-        return (geyser.contract != null && geyser.shareContract != null);
+        return (geyser.contract != null && geyser.deviceStub != null);
     }
 
     private Boolean hasCommsChanged() {
@@ -201,7 +201,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
         settingsList = (ListView) findViewById(R.id.securitySettingsListview);
 
         try {
-            api.fetchMetadata(this, api.currentUser.getSnn(), DeviceInfo.METADATA_TYPE);
+            api.fetchMetadata(this, api.account.getSnn(), Device.TYPE_SECURITY);
         } catch(ApiException ex){
             ex.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
 
     private void removeSelf(){
         try {
-            api.removeCoOwner(this, geyser.contract.getSnn(), geyser.shareContract.getSnn(), api.currentUser.getSnn());
+            api.removeCoOwner(this, geyser.contract.getSnn(), geyser.deviceStub.getSnn(), api.account.getSnn());
         } catch (ApiException ex) {
             ex.printStackTrace();
             Toast.makeText(this, "Sorry, could not remove you as co-owner at this time, " + ex.errorMessage, Toast.LENGTH_SHORT).show();
@@ -229,31 +229,31 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
 
-        builder.b("Remove");
-        builder.a("Tap \"Remove\" if you no longer want to see this Security Device in your account.");
+        builder.setTitle("Remove");
+        builder.setMessage("Tap \"Remove\" if you no longer want to see this Security Device in your account.");
 
-        builder.c("Close", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // close
             }
         });
 
-        builder.a("Remove", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 removeSelf();
             }
         });
 
-        AlertDialog closeDialog = builder.a();
+        AlertDialog closeDialog = builder.create();
         closeDialog.show();
     }
 
     private void openDeviceName() {
 
         Intent deviceNameIntent = new Intent(this, DeviceNameEditActivity.class);
-        appContext.pendingInfo = Device.SECURITY_DEVICE;
+        appContext.pendingInfo = Device.TYPE_SECURITY;
 
         startActivity(deviceNameIntent);
     }
@@ -261,7 +261,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     private void openShareList() {
 
         Intent shareListIntent = new Intent(this, DeviceShareListActivity.class);
-        appContext.pendingInfo = Device.SECURITY_DEVICE;
+        appContext.pendingInfo = Device.TYPE_SECURITY;
 
         startActivity(shareListIntent);
     }
@@ -269,7 +269,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     private void openInfo() {
 
         Intent infoIntent = new Intent(this, GeyserInfoActivity.class);
-        appContext.pendingInfo = Device.SECURITY_DEVICE;
+        appContext.pendingInfo = Device.TYPE_SECURITY;
 
         startActivity(infoIntent);
     }
@@ -304,10 +304,10 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRequestStarted(Device device, Object source) {}
+    public void onSharingEvent(Device device, Object source) {}
 
     @Override
-    public void onResponse(Device device, Object response, String type) {
+    public void onSharingUpdate(Device device, Object response, String type) {
 
         if(type.equalsIgnoreCase("com.quameto.snframework.credentials.device.metadata.fetch")){
 
@@ -356,10 +356,10 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStatusChanged(DeviceError error, String message) {}
+    public void onSharingFailed(DeviceError error, String message) {}
 
     @Override
-    public void onSwitchChanged(Boolean enabled, String settingName) {
+    public void onSettingChanged(Boolean enabled, String settingName) {
 
         if(settingName.equalsIgnoreCase("Email")) {
             emailEnabled = enabled;
@@ -376,7 +376,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
         }
 
         try {
-            api.updateMetadata(this, api.currentUser.getSnn(), DeviceInfo.METADATA_TYPE, emailEnabled, notificationsEnabled);
+            api.updateMetadata(this, api.account.getSnn(), Device.TYPE_SECURITY, emailEnabled, notificationsEnabled);
         } catch (ApiException ex) {
             ex.printStackTrace();
             Toast.makeText(this, "Sorry, could not save the preferencences at this time, " + ex.errorMessage, Toast.LENGTH_SHORT).show();

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.core.client.ApiException;
-import framework.core.client.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -95,9 +95,9 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
         dismissAlert();
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(ChangeCellEmailVerifyOTPActivity.this, R.style.SNAlert);
-        builder.b("Loading Account data");
-        builder.a("Fetching your updated account data.");
-        builder.a("Close", new DialogInterface.OnClickListener() {
+        builder.setTitle("Loading Account data");
+        builder.setMessage("Fetching your updated account data.");
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 alertDialog.dismiss();
@@ -106,7 +106,7 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
         });
         // alertDialog always points at the dialog currently showing, so dismissAlert and the Close
         // handlers close the right one.
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -116,16 +116,16 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
         // changingPhone is assigned in onResume before any broadcast can be delivered on the main
         // thread, so it is set by the time this runs.
         String changedItem = changingPhone ? "Cell number" : "Email address";
-        builder.b("Verify OTP Success");
-        builder.a(changedItem + " changed successfully.");
-        builder.a("Close", new DialogInterface.OnClickListener() {
+        builder.setTitle("Verify OTP Success");
+        builder.setMessage(changedItem + " changed successfully.");
+        builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 alertDialog.dismiss();
                 showAccountLoadedDialog();
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -138,8 +138,8 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
         app.loadingDevices = true;
         apiClient = SnnClient.getInstance();
         otpNumberView = (TextView) findViewById(R.id.otpNumberTextview);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
                 exception = e;
                 // Only NOT_CONNECTED gets feedback here. Other error types show nothing from this
                 // method.
-                switch (exception.errorType) {
+                switch (exception.reason) {
                     case NOT_CONNECTED:
                         app.showNetworkFailure();
                         break;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.core.client.ApiException;
-import framework.core.client.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.SnnClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quameto.smartgeyser.AppContext;
@@ -97,8 +97,8 @@ public class ChangeEmailActivity extends AppCompatActivity {
         // A TransformationMethod changes only what is drawn. getText() still returns the text as
         // typed.
         emailView.setTransformationMethod(new CellNumberMask());
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
         } else {
             // currentUser and its email address must be non-null here, because equalsIgnoreCase is
             // called on the stored address.
-            String userEmail = SnnClient.getInstance().currentUser.getEmailAddress();
+            String userEmail = SnnClient.getInstance().account.getEmailAddress();
             String newEmail = emailView.getText().toString().replaceAll(" ", "");
             boolean emailChanged = !userEmail.equalsIgnoreCase(newEmail);
 
@@ -149,7 +149,7 @@ public class ChangeEmailActivity extends AppCompatActivity {
                 } catch (ApiException e) {
                     exception = e;
                     // On either branch the progress dialog stays open.
-                    switch (exception.errorType) {
+                    switch (exception.reason) {
                         case NOT_CONNECTED:
                             app.showNetworkFailure();
                             break;

@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import framework.core.client.ApiException;
-import framework.core.client.Device;
-import framework.core.client.DeviceCallback;
-import framework.core.client.DeviceError;
-import framework.core.client.SnnClient;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.SnnClient;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
@@ -70,7 +70,7 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
     }
 
     @Override
-    public void onSuccess(Device device, Object result) {
+    public void onSharingEvent(Device device, Object result) {
         // The callback may arrive off the main thread, and the toast and dialog must be handled on
         // it.
         DeviceNameEditActivity.this.runOnUiThread(new Runnable() {
@@ -82,7 +82,7 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
     }
 
     @Override
-    public void onSuccess(Device device, Object result, String message) {
+    public void onSharingUpdate(Device device, Object result, String message) {
         DeviceNameEditActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
     }
 
     @Override
-    public void onError(DeviceError error, String message) {
+    public void onSharingFailed(DeviceError error, String message) {
         DeviceNameEditActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -122,11 +122,11 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
         if (app.pendingInfo != null) {
             // Types match case-insensitively. If pendingInfo is null or matches none of them,
             // device stays null, and onResume and saveTapped dereference it.
-            if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_FAULT)) {
+            if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_GEYSER)) {
                 device = app.faultCallback;
-            } else if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_SELECTED)) {
+            } else if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_SECURITY)) {
                 device = app.selectedDevice;
-            } else if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_SESSION)) {
+            } else if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
                 device = app.sessionListener;
             }
         }
@@ -171,11 +171,11 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
             try {
                 // Both primary and secondary nodes must be non-null. The outcome arrives via
                 // onSuccess or onError, which close the progress dialog.
-                SnnClient.getInstance().setDeviceName(callback, device.primaryNode.getSnn(), device.secondaryNode.getSnn(), name);
+                SnnClient.getInstance().setDeviceName(callback, device.contract.getSnn(), device.deviceStub.getSnn(), name);
                 return;
             } catch (ApiException e) {
                 exception = e;
-                switch (exception.errorType) {
+                switch (exception.reason) {
                     case NOT_CONNECTED:
                         app.showNetworkFailure();
                         // With no connection the screen closes instead of letting the user retry.

@@ -15,18 +15,19 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import framework.device.core.ApiException;
-import framework.device.core.Device;
-import framework.device.core.DeviceCallback;
-import framework.device.core.DeviceError;
-import framework.device.core.DeviceInfo;
-import framework.device.core.DeviceManager;
-import framework.device.core.FireAlarm;
-import framework.device.core.Geyser;
+import com.quameto.snframework.ApiException;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceCallback;
+import com.quameto.snframework.DeviceError;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.FireAlarm;
+import com.quameto.snframework.Geyser;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.AppUtils;
 import com.quameto.smartgeyser.R;
+import com.quameto.smartgeyser.geysers.AddGeyserCoOwnerActivity;
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
 import com.quameto.snframework.Models.AccountStub;
 import com.quameto.snframework.Models.ContractStub;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 public class DeviceShareListActivity extends AppCompatActivity implements DeviceCallback {
     private AppContext appContext;
     private Device device;
-    private DeviceManager shareManager;
+    private SnnClient shareManager;
     private ListView shareListView;
     private ArrayList<AccountStub> accountList;
     private ShareListAdapter shareAdapter;
@@ -90,10 +91,10 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows of any other view type do nothing on tap.
                 if(shareAdapter.getItemViewType(position) == 0) {
-                    AccountStub account = shareAdapter.getItem(position);
+                    AccountStub account = shareAdapter.getAccount(position);
 
                     // Pending invites are marked through their last name
-                    if(account.getLastName().equalsIgnoreCase(DeviceManager.PENDING_INVITE))
+                    if(account.getLastName().equalsIgnoreCase(SnnClient.PENDING_INVITE))
                     {
                         showInviteOptions(account);
                     }else if(isCustomer(account.getSnn())){
@@ -134,7 +135,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 }
                 // From here to the end of the branch this local shadows the field; buildShareList
                 // and reloadShares still use the field.
-                DeviceInfo device = DeviceManager.getInstance().getGeyser(snn);
+                DeviceInfo device = SnnClient.getInstance().findGeyser(snn);
                 if (device == null) {
                     return;
                 }
@@ -145,7 +146,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
 
                 accountList = list;
                 // The adapter's list is swapped here, but only notified on the UI thread below.
-                shareAdapter.accounts = accountList;
+                shareAdapter.items = accountList;
 
                 runOnUiThread(new Runnable() {
 
@@ -165,7 +166,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 if (!snn.equalsIgnoreCase(device.deviceId)) {
                     return;
                 }
-                Geyser device = DeviceManager.getInstance().getSecurityDevice(snn);
+                Geyser device = SnnClient.getInstance().findSecurityDevice(snn);
                 if (device == null) {
                     return;
                 }
@@ -174,7 +175,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 ArrayList<AccountStub> list = buildShareList();
 
                 accountList = list;
-                shareAdapter.accounts = accountList;
+                shareAdapter.items = accountList;
 
                 runOnUiThread(new Runnable() {
 
@@ -194,7 +195,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 if (!snn.equalsIgnoreCase(device.deviceId)) {
                     return;
                 }
-                FireAlarm device = DeviceManager.getInstance().getFireAlarm(snn);
+                FireAlarm device = SnnClient.getInstance().findFireAlarm(snn);
                 if (device == null) {
                     return;
                 }
@@ -203,7 +204,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 ArrayList<AccountStub> list = buildShareList();
 
                 accountList = list;
-                shareAdapter.accounts = accountList;
+                shareAdapter.items = accountList;
 
                 runOnUiThread(new Runnable() {
 
@@ -304,20 +305,20 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
     private void confirmDeleteCoOwner(final AccountStub account){
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
 
-        builder.b("Delete co-owner");
-        builder.a("Would you like to stop sharing the geyser with " + account.getFirstName() + " " + account.getLastName());
-        builder.c("Cancel", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete co-owner");
+        builder.setMessage("Would you like to stop sharing the geyser with " + account.getFirstName() + " " + account.getLastName());
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        builder.a("Delete", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 deleteCoOwner(account);
             }
         });
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // The negative button is only reachable once the dialog is shown, so its colour is set in
         // the show listener.
@@ -338,26 +339,26 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
     private void showInviteOptions(final AccountStub account){
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SNAlert);
 
-        builder.b("Delete invite");
-        builder.a("Would you like to delete the share invite sent to " + account.getFirstName());
-        builder.c("Cancel", new DialogInterface.OnClickListener() {
+        builder.setTitle("Delete invite");
+        builder.setMessage("Would you like to delete the share invite sent to " + account.getFirstName());
+        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }
         });
-        builder.a("Delete", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 deleteInvite(account);
             }
         });
-        builder.b("Re-invite", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Re-invite", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 resendInvite(account);
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -404,7 +405,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
 
                 ArrayList<AccountStub> list = buildShareList();
 
-                shareAdapter.accounts = list;
+                shareAdapter.items = list;
 
                 runner = new Runnable() {
 
@@ -489,7 +490,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_share_list);
 
-        shareManager = DeviceManager.getInstance();
+        shareManager = SnnClient.getInstance();
 
         appContext = (AppContext) this.getApplication();
         appContext.currentActivity = this;
@@ -535,7 +536,7 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
 
         if(id == R.id.action_add_person){
             // Returning from this screen passes through onResume, which reloads the shares.
-            startActivity(new Intent(this,AddDeviceCoOwnerActivity.class));
+            startActivity(new Intent(this,AddGeyserCoOwnerActivity.class));
             return true;
         }
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import framework.device.core.Device;
-import framework.device.core.DeviceInfo;
-import framework.device.core.DeviceManager;
-import framework.device.core.FireAlarm;
-import framework.device.core.Geyser;
-import framework.device.core.Setting;
+import com.quameto.snframework.Device;
+import com.quameto.snframework.DeviceInfo;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.FireAlarm;
+import com.quameto.snframework.Geyser;
+import com.quameto.snframework.Setting;
 
 import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
@@ -33,7 +33,7 @@ public class MainSettingsActivity extends AppCompatActivity {
     /**
      * The shared DeviceManager instance, so account and settings reflect its current state.
      */
-    DeviceManager geyserManager = DeviceManager.getInstance();
+    SnnClient geyserManager = SnnClient.getInstance();
 
     String accountTitle = "Account";
     private ArrayList<ArrayList<Setting>> settingGroups = new ArrayList<ArrayList<Setting>>();
@@ -68,15 +68,15 @@ public class MainSettingsActivity extends AppCompatActivity {
                     // The device is stored in the AppContext field matching its type before the
                     // next activity starts, since that activity reads it from there.
                     if(setting.deviceType.equalsIgnoreCase(Device.TYPE_GEYSER)){
-                        DeviceInfo device = geyserManager.getGeyser(setting.deviceId);
+                        DeviceInfo device = geyserManager.findGeyser(setting.deviceId);
                         ((AppContext) getApplication()).faultCallback = device;
                         next = new Intent(getApplicationContext(), GeyserSettingsListActivity.class);
                     }else if(setting.deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)){
-                        Geyser device = geyserManager.getSecurityDevice(setting.deviceId);
+                        Geyser device = geyserManager.findSecurityDevice(setting.deviceId);
                         ((AppContext) getApplication()).selectedDevice = device;
                         next = new Intent(getApplicationContext(), SecurityDeviceSettingsActivity.class);
                     }else if(setting.deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)){
-                        FireAlarm device = geyserManager.getFireAlarm(setting.deviceId);
+                        FireAlarm device = geyserManager.findFireAlarm(setting.deviceId);
                         ((AppContext) getApplication()).sessionListener = device;
                         next = new Intent(getApplicationContext(), FireAlarmSettingsActivity.class);
                     }else{

@@ -12,10 +12,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.a.h;
-import api.client.model.Task;
-import api.client.common.Booking;
-import api.client.common.ApiClient;
+import com.bumptech.glide.Glide;
+import com.quameto.snframework.Task;
+import com.quameto.snframework.DeviceTile;
+import com.quameto.snframework.SnnClient;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,7 +40,7 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
     AppContext appContext;
 
     Task task; // task details held by the application context
-    Booking booking; // booking held by the application context
+    DeviceTile booking; // booking held by the application context
 
     TextView companyNameView;
     TextView refView;
@@ -100,9 +100,9 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
         String imageUrl = task.getImageUrl();
         if (imageUrl != null) {
             // load the installer image from the Uri and transform it using helper class
-            b.d.a.d_2 request = h.a(this).a(Uri.parse(imageUrl));
-            request.a(new b.d.a.o.k.e.d_2[]{new ImageTransformation(this)});
-            request.a(installerImageView);
+            com.bumptech.glide.DrawableTypeRequest<Uri> request = Glide.with(this).load(Uri.parse(imageUrl));
+            request.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new ImageTransformation(this)});
+            request.into(installerImageView);
         }
         if (task.getDevice() != null) {
             // The address view is filled only when an address exists, but the map is still
@@ -125,9 +125,9 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
                     task.getDevice().getInstallation().getLocation().getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(position);
-            markerOptions.a(task.getTaskType());
+            markerOptions.title(task.getTaskType());
             map.addMarker(markerOptions);
-            map.a(CameraUpdateFactory.newLatLngZoom(position, 15));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
         }
     }
 
@@ -140,14 +140,14 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
             callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + phoneNumber));
             // Perform runtime check for permission to make a call. If permission granted perform the call intent
-            if (a.b.h.a.a_2.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // No call is placed on this path; it completes in onRequestPermissionsResult. The
                 // analytics event is logged on every request, including repeats.
                 ActivityCompat.requestPermissions(this, // current activity
                         new String[]{android.Manifest.permission.CALL_PHONE},
                         1); // permission result (handled in onRequestPermissionsResult method)
                 // log permission request event
-                FirebaseAnalytics.getInstance(this).a("fault_call_number", null);
+                FirebaseAnalytics.getInstance(this).logEvent("fault_call_number", null);
             } else {
                 // The registration is cleared on both call paths just before the dialer is
                 // started.
@@ -163,7 +163,7 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
         setContentView(R.layout.activity_task_detail);
         // disable elevation on toolbar
         getSupportActionBar().setElevation((float) 0);
-        ApiClient.initialize();
+        SnnClient.getInstance();
         // get application context
         appContext = (AppContext) getApplication();
         // register this activity with the application context

@@ -1,0 +1,38 @@
+package com.quameto.smartgeyser;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Detects a rooted device: a build signed with test keys, or a su binary or superuser app in the
+ * usual places.
+ */
+public class RootUtils {
+
+    private static final String[] SU_PATHS = {
+            "/system/app/Superuser.apk",
+            "/sbin/su",
+            "/system/bin/su",
+            "/system/xbin/su",
+            "/data/local/xbin/su",
+            "/data/local/bin/su",
+            "/system/sd/xbin/su",
+            "/system/bin/failsafe/su",
+            "/data/local/su",
+            "/su/bin/su"
+    };
+
+    public static boolean isRooted() {
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains("test-keys")) {
+            return true;
+        }
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.quameto.snframework;
+
+/**
+ * Answers of SnnClient device operations. May be called on the socket thread.
+ */
+public interface DeviceCallback {
+
+    /** The operation succeeded; result is the action string or the operation's result. */
+    void onSharingEvent(Device device, Object result);
+
+    /** A result with a payload, named by action. */
+    void onSharingUpdate(Device device, Object result, String action);
+
+    /** The operation failed; error.getMessage() is JSON {"message"}. */
+    void onSharingFailed(DeviceError error, String action);
+}
