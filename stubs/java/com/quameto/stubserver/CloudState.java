@@ -89,6 +89,9 @@ public class CloudState {
         return a == null ? null : a.deepCopy();
     }
 
+    /** Whether a refresh token is issued and not revoked. */
+    public synchronized boolean refreshTokenLive(String token) { return refreshTokens.containsKey(token); }
+
     /** Stored notification settings {email,push} of an account for a device type, or null. */
     public synchronized JsonObject notificationSettings(String accountSnn, String type) {
         JsonObject m = notificationMeta.get(accountSnn + "|" + type);

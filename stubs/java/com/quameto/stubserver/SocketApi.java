@@ -78,6 +78,10 @@ class SocketApi {
             reply.addProperty("message", e instanceof StubServer.Fail ? e.getMessage() : "bad request: " + e);
         }
         ws.send(reply.toString());
+        send(out);
+    }
+
+    private void send(List<Push> out) {
         for (Push p : out)
             for (Map.Entry<WebSocket, Conn> e : conns.entrySet()) {
                 Conn to = e.getValue();
@@ -88,7 +92,17 @@ class SocketApi {
                     e.getKey().send(frame.toString());
                 }
             }
-        if (op.equals("logout") && reply.get("ok").getAsBoolean()) ws.close();
+    }
+
+    /** Plays a device reporting one state field: the cloud stores it and pushes <T>.updated. */
+    void report(String device, String field, JsonElement value) {
+        synchronized (state) {
+            JsonObject d = state.findDevice(device);
+            d.getAsJsonObject("state").add(field, value);
+            List<Push> out = new ArrayList<>();
+            updated(d, out, null);
+            send(out);
+        }
     }
 
     private static StubServer.Fail fail(String message) { return new StubServer.Fail(400, message); }
@@ -163,8 +177,11 @@ class SocketApi {
             case "updates.subscribe":
                 c.updates = true;
                 return new JsonObject();
-            case "faults.metadata":
-                return state.seed.getAsJsonArray("faultMetadata").deepCopy();
+            case "faults.metadata": {
+                JsonObject o = new JsonObject();
+                o.add("items", state.seed.getAsJsonArray("faultMetadata").deepCopy());
+                return o;
+            }
             case "providers": {
                 JsonObject o = new JsonObject(), all = state.seed.getAsJsonObject("providers");
                 for (JsonObject x : state.devicesOf(me))

@@ -55,6 +55,11 @@ public class StubServer {
 
     public CloudState state() { return state; }
 
+    /** Plays a device reporting a state field (e.g. "alarm", true): stored, and pushed to its accounts. */
+    public void report(String device, String field, Object value) {
+        socket.api.report(device, field, new Gson().toJsonTree(value));
+    }
+
     public void stop() throws InterruptedException {
         http.stop(0);
         socket.stop(1000);
@@ -170,7 +175,7 @@ public class StubServer {
         String id = path.substring(13, path.indexOf("/installer"));
         if (bearer == null || bearer.startsWith("client:")) throw installerFail(401, "Not signed in");
         JsonObject t = state.task(id);
-        if (t == null || !CloudState.str(t, "account").equals(bearer)) throw installerFail(404, "No installer for device " + id);
+        if (t == null || !CloudState.str(t, "account").equals(bearer)) throw installerFail(400, "No installer for device " + id);
         if (method.equals("POST") && path.endsWith("/installer/rating")) {
             JsonElement score = b.has("score") ? b.get("score") : b.get("rating");
             if (score == null) throw installerFail(400, "Missing score");

@@ -150,6 +150,10 @@ public class AppUtils {
         return filter("verify.otp");
     }
 
+    public static IntentFilter deviceCreatedFilter() {
+        return filter("geyser.created");
+    }
+
     public static IntentFilter getVerifyPhoneIntentFilter() {
         return filter("verify.phone");
     }

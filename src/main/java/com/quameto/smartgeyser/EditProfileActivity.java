@@ -244,6 +244,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
 
         nameView = (TextView) findViewById(R.id.registerName);
         surnameView = (TextView) findViewById(R.id.registerSurname);
+        photoView = (android.widget.ImageView) findViewById(R.id.photoView);
 
         loadProfile();
 

@@ -100,51 +100,51 @@ public class IntroActivity extends AppCompatActivity {
     private void setupSlideTwo() {
         // Each view id gets its own builder bound to the pager. Within a slide, the graphic uses
         // 2.5f and both labels use 1.0f. The ids must exist in that slide's layout.
-        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(2), 2.5f);
+        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(1), 2.5f);
         SparkleMotion graphicBuilder = SparkleMotion.with(pager);
         graphicBuilder.animate(new Animation[]{graphicEffect});
         graphicBuilder.on(new int[]{R.id.graphicTwo});
 
-        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
+        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(1), 1.0f);
         SparkleMotion labelBuilder = SparkleMotion.with(pager);
         labelBuilder.animate(new Animation[]{labelEffect});
         labelBuilder.on(new int[]{R.id.introLabelTwo});
 
-        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
+        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(1), 1.0f);
         SparkleMotion lowerBuilder = SparkleMotion.with(pager);
         lowerBuilder.animate(new Animation[]{lowerEffect});
         lowerBuilder.on(new int[]{R.id.introLabelTwoLower});
     }
 
     private void setupSlideThree() {
-        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(3), 2.5f);
+        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(2), 2.5f);
         SparkleMotion graphicBuilder = SparkleMotion.with(pager);
         graphicBuilder.animate(new Animation[]{graphicEffect});
         graphicBuilder.on(new int[]{R.id.graphicThree});
 
-        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
+        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
         SparkleMotion labelBuilder = SparkleMotion.with(pager);
         labelBuilder.animate(new Animation[]{labelEffect});
         labelBuilder.on(new int[]{R.id.introLabelThree});
 
-        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
+        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
         SparkleMotion lowerBuilder = SparkleMotion.with(pager);
         lowerBuilder.animate(new Animation[]{lowerEffect});
         lowerBuilder.on(new int[]{R.id.introLabelThreeLower});
     }
 
     private void setupSlideFour() {
-        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(4), 2.5f);
+        ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(3), 2.5f);
         SparkleMotion graphicBuilder = SparkleMotion.with(pager);
         graphicBuilder.animate(new Animation[]{graphicEffect});
         graphicBuilder.on(new int[]{R.id.graphicFour});
 
-        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(4), 1.0f);
+        ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
         SparkleMotion labelBuilder = SparkleMotion.with(pager);
         labelBuilder.animate(new Animation[]{labelEffect});
         labelBuilder.on(new int[]{R.id.introLabelFour});
 
-        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(4), 1.0f);
+        ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
         SparkleMotion lowerBuilder = SparkleMotion.with(pager);
         lowerBuilder.animate(new Animation[]{lowerEffect});
         lowerBuilder.on(new int[]{R.id.introLabelFourLower});

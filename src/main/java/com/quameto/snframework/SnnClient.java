@@ -142,8 +142,14 @@ public class SnnClient {
                                        WebSocketFrame clientCloseFrame, boolean closedByServer) {
                 if (websocket == socket) {
                     socket = null;
+                    devicesLoaded = false;
                     failPending("Connection closed");
-                    callback.onDisconnected();
+                    // Not on the closing socket's thread: it may be interrupted, and the callback reconnects.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            callback.onDisconnected();
+                        }
+                    }).start();
                 }
             }
         });
@@ -221,7 +227,7 @@ public class SnnClient {
         updateDeviceList();
     }
 
-    /** Ends the session on the server, which then closes the socket. */
+    /** Ends the session on the server; the socket stays open until disconnect(). */
     public void logout() throws ApiException {
         send("logout", args(), null);
     }
@@ -308,14 +314,7 @@ public class SnnClient {
     }
 
     public void registerFcmToken(String token) throws ApiException {
-        send("push.register", args("token", token), new Reply() {
-            public void done(JsonElement data, String error) {
-                if (error == null) {
-                    PreferenceManager.getDefaultSharedPreferences(context).edit()
-                            .putBoolean("sentTokenToServer", true).apply();
-                }
-            }
-        });
+        send("push.register", args("token", token), null);
     }
 
     public void subscribeToGroups(List<String> groups, boolean enabled) {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
@@ -15,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test helper: the stand-in server on free ports, the app pointed at it, and time to run. */
 public final class TestCloud {
@@ -32,6 +38,7 @@ public final class TestCloud {
         java.lang.reflect.Field instance = RequestManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        RequestManager.getInstance(app());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server_url", "http://localhost:" + server.restPort() + "/")
                 .putString("socket_url", "ws://localhost:" + server.socketPort() + "/socket").commit();
@@ -83,17 +90,127 @@ public final class TestCloud {
      * opens the device list. Returns that list once all devices have loaded.
      */
     public static GeyserListActivity signIn() {
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    /** signIn() for another seeded account. */
+    public static GeyserListActivity signIn(String email, String password) {
         GeyserListActivity launcher = Robolectric.buildActivity(GeyserListActivity.class).setup().get();
         settle(200);
         startNext(launcher, IntroActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.emailTextView)).setText(EMAIL);
-        ((TextView) login.findViewById(R.id.passwordTextView)).setText(PASSWORD);
+        ((TextView) login.findViewById(R.id.emailTextView)).setText(email);
+        ((TextView) login.findViewById(R.id.passwordTextView)).setText(password);
         login.loginTapped(null);
         waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000);
         GeyserListActivity list = startNext(login, GeyserListActivity.class);
         waitFor(() -> app().frameworkClient.devicesLoaded, 10000);
         settle(300);
         return list;
+    }
+
+    /** Position of the first list row whose drawn texts include text, or -1. */
+    public static int row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the list row that shows text, as a user would. */
+    public static void tapRow(ListView list, String text) {
+        int position = row(list, text);
+        if (position < 0) {
+            throw new AssertionError("no row " + text);
+        }
+        Shadows.shadowOf(list).performItemClick(position);
+    }
+
+    /** Taps a list row, then a button of the dialog it opens; waits for the toast that follows. */
+    public static void answer(ListView list, String row, int button, String toast) {
+        tapRow(list, row);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        waitFor(() -> toast.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+        settle(300);
+    }
+
+    /** The showing dialog whose texts include text (a screen below may show its own), or null. */
+    public static android.app.Dialog dialog(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a view and its children. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** From now on, every request the app queues on its RequestManager (tags via getTag()). */
+    public static List<com.android.volley.Request<?>> recordRequests() throws Exception {
+        java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        List<com.android.volley.Request<?>> sent = java.util.Collections.synchronizedList(new ArrayList<>());
+        ((com.android.volley.RequestQueue) queue.get(RequestManager.getInstance(app()))).addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(request);
+            }
+        });
+        return sent;
+    }
+
+    /**
+     * Another phone, signed in as email, sends one socket request (protocol.md) to the server and
+     * returns its answer; the app hears of it only through the server.
+     */
+    public static String otherPhone(StubServer server, String email, String password, String op, String args) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                "http://localhost:" + server.restPort() + "/oauth/token").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(("grant_type=password&username=" + email + "&password=" + password
+                + "&client_id=smartgeyser-local&client_secret=local-secret").getBytes("UTF-8"));
+        String token = new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8")).getString("access_token");
+        final java.util.concurrent.BlockingQueue<String> answers = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.neovisionaries.ws.client.WebSocket phone = new com.neovisionaries.ws.client.WebSocketFactory()
+                .createSocket("ws://localhost:" + server.socketPort() + "/socket")
+                .addListener(new com.neovisionaries.ws.client.WebSocketAdapter() {
+                    @Override
+                    public void onTextMessage(com.neovisionaries.ws.client.WebSocket ws, String text) {
+                        if (text.startsWith("{\"id\":2")) {
+                            answers.add(text);
+                        }
+                    }
+                }).connect();
+        phone.sendText("{\"id\":1,\"op\":\"authenticate\",\"args\":{\"token\":\"" + token + "\"}}");
+        phone.sendText("{\"id\":2,\"op\":\"" + op + "\",\"args\":" + args + "}");
+        String answer = answers.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+        phone.disconnect();
+        return answer;
+    }
+
+    /** Plays the push service: hands FCMListenerService one message (data keys and values, then the shown body). */
+    public static void push(String body, String... keysAndValues) {
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.buildService(com.quameto.smartgeyser.notifications.FCMListenerService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data,
+                        new com.google.firebase.messaging.RemoteMessage.Notification("Smart Home", body)));
+        settle(100);
     }
 }

@@ -480,10 +480,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	}
 
 	private void handleRating(JSONObject response) {
-		if (response != null) {
-			if (response.has("score")) {
+		if (response != null && response.has("score")) {
 				saveInstallerRated();
-			}
 		} else if (ratingShown == false && response != null && resumed) {
 			ratingShown = true;
 
@@ -823,6 +821,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			DeviceInfo d = deviceManager.findGeyser(tile.id);
 			AppContext application = (AppContext) getApplication();
 			application.faultCallback = d;
+			application.taskCounters.put(d.counterKey, 0);
 			intent = new Intent(getApplicationContext(), GeyserDetailTabActivity.class);
 		} else if (deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)){
 			Geyser d = deviceManager.findSecurityDevice(tile.id);
@@ -831,7 +830,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			intent = new Intent(getApplicationContext(), SecurityDeviceMainActivity.class);
 		} else {
 			if (deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
-				deviceManager.findFireAlarm(tile.id);
+				((AppContext) getApplication()).sessionListener = deviceManager.findFireAlarm(tile.id);
+				startActivity(new Intent(getApplicationContext(), FireAlarmActivity.class));
 			}
 			return;
 		}

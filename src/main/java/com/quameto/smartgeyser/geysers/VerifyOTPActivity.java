@@ -123,12 +123,14 @@ public class VerifyOTPActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(otpReceiver);
+        unregisterReceiver(deviceLoadedReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         registerReceiver(otpReceiver, AppUtils.verifyOtpFilter());
+        registerReceiver(deviceLoadedReceiver, AppUtils.deviceCreatedFilter());
     }
 
     /**

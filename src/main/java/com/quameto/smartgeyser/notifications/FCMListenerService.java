@@ -124,7 +124,7 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
@@ -193,7 +193,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                 intent.putExtra("description", notifyIntentJsonObject.getString("description"));
                 intent.putExtra("errorCode", notifyIntentJsonObject.getString("errorCode"));
                 intent.putExtra("serial", serial);
-                intent.putExtra("solutionUrl", notifyIntentJsonObject.getBoolean("solutionUrl"));
+                intent.putExtra("solutionUrl", notifyIntentJsonObject.getString("solutionUrl"));
                 intent.putExtra("notifyInternal", notifyIntentJsonObject.getBoolean("notifyInternal"));
                 intent.putExtra("notifyUser", notifyIntentJsonObject.getBoolean("notifyUser"));
                 intent.putExtra("notifyProvider", notifyIntentJsonObject.getBoolean("notifyProvider"));

@@ -92,8 +92,9 @@ public class MainSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Emits one upper-cased header per group, then that group's settings. "secdev" shows as
-     * "SECURITY DEVICE". Titles ["geyser", "secdev"] give headers "GEYSER" and "SECURITY DEVICE".
+     * Emits the "Account" header with the mobile number and email rows, then one upper-cased header
+     * per group and that group's settings. "secdev" shows as "SECURITY DEVICE". Titles ["geyser",
+     * "secdev"] give headers "GEYSER" and "SECURITY DEVICE".
      */
     public ArrayList<Setting> buildItems(){
 
@@ -110,6 +111,10 @@ public class MainSettingsActivity extends AppCompatActivity {
         Setting account2 = new Setting();
         account2.title = geyserManager.account.getEmailAddress();
         account2.type = "com.quameto.settings.list.account";
+
+        items.add(title);
+        items.add(account1);
+        items.add(account2);
 
         // Relies on groupTitles.get(g) belonging to settingGroups.get(g).
         for(int g = 0; g < settingGroups.size(); g++){

@@ -1,0 +1,101 @@
+package com.quameto.smartgeyser.geysers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.quameto.smartgeyser.R;
+import com.quameto.smartgeyser.TestCloud;
+import com.quameto.snframework.Days;
+import com.quameto.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.List;
+
+/** The geyser detail tabs show the geyser, follow what the server pushes, and wait for a geyser that is not connected. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GeyserDetailJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestCloud.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    public static GeyserDetailTabActivity open(GeyserListActivity list, String row) {
+        TestCloud.tapRow((ListView) list.findViewById(R.id.geyserListView), row);
+        GeyserDetailTabActivity detail = TestCloud.startNext(list, GeyserDetailTabActivity.class);
+        TestCloud.settle(700);
+        return detail;
+    }
+
+    /** Taps the tab and returns the texts its page shows. */
+    public static List<String> tab(GeyserDetailTabActivity detail, int position) {
+        TabLayout tabs = (TabLayout) detail.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(position).select();
+        TestCloud.settle(300);
+        Fragment page = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return TestCloud.texts(page.getView());
+    }
+
+    @Test
+    public void tabsShowTheGeyserAndFollowAPushedUpdate() throws Exception {
+        GeyserDetailTabActivity detail = open(TestCloud.signIn(), "Main geyser");
+        assertEquals("Main geyser", detail.getTitle().toString());
+        assertEquals("[GEYSER, SCHEDULE, ANALYTICS, TEMP, EVENTS]", TestCloud.texts(detail.findViewById(R.id.sliding_tabs)).toString());
+        boolean weekday = Days.currentDay() < 5;
+        List<String> geyser = tab(detail, 0);
+        assertTrue(geyser.toString(), geyser.containsAll(List.of("Connected", "56\u00B0C", "Set to 60\u00B0C", "3.2 kWh",
+                weekday ? "AM 05:00 - 07:00\nPM 17:00 - 21:00" : "AM 07:00 - 09:00\nPM 17:00 - 22:00")));
+        List<String> schedule = tab(detail, 1);
+        assertEquals(List.of("Friday Schedule", "AM 05:00 - 07:00", "PM 17:00 - 21:00", "Saturday Schedule", "AM 07:00 - 09:00",
+                "PM 17:00 - 22:00"), schedule.subList(12, 18));
+        assertTrue(tab(detail, 2).contains("3.2"));
+        assertTrue(tab(detail, 3).containsAll(List.of("60\u00B0C", "56\u00B0C", "21\u00B0C")));
+
+        // The owner switches the geyser off from another phone; the server pushes the change.
+        long until = LocalDate.of(2031, 5, 1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() + 43200000L;
+        TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.switchoff", "{\"serial\":\"SG-100001\",\"until\":" + until + "}");
+        TestCloud.waitFor(() -> tab(detail, 0).contains("Switched off until 2031-05-01"), 5000);
+    }
+
+    @Test
+    public void geyserThatIsNotConnectedWaitsAndThenReportsTheFailure() throws Exception {
+        GeyserListActivity list = TestCloud.signIn();
+        GeyserDetailTabActivity detail = open(list, "Flat geyser");
+        assertNotNull(DeviceListJobTest.shown("Connecting to your Smart Geyser"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull("devices loaded: no failure", DeviceListJobTest.shown("Could not connect your device."));
+        detail.finish();
+
+        server.stop();
+        TestCloud.settle(300);
+        detail = open(list, "Flat geyser");
+        assertNotNull(DeviceListJobTest.shown("Connecting to your Smart Geyser"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNotNull(DeviceListJobTest.shown("Could not connect your device."));
+    }
+}

@@ -1,0 +1,123 @@
+package com.quameto.smartgeyser.geysers;
+
+import static com.quameto.smartgeyser.TestCloud.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.DatePicker;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.quameto.smartgeyser.R;
+import com.quameto.smartgeyser.WebviewActivity;
+import com.quameto.snframework.SnnClient;
+import com.quameto.snframework.Utils;
+import com.quameto.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Geyser screens that nothing in the program starts, each started with the geyser handed over in
+ * AppContext.faultCallback as its description says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UnlinkedGeyserScreensJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = start();
+        signIn();
+        app().faultCallback = SnnClient.getInstance().findGeyser("SG-100001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void inactiveGeyserShowsItsTextsAndOpensTheWebLink() {
+        GeyserInactiveActivity inactive = Robolectric.buildActivity(GeyserInactiveActivity.class).setup().get();
+        assertEquals("SG-100001", ((TextView) inactive.findViewById(R.id.nameTextView)).getText().toString());
+        assertTrue(texts(inactive.getWindow().getDecorView())
+                .contains("This device is inactive. Contact support to activate it again."));
+        inactive.contactTapped(null);
+        assertEquals("https://tracker.example/index.html", startNext(inactive, WebviewActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void temperatureShowsTheSetPointAndOpensTheTemperatureSetting() {
+        GeyserTempActivity temp = Robolectric.buildActivity(GeyserTempActivity.class).setup().get();
+        assertEquals("SG-100001", ((TextView) temp.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("60", ((TextView) temp.findViewById(R.id.tempTextView)).getText().toString());
+        temp.setTempTapped(null);
+        GeyserTempSettingsActivity setting = startNext(temp, GeyserTempSettingsActivity.class);
+        settle(100);
+        assertEquals("60\u00B0C", ((TextView) setting.findViewById(R.id.setPointTemperatureText)).getText().toString());
+    }
+
+    @Test
+    public void numberOfUsersIsSavedOnTheServerAndSkipGoesOn() {
+        GeyserUsersActivity users = Robolectric.buildActivity(GeyserUsersActivity.class).setup().get();
+        TextView count = users.findViewById(R.id.geyserUsersTextview);
+        count.setText("0");
+        users.finishTapped(null);
+        waitFor(() -> String.valueOf(getTextOfLatestToast()).startsWith("Unable to save geyser users"), 5000);
+        count.setText("5");
+        users.finishTapped(null);
+        waitFor(users::isFinishing, 5000);
+        assertEquals(5, server.state().device("SG-100001").get("users").getAsInt());
+        assertEquals(GeyserListActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
+
+        GeyserUsersActivity skipped = Robolectric.buildActivity(GeyserUsersActivity.class).setup().get();
+        skipped.skipTapped(null);
+        assertTrue(skipped.isFinishing());
+        assertEquals(GeyserListActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Switches off with the holiday switch as given; returns the end date the server holds. */
+    private String switchOff(boolean holiday, Calendar date) {
+        SwitchOffGeyserActivity off = Robolectric.buildActivity(SwitchOffGeyserActivity.class).setup().get();
+        Switch holidaySwitch = off.findViewById(R.id.holidaySwitch);
+        if (holiday != holidaySwitch.isChecked()) {
+            holidaySwitch.performClick();
+        }
+        ((DatePicker) off.findViewById(R.id.datePicker)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        off.continueTapped(null);
+        waitFor(() -> dialog("Geyser switched off") != null, 5000);
+        AlertDialog done = (AlertDialog) dialog("Geyser switched off");
+        assertEquals(holiday, dialog("Main geyser was switched off. We will automatically switch it back on at this date : "
+                + Utils.formatDate(date.getTime()) + ".") == done);
+        done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle(100);
+        assertTrue(off.isFinishing());
+        return server.state().device("SG-100001").getAsJsonObject("state").get("holidayEnd").getAsString();
+    }
+
+    @Test
+    public void switchesOffUntilADateOrForGoodAndTheServerHoldsIt() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Calendar until = Calendar.getInstance();
+        until.add(Calendar.DAY_OF_MONTH, 10);
+        assertEquals(day.format(until.getTime()), switchOff(true, until));
+        String forGood = switchOff(false, until);
+        assertEquals(until.get(Calendar.YEAR) + 100, Integer.parseInt(forGood.substring(0, 4)));
+    }
+}
