@@ -150,8 +150,8 @@ public class AppUtils {
         return filter("verify.otp");
     }
 
-    public static IntentFilter deviceCreatedFilter() {
-        return filter("geyser.created");
+    public static IntentFilter deviceLoadedFilter() {
+        return filter("geyser.updated", "geyser.loaded", "geyser.created");
     }
 
     public static IntentFilter getVerifyPhoneIntentFilter() {

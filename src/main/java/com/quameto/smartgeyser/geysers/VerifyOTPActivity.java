@@ -130,7 +130,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         registerReceiver(otpReceiver, AppUtils.verifyOtpFilter());
-        registerReceiver(deviceLoadedReceiver, AppUtils.deviceCreatedFilter());
+        registerReceiver(deviceLoadedReceiver, AppUtils.deviceLoadedFilter());
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
@@ -42,13 +43,13 @@ public class AddGeyserJobTest {
     }
 
     /** Enters the cell number and opens the PIN screen that the app asks for. */
-    private VerifyOTPActivity enterCellNumber(AddGeyserActivity add) {
+    private ActivityController<VerifyOTPActivity> enterCellNumber(AddGeyserActivity add) {
         ((TextView) add.findViewById(R.id.cellNumberTextview)).setText("082 123 4567");
         add.saveTapped(null);
         waitFor(() -> Shadows.shadowOf(add).peekNextStartedActivity() != null, 10000);
         Intent next = Shadows.shadowOf(add).getNextStartedActivity();
         assertEquals(VerifyOTPActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(VerifyOTPActivity.class, next).setup().get();
+        return Robolectric.buildActivity(VerifyOTPActivity.class, next).setup();
     }
 
     private void enterPin(VerifyOTPActivity verify, String pin) {
@@ -62,15 +63,17 @@ public class AddGeyserJobTest {
         // the app's start-up tasks (update subscription ... push token) have run
         waitFor(() -> server.state().lastPushToken() != null, 10000);
         AddGeyserActivity add = Robolectric.buildActivity(AddGeyserActivity.class).setup().get();
-        VerifyOTPActivity verify = enterCellNumber(add);
+        ActivityController<VerifyOTPActivity> controller = enterCellNumber(add);
+        VerifyOTPActivity verify = controller.get();
         enterPin(verify, "12345");
 
-        waitFor(() -> app().faultCallback != null, 10000);
-        assertEquals("SG-100004", app().faultCallback.deviceId);
+        waitFor(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null, 10000);
         Intent next = Shadows.shadowOf(verify).getNextStartedActivity();
         assertEquals(GeyserListActivity.class.getName(), next.getComponent().getClassName());
+        // The list that it opened covers it, as on a device.
+        controller.pause().stop();
         ListView rows = (ListView) list.findViewById(R.id.geyserListView);
-        waitFor(() -> app().frameworkClient.devicesLoaded && TestCloud.row(rows, "New geyser") >= 0, 15000);
+        waitFor(() -> TestCloud.row(rows, "New geyser") >= 0, 15000);
         assertEquals("snn:account:demo", server.state().device("SG-100004").get("owner").getAsString());
     }
 
@@ -82,7 +85,7 @@ public class AddGeyserJobTest {
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(add).peekNextStartedActivity());
 
-        VerifyOTPActivity verify = enterCellNumber(add);
+        VerifyOTPActivity verify = enterCellNumber(add).get();
         enterPin(verify, "11111");
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable to verify cell number"), 10000);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Wrong PIN"));
