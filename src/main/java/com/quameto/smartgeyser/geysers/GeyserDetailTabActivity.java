@@ -618,6 +618,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
 
 
     public void switchOffTapped(View view) {
+        startActivity(new Intent(this, SwitchOffGeyserActivity.class));
     }
 
 

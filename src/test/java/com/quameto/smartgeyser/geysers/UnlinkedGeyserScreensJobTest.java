@@ -7,6 +7,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,23 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
  * Geyser screens that nothing in the program starts, each started with the geyser handed over in
- * AppContext.faultCallback as its description says.
+ * AppContext.faultCallback as its description says; and switch-off, from the detail's button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UnlinkedGeyserScreensJobTest {
 
     private StubServer server;
+    private GeyserListActivity list;
 
     @Before
     public void setUp() throws Exception {
         server = start();
-        signIn();
+        list = signIn();
         app().faultCallback = SnnClient.getInstance().findGeyser("SG-100001");
     }
 
@@ -91,9 +94,12 @@ public class UnlinkedGeyserScreensJobTest {
         assertEquals(GeyserListActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Switches off with the holiday switch as given; returns the end date the server holds. */
-    private String switchOff(boolean holiday, Calendar date) {
-        SwitchOffGeyserActivity off = Robolectric.buildActivity(SwitchOffGeyserActivity.class).setup().get();
+    /** Switches off from the detail's button, holiday switch as given; returns the end date the server holds and the tab shows. */
+    private String switchOff(GeyserDetailTabActivity detail, boolean holiday, Calendar date) {
+        ArrayList<View> button = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(button, "Switch off", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        SwitchOffGeyserActivity off = startNext(detail, SwitchOffGeyserActivity.class);
         Switch holidaySwitch = off.findViewById(R.id.holidaySwitch);
         if (holiday != holidaySwitch.isChecked()) {
             holidaySwitch.performClick();
@@ -107,7 +113,9 @@ public class UnlinkedGeyserScreensJobTest {
         done.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         settle(100);
         assertTrue(off.isFinishing());
-        return server.state().device("SG-100001").getAsJsonObject("state").get("holidayEnd").getAsString();
+        String end = server.state().device("SG-100001").getAsJsonObject("state").get("holidayEnd").getAsString();
+        waitFor(() -> GeyserDetailJobTest.tab(detail, 0).contains("Switched off until " + end), 5000);
+        return end;
     }
 
     @Test
@@ -116,8 +124,9 @@ public class UnlinkedGeyserScreensJobTest {
         day.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar until = Calendar.getInstance();
         until.add(Calendar.DAY_OF_MONTH, 10);
-        assertEquals(day.format(until.getTime()), switchOff(true, until));
-        String forGood = switchOff(false, until);
+        GeyserDetailTabActivity detail = GeyserDetailJobTest.open(list, "Main geyser");
+        assertEquals(day.format(until.getTime()), switchOff(detail, true, until));
+        String forGood = switchOff(detail, false, until);
         assertEquals(until.get(Calendar.YEAR) + 100, Integer.parseInt(forGood.substring(0, 4)));
     }
 }
