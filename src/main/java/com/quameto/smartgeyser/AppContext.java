@@ -577,6 +577,7 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
         // A live connection only needs re-authentication. Otherwise a full connect runs off the
         // calling thread.
         if (frameworkClient.isConnected() && accessToken != null) {
+            devicesLoaded = false;
             frameworkClient.authenticate(accessToken);
         } else {
             fetchDevicesAsync();

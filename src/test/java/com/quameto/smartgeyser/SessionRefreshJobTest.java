@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.android.volley.Request;
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
 import com.quameto.smartgeyser.geysers.InfoViewActivity;
@@ -61,6 +63,9 @@ public class SessionRefreshJobTest {
         assertEquals(refresh, app.getRefreshToken());
         // The device list keeps working with the new token.
         TestCloud.waitFor(() -> app.frameworkClient.devicesLoaded, 10000);
+        TestCloud.settle(1500);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.geyserListView).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.emptyBoxHolder).getVisibility());
     }
 
     @Test

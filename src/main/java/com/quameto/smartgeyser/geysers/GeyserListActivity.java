@@ -587,6 +587,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	public void openAddGeyserIfNeeded() {
 		if (this.appContext.loadingDevices == false) {
 			if (!deviceManager.account.getIsMobileVerified()) {
+				// Set now, as the screen sets it when it opens, so that the calls before then open it once.
+				this.appContext.loadingDevices = true;
 				startActivity(new Intent(getApplicationContext(), AddGeyserActivity.class));
 			}
 		}

@@ -26,6 +26,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private TextView otpInput;
     private DeviceInfo device;
     private AppContext appContext;
+    private boolean verified;
 
     private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {
         @Override
@@ -88,6 +89,11 @@ public class VerifyOTPActivity extends AppCompatActivity {
     }
 
     private void onVerified() {
+        // Acts once: the devices that it reloads send the geyser events that lead here again.
+        if (verified) {
+            return;
+        }
+        verified = true;
 
         if (progressDialog != null)
             progressDialog.dismiss();

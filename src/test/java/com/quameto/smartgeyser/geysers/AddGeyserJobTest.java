@@ -70,11 +70,26 @@ public class AddGeyserJobTest {
         waitFor(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null, 10000);
         Intent next = Shadows.shadowOf(verify).getNextStartedActivity();
         assertEquals(GeyserListActivity.class.getName(), next.getComponent().getClassName());
+        // It acts once, though the devices that it reloads send more geyser events.
+        TestCloud.settle(1500);
+        assertNull(Shadows.shadowOf(verify).peekNextStartedActivity());
         // The list that it opened covers it, as on a device.
         controller.pause().stop();
         ListView rows = (ListView) list.findViewById(R.id.geyserListView);
         waitFor(() -> TestCloud.row(rows, "New geyser") >= 0, 15000);
         assertEquals("snn:account:demo", server.state().device("SG-100004").get("owner").getAsString());
+    }
+
+    @Test
+    public void signInWithAnUnverifiedCellNumberOpensAddGeyserOnce() {
+        server.state().verifyEmail("unverified@example.com");
+        GeyserListActivity list = TestCloud.signIn("unverified@example.com", TestCloud.PASSWORD);
+        TestCloud.settle(1000);
+        int opened = 0;
+        for (Intent next; (next = Shadows.shadowOf(list).getNextStartedActivity()) != null; ) {
+            opened += AddGeyserActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 
     @Test
