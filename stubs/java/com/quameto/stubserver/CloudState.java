@@ -196,7 +196,7 @@ public class CloudState {
         return a;
     }
 
-    /** The device as the app receives it (protocol.md "Device"). */
+    /** The device as the app receives it (SnnClient reads it into a Device). */
     JsonObject view(JsonObject d) {
         JsonObject v = new JsonObject(), st = d.getAsJsonObject("state");
         for (String k : new String[]{"id", "snn"}) v.addProperty(k, str(d, "snn"));
@@ -243,7 +243,7 @@ public class CloudState {
         return out;
     }
 
-    /** Installer task with its booking (protocol.md "Task"). */
+    /** Installer task with its booking (SnnClient reads it into a Task). */
     JsonObject taskView(JsonObject t) {
         JsonObject v = t.deepCopy();
         v.remove("account");

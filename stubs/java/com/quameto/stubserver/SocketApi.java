@@ -1,4 +1,4 @@
-// Stand-in for the maker's device socket: the ops and pushes of /work/protocol.md, each computed from
+// Stand-in for the maker's device socket: the ops and pushes that SnnClient sends and reads, each computed from
 // the in-memory CloudState. One instance per StubServer; connections are Java-WebSocket WebSockets.
 package com.quameto.stubserver;
 

@@ -123,6 +123,11 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         HashMap<String, String> map2 = new HashMap<String, String>();
         map2.put("pref_user_name", name);
         map2.put("pref_user_surname", surname);
+        SharedPreferences.Editor editor = getSharedPreferences("com.myleash.leash.shared_preferences", MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> entry : map2.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.commit();
 
         Intent i = new Intent(this, GeyserListActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -23,7 +23,8 @@ import b.k.a.LocationRef;
 /**
  * Common base of the three device kinds (DeviceInfo = geyser, Geyser = security device,
  * FireAlarm = fire alarm) and home of the device type constants. Read from the socket's device
- * JSON (see protocol.md); the two contracts go through the GraphQL fragments.
+ * JSON (as the stand-in server's CloudState.view writes it); the two contracts go through the
+ * GraphQL fragments.
  */
 public class Device extends DeviceItem {
 

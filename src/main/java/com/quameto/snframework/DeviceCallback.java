@@ -1,7 +1,7 @@
 package com.quameto.snframework;
 
 /**
- * Answers of SnnClient device operations. May be called on the socket thread.
+ * Answers of SnnClient device operations, called on the main thread.
  */
 public interface DeviceCallback {
 

@@ -2,6 +2,8 @@ package com.quameto.snframework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -43,9 +45,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The device framework client: one WebSocket to the device cloud (protocol.md), the account's
- * devices, and the device operations. Results reach screens as global broadcasts
- * (com.quameto.snframework.*) and through DeviceCallback; both may come on the socket thread.
+ * The device framework client: one WebSocket to the device cloud (its ops and pushes are those
+ * that the stand-in server's SocketApi answers), the account's devices, and the device
+ * operations. Results reach screens as global broadcasts (com.quameto.snframework.*), which may
+ * come on the socket thread, and through DeviceCallback, whose calls are handed to the main thread.
  */
 public class SnnClient {
 
@@ -450,7 +453,8 @@ public class SnnClient {
     }
 
     /** Refreshes device.deviceStub (co-owners) and device.invites in place. */
-    public void loadFriends(final DeviceCallback cb, final Device device) throws ApiException {
+    public void loadFriends(DeviceCallback callback, final Device device) throws ApiException {
+        final DeviceCallback cb = onMain(callback);
         final String action = PREFIX + "geyser.friend.list.invites";
         send("friends.list", args("contract", device.contract.getSnn(), "service", device.deviceStub.getSnn()), new Reply() {
             public void done(JsonElement data, String error) {
@@ -494,7 +498,7 @@ public class SnnClient {
         try {
             send(op, args("serial", geyser.serial, key, value), actionReply(cb, geyser, action));
         } catch (ApiException e) {
-            cb.onSharingFailed(new DeviceError(e.errorMessage), action);
+            onMain(cb).onSharingFailed(new DeviceError(e.errorMessage), action);
         }
     }
 
@@ -685,7 +689,8 @@ public class SnnClient {
         return o;
     }
 
-    private Reply actionReply(final DeviceCallback cb, final Device device, final String action) {
+    private Reply actionReply(DeviceCallback callback, final Device device, final String action) {
+        final DeviceCallback cb = onMain(callback);
         return new Reply() {
             public void done(JsonElement data, String error) {
                 if (error != null) {
@@ -697,7 +702,8 @@ public class SnnClient {
         };
     }
 
-    private Reply jsonReply(final DeviceCallback cb, final String action) {
+    private Reply jsonReply(DeviceCallback callback, final String action) {
+        final DeviceCallback cb = onMain(callback);
         return new Reply() {
             public void done(JsonElement data, String error) {
                 if (error != null) {
@@ -713,7 +719,8 @@ public class SnnClient {
         };
     }
 
-    private <T> void listRequest(final DeviceCallback cb, String op, JsonObject args, final TypeToken<T> type, final String action) {
+    private <T> void listRequest(DeviceCallback callback, String op, JsonObject args, final TypeToken<T> type, final String action) {
+        final DeviceCallback cb = onMain(callback);
         final Device device = find(Device.class, Device.text(args, "snn"));
         try {
             send(op, args, new Reply() {
@@ -728,6 +735,24 @@ public class SnnClient {
         } catch (ApiException e) {
             cb.onSharingFailed(new DeviceError(e.errorMessage), action);
         }
+    }
+
+    /** cb, with each call handed to the main thread, where screens may show the answer. */
+    private static DeviceCallback onMain(final DeviceCallback cb) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new DeviceCallback() {
+            public void onSharingEvent(final Device device, final Object result) {
+                main.post(() -> cb.onSharingEvent(device, result));
+            }
+
+            public void onSharingUpdate(final Device device, final Object result, final String action) {
+                main.post(() -> cb.onSharingUpdate(device, result, action));
+            }
+
+            public void onSharingFailed(final DeviceError error, final String action) {
+                main.post(() -> cb.onSharingFailed(error, action));
+            }
+        };
     }
 
     private Reply verifyReply(final String name) {

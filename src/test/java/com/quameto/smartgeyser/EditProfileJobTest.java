@@ -116,5 +116,8 @@ public class EditProfileJobTest {
         assertEquals("Explorer", account.get("lastName").getAsString());
         assertEquals("Save success", getTextOfLatestToast());
         assertEquals(GeyserListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        assertEquals("Dora", ((TextView) again.findViewById(R.id.registerName)).getText().toString());
+        assertEquals("Explorer", ((TextView) again.findViewById(R.id.registerSurname)).getText().toString());
     }
 }

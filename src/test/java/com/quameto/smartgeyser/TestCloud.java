@@ -174,7 +174,7 @@ public final class TestCloud {
     }
 
     /**
-     * Another phone, signed in as email, sends one socket request (protocol.md) to the server and
+     * Another phone, signed in as email, sends one socket request (stubs/java/com/quameto/stubserver/SocketApi.java) to the server and
      * returns its answer; the app hears of it only through the server.
      */
     public static String otherPhone(StubServer server, String email, String password, String op, String args) throws Exception {

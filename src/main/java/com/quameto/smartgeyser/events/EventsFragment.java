@@ -149,8 +149,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
     }
 
     /**
-     * Only startCalendar is set to local midnight. endCalendar is rounded to a day boundary in
-     * loadEvents.
+     * Only startCalendar is set to local midnight. A copy of endCalendar is rounded to a day
+     * boundary in loadEvents.
      */
     private void clearTime() {
         startCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -236,7 +236,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
 
     /**
      * Lets the end date be chosen only between the start date and today. The chosen day keeps the
-     * current time of day; loadEvents then moves it to the following midnight.
+     * current time of day; loadEvents then asks up to the following midnight.
      */
     private void showEndDatePicker() {
         endDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
@@ -397,7 +397,9 @@ public class EventsFragment extends Fragment implements DeviceCallback {
             SnnClient client = SnnClient.getInstance();
             Double start = Long.valueOf(startCalendar.getTimeInMillis()).doubleValue();
             Double end = null;
-            // Rounding up to the next midnight makes the chosen end day inclusive.
+            // Rounding up to the next midnight makes the chosen end day inclusive. A copy is rounded,
+            // so the field keeps the chosen day across reloads.
+            Calendar endCalendar = (Calendar) this.endCalendar.clone();
             endCalendar.add(Calendar.DAY_OF_YEAR, 1); // advance by one day
             endCalendar.set(Calendar.HOUR_OF_DAY, 0);
             endCalendar.set(Calendar.MINUTE, 0);

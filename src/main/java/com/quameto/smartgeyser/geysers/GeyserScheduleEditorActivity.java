@@ -538,10 +538,8 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     @Override
     public void onSharingEvent(Device message, Object response) {
         int duration = Toast.LENGTH_LONG;
-        runOnUiThread(new Runnable() { public void run() { // the framework answers on its own thread
         Toast toast = Toast.makeText(getApplicationContext(), "Success, your geyser schedule was saved.", duration);
         toast.show();
-        } });
 
         AppUtils.dismissDialog(savingDialog);
         // Closes the editor 1.5 s after the success toast. The task runs on the timer thread, so
@@ -576,7 +574,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     public void onSharingFailed(DeviceError message, String reason) {
         // Clearing the flag lets the user try to save again.
         saving = false;
-        runOnUiThread(new Runnable() { public void run() { showSaveFailedDialog(); } });
+        showSaveFailedDialog();
     }
 
     @Override

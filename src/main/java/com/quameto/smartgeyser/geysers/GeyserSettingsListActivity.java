@@ -277,14 +277,9 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         // screen closes.
         if (event.getClass() == String.class) {
             if (((String)event).equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
-                // Uses the application context because the activity is about to finish. The event
-                // comes on the socket thread, so the toast and finish run on the UI thread.
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(appContext, "You have been removed from controlling this geyser.", Toast.LENGTH_LONG).show();
-                        finish();
-                    }
-                });
+                // Uses the application context because the activity is about to finish.
+                Toast.makeText(appContext, "You have been removed from controlling this geyser.", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }

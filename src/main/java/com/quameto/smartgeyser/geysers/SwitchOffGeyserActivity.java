@@ -135,12 +135,7 @@ public class SwitchOffGeyserActivity extends AppCompatActivity implements Device
 
     @Override
     public void onSharingEvent(Device device, Object event) {
-        // The event comes on the socket thread; the dialog needs the UI thread.
-        runOnUiThread(new Runnable() {
-            public void run() {
-                showSuccessAndFinish();
-            }
-        });
+        showSuccessAndFinish();
     }
 
     @Override

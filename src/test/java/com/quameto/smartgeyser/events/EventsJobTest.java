@@ -8,6 +8,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.TestCloud;
@@ -26,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Event history: each range loads the device's events and commands; a tap shows the event's details. */
@@ -72,7 +75,7 @@ public class EventsJobTest {
     }
 
     @Test
-    public void rangesLoadEventsAndCommandsAndATapShowsTheDetails() {
+    public void rangesLoadEventsAndCommandsAndATapShowsTheDetails() throws Exception {
         GeyserListActivity home = TestCloud.signIn();
         TestCloud.tapRow((ListView) home.findViewById(R.id.geyserListView), "Kitchen smoke alarm");
         FireAlarmActivity alarm = TestCloud.startNext(home, FireAlarmActivity.class);
@@ -110,5 +113,11 @@ public class EventsJobTest {
         details = tapFirst(page);
         assertEquals("Element on", details.get(0));
         assertTrue(details.get(1).endsWith("\n\nThe heating element switched on."));
+
+        // A pushed geyser update reloads the tab; the end date stays today.
+        TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.switchoff", "{\"serial\":\"SG-100001\",\"until\":4102444800000}");
+        TestCloud.waitFor(() -> Boolean.TRUE.equals(TestCloud.app().faultCallback.getState().getHoliday()), 5000);
+        TestCloud.settle(300);
+        assertEquals(new SimpleDateFormat("E, d MMM yyyy").format(new Date()), ((TextView) page.findViewById(R.id.endDate)).getText().toString());
     }
 }

@@ -107,6 +107,10 @@ public class DeviceSharingJobTest {
         cell.setText("082999");
         add.saveTapped(null);
         assertEquals("Not a proper cell number, please provide a full cell number.", getTextOfLatestToast());
+        // The server refuses a number that the app lets through; the screen tells why.
+        cell.setText("0123456789012345");
+        add.saveTapped(null);
+        waitFor(() -> String.valueOf(getTextOfLatestToast()).startsWith("Unable to add co-owner,  Invalid cell number"), 5000);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         add.phoneBook(null);
