@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quameto.smartgeyser.LoginActivity;
 import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.TestCloud;
 import com.quameto.stubserver.StubServer;
@@ -83,7 +84,12 @@ public class AddGeyserJobTest {
     @Test
     public void signInWithAnUnverifiedCellNumberOpensAddGeyserOnce() {
         server.state().verifyEmail("unverified@example.com");
-        GeyserListActivity list = TestCloud.signIn("unverified@example.com", TestCloud.PASSWORD);
+        GeyserListActivity list = Robolectric.buildActivity(GeyserListActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.emailTextView)).setText("unverified@example.com");
+        ((TextView) login.findViewById(R.id.passwordTextView)).setText(TestCloud.PASSWORD);
+        login.loginTapped(null);
+        waitFor(() -> app().frameworkClient.devicesLoaded, 10000);
         TestCloud.settle(1000);
         int opened = 0;
         for (Intent next; (next = Shadows.shadowOf(list).getNextStartedActivity()) != null; ) {
