@@ -47,18 +47,18 @@ public class LoginJobTest {
         intro.openLogin(null);
         LoginActivity login = TestCloud.startNext(intro, LoginActivity.class);
 
-        logIn(login, TestCloud.EMAIL, "wrong");
+        TestCloud.logIn(login, TestCloud.EMAIL, "wrong");
         TestCloud.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable to log in"), 10000);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Wrong email address or password"));
         assertNull(app.getRefreshToken());
 
-        logIn(login, "unverified@example.com", TestCloud.PASSWORD);
+        TestCloud.logIn(login, "unverified@example.com", TestCloud.PASSWORD);
         TestCloud.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000);
         EmailVerificationActivity verify = TestCloud.startNext(login, EmailVerificationActivity.class);
         assertTrue(((TextView) verify.findViewById(R.id.promptTextView)).getText().toString().contains("haven't verified"));
         assertNull(app.getRefreshToken());
 
-        logIn(login, TestCloud.EMAIL, TestCloud.PASSWORD);
+        TestCloud.logIn(login, TestCloud.EMAIL, TestCloud.PASSWORD);
         TestCloud.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000);
         assertNotNull(TestCloud.startNext(login, GeyserListActivity.class));
         assertTrue(server.state().refreshTokenLive(app.getRefreshToken()));
@@ -66,11 +66,5 @@ public class LoginJobTest {
         long expiresIn = Long.parseLong(app.getTokenExpiry()) - Calendar.getInstance().getTimeInMillis();
         assertTrue(expiresIn > 3590000 && expiresIn <= 3600000);
         assertTrue(app.isTokenValid());
-    }
-
-    private static void logIn(LoginActivity login, String email, String password) {
-        ((TextView) login.findViewById(R.id.emailTextView)).setText(email);
-        ((TextView) login.findViewById(R.id.passwordTextView)).setText(password);
-        login.loginTapped(null);
     }
 }

@@ -99,14 +99,19 @@ public final class TestCloud {
         settle(200);
         startNext(launcher, IntroActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.emailTextView)).setText(email);
-        ((TextView) login.findViewById(R.id.passwordTextView)).setText(password);
-        login.loginTapped(null);
+        logIn(login, email, password);
         waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000);
         GeyserListActivity list = startNext(login, GeyserListActivity.class);
         waitFor(() -> app().frameworkClient.devicesLoaded, 10000);
         settle(300);
         return list;
+    }
+
+    /** Types the email and password into the login screen and taps its button. */
+    public static void logIn(LoginActivity login, String email, String password) {
+        ((TextView) login.findViewById(R.id.emailTextView)).setText(email);
+        ((TextView) login.findViewById(R.id.passwordTextView)).setText(password);
+        login.loginTapped(null);
     }
 
     /** Position of the first list row whose drawn texts include text, or -1. */
@@ -174,8 +179,8 @@ public final class TestCloud {
     }
 
     /**
-     * Another phone, signed in as email, sends one socket request (stubs/java/com/quameto/stubserver/SocketApi.java) to the server and
-     * returns its answer; the app hears of it only through the server.
+     * Another phone, signed in as email, sends one socket request (as the stand-in server's SocketApi
+     * reads them) to the server and returns its answer; the app hears of it only through the server.
      */
     public static String otherPhone(StubServer server, String email, String password, String op, String args) throws Exception {
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(

@@ -86,9 +86,7 @@ public class AddGeyserJobTest {
         server.state().verifyEmail("unverified@example.com");
         GeyserListActivity list = Robolectric.buildActivity(GeyserListActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.emailTextView)).setText("unverified@example.com");
-        ((TextView) login.findViewById(R.id.passwordTextView)).setText(TestCloud.PASSWORD);
-        login.loginTapped(null);
+        TestCloud.logIn(login, "unverified@example.com", TestCloud.PASSWORD);
         waitFor(() -> app().frameworkClient.devicesLoaded, 10000);
         TestCloud.settle(1000);
         int opened = 0;
