@@ -184,7 +184,7 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
                         intent.putExtra("isNotification", true);
                         intent.putExtra("typeDevice", "Security Device Alert");
                         intent.putExtra("title", fault.getString("title"));
-                        intent.putExtra("description", fault.getString("fault"));
+                        intent.putExtra("description", fault.getString("description"));
                         intent.putExtra("errorCode", fault.getString("errorCode"));
                         intent.putExtra("serial", serial);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -339,9 +339,12 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
         // 3600 gives an expiry 3,600,000 ms from the current time. A missing pref_token_expires
         // makes Integer.valueOf throw NumberFormatException.
         expiryTime.setTimeInMillis(daysTime.getTimeInMillis() + (tokenExperation * 1000));
-        editor.putString("pref_user_photo", sessionInfo.get("pref_user_photo"));
-        editor.putString("pref_user_name", sessionInfo.get("pref_user_name"));
-        editor.putString("pref_user_surname", sessionInfo.get("pref_user_surname"));
+        // A token refresh carries no user fields, so the stored ones are kept.
+        if (sessionInfo.containsKey("pref_user_name")) {
+            editor.putString("pref_user_photo", sessionInfo.get("pref_user_photo"));
+            editor.putString("pref_user_name", sessionInfo.get("pref_user_name"));
+            editor.putString("pref_user_surname", sessionInfo.get("pref_user_surname"));
+        }
         // The refresh token is kept unless the response carries a new one. Token refresh responses
         // built in onSuccess carry none.
         if (sessionInfo.get("pref_refresh_token") != null) {

@@ -147,6 +147,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
             Toast.makeText(this, "Unable to save, " + " " + errorMessage, Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -198,10 +199,8 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
 
         if (resultCode == AppCompatActivity.RESULT_OK) {
             if (requestCode == REQUEST_CAMERA) {
-
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType("image/*");
-                startActivityForResult(Intent.createChooser(intent, "Select File"), SELECT_FILE);
+                // the camera hands back its picture in the "data" extra
+                setProfilePhoto((Bitmap) data.getExtras().get("data"));
 
             } else if (requestCode == SELECT_FILE) {
                 // The content URI is resolved to a file path through the DATA column, because
@@ -212,6 +211,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
                 int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
                 c.moveToFirst();
                 String selectedImagePath = c.getString(columnIndex);
+                c.close();
 
                 Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
                 // Rotation is applied to the scaled copy, so it works on the smaller bitmap.
@@ -271,7 +271,8 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
 
         switch (requestCode) {
             case REQUEST_CAMERA: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // a cancelled request gives no results, and is left alone like a grant
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                 } else {
                     showCameraPermissionDialog();

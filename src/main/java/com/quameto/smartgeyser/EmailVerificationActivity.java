@@ -62,10 +62,11 @@ public class EmailVerificationActivity extends AppCompatActivity implements ApiC
 
         try {
             // getString throws JSONException when the failure body has no "message" key. In that
-            // case no toast is shown and only the stack trace is printed.
+            // case the toast is shown without the server's message.
             Toast.makeText(this, "Unable to request new verification email , " + " " + response.getString("message"), Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to request new verification email", Toast.LENGTH_LONG).show();
         }
     }
 

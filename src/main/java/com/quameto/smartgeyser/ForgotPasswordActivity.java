@@ -40,6 +40,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiCall
 
     @Override
     public void onSuccess(JSONObject response, String tag, String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         Toast.makeText(this, "Lost Password, " + " A password reminder has been sent to your email address.", Toast.LENGTH_LONG).show();
 
         // On success this returns to the geyser list. FLAG_ACTIVITY_CLEAR_TOP removes any
@@ -60,6 +63,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiCall
             Toast.makeText(this, "Unable to send the request, " + " " + response.getString("message"), Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to send the request", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -98,10 +98,10 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to login. Please retry.", Toast.LENGTH_LONG).show();
+            return;
         }
 
-        // This line sits after the try/catch, so the toast is shown even when a JSONException was
-        // caught above.
         Toast.makeText(this, "Login success", Toast.LENGTH_LONG).show();
     }
 
@@ -113,9 +113,9 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
 
         try {
 
-            // Both "message" and "error" must be present. If either key is missing, getString
-            // throws and the user sees nothing.
-            String description = response.getString("message");
+            // A missing "message" reads as empty. A missing "error" makes getString throw, and the
+            // catch below still tells the user.
+            String description = response.optString("message");
             String error = response.getString("error");
 
             // check error
@@ -130,6 +130,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to log in", Toast.LENGTH_LONG).show();
         }
     }
 

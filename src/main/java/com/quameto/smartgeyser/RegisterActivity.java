@@ -181,13 +181,13 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
       progressDialog.dismiss();
     }
 
-    // A token failure is retried up to 10 times. The toast below is still shown for every failure,
-    // including token failures.
+    // A token failure is retried up to 10 times, without a toast: the user has not registered yet.
     if (tag.equalsIgnoreCase(accessTokenTag)) {
       if (retryCount < 10) {
         requestAccessToken();
         retryCount++;
       }
+      return;
     }
 
     try {

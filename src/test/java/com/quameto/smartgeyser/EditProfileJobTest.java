@@ -120,4 +120,16 @@ public class EditProfileJobTest {
         assertEquals("Dora", ((TextView) again.findViewById(R.id.registerName)).getText().toString());
         assertEquals("Explorer", ((TextView) again.findViewById(R.id.registerSurname)).getText().toString());
     }
+
+    @Test
+    public void takenPhotoIsShown() {
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        profile.openCamera(null);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Intent take = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        Bitmap taken = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(take, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        assertSame(taken, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.photoView)).getDrawable()).getBitmap());
+    }
 }

@@ -54,11 +54,13 @@ public class SessionRefreshJobTest {
         String access = app.getAccessToken();
         String refresh = app.getRefreshToken();
         List<Request<?>> sent = TestCloud.recordRequests();
+        app.getSharedPreferences("com.myleash.leash.shared_preferences", 0).edit().putString("pref_user_name", "Demo").commit();
         expire(app);
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         TestCloud.waitFor(app::isTokenValid, 10000);
         assertEquals(1, count(sent, REFRESH));
+        assertEquals("Demo", app.getUserPreferences().get("pref_user_name"));
         assertNotEquals(access, app.getAccessToken());
         assertEquals(refresh, app.getRefreshToken());
         // The device list keeps working with the new token.
