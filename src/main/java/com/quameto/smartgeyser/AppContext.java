@@ -585,7 +585,10 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
         } else {
             fetchDevicesAsync();
         }
-        geyserListActivity.startRefreshing();
+        // The login screen may be restored on its own, before any device list exists.
+        if (geyserListActivity != null) {
+            geyserListActivity.startRefreshing();
+        }
     }
 
     private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {

@@ -67,4 +67,13 @@ public class LoginJobTest {
         assertTrue(expiresIn > 3590000 && expiresIn <= 3600000);
         assertTrue(app.isTokenValid());
     }
+
+    @Test
+    public void loginScreenRestoredAloneSignsIn() {
+        // Android restores the login screen alone after the process was ended, with no device list.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestCloud.logIn(login, TestCloud.EMAIL, TestCloud.PASSWORD);
+        TestCloud.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000);
+        assertNotNull(TestCloud.startNext(login, GeyserListActivity.class));
+    }
 }
