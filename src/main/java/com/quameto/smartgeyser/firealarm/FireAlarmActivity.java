@@ -91,7 +91,7 @@ public class FireAlarmActivity extends AppCompatActivity {
     }
 
     private void reloadDevice() {
-        if (device.serial != null) {
+        if (device != null && device.serial != null) {
             device = deviceManager.findBySerial(device.serial);
             updateStatus();
         }

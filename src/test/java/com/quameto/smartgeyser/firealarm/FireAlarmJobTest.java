@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
@@ -123,5 +124,16 @@ public class FireAlarmJobTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.badgeNotification)).getText().toString());
         report("notification", false);
         assertNull(screen.findViewById(R.id.badgeNotification));
+    }
+
+    @Test
+    public void aStatusUpdateWithNoAlarmChosenLeavesTheScreenBlank() {
+        TestCloud.signIn();
+        TestCloud.app().sessionListener = null;
+        screen = Robolectric.buildActivity(FireAlarmActivity.class).setup().get();
+        server.report("FA-300001", "alarm", true);
+        waitFor(() -> TestCloud.app().frameworkClient.findBySerial("FA-300001").isAlarming(), 5000);
+        TestCloud.settle(200);
+        assertNull(fault());
     }
 }
