@@ -175,6 +175,7 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
                 return;
             } catch (ApiException e) {
                 exception = e;
+                progressDialog.dismiss();
                 switch (exception.reason) {
                     case NOT_CONNECTED:
                         app.showNetworkFailure();
@@ -186,8 +187,7 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
                 }
             }
         }
-        // Reached only from the default error branch. The progress dialog is still showing at this
-        // point.
+        // Reached only from the default error branch.
         Toast.makeText(this, alert, Toast.LENGTH_SHORT).show();
     }
 }
