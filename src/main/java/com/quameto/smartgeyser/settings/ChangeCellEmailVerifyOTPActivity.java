@@ -175,8 +175,7 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
             int otp = Integer.parseInt(otpNumberView.getText().toString());
             ApiException exception = null;
             try {
-                // This method never dismisses the progress dialog itself. Only the broadcast
-                // handlers close it.
+                // Once the request is sent, only the broadcast handlers close the progress dialog.
                 if (changingPhone) {
                     SnnClient.getInstance().verifyPhoneOtp(otp);
                 } else {
@@ -187,14 +186,14 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
                 mFirebaseAnalytics.logEvent("verify_otp_view", null);
             } catch (ApiException e) {
                 exception = e;
-                // Only NOT_CONNECTED gets feedback here. Other error types show nothing from this
-                // method.
+                // No broadcast follows a request that was not sent, so the dialog closes here.
+                progressDialog.dismiss();
                 switch (exception.reason) {
                     case NOT_CONNECTED:
                         app.showNetworkFailure();
                         break;
                     default:
-                        break;
+                        showError(exception.errorMessage);
                 }
             }
         }

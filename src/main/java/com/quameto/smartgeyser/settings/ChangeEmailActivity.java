@@ -145,10 +145,11 @@ public class ChangeEmailActivity extends AppCompatActivity {
                     SnnClient.getInstance().changeEmail(newEmail);
 
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                    mFirebaseAnalytics.logEvent("add_geyser_view", null);
+                    mFirebaseAnalytics.logEvent("change_email", null);
                 } catch (ApiException e) {
                     exception = e;
-                    // On either branch the progress dialog stays open.
+                    // No broadcast follows a request that was not sent, so the dialog closes here.
+                    progressDialog.dismiss();
                     switch (exception.reason) {
                         case NOT_CONNECTED:
                             app.showNetworkFailure();

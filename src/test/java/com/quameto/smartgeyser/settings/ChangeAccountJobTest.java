@@ -74,6 +74,25 @@ public class ChangeAccountJobTest {
     }
 
     @Test
+    public void withTheServerGoneBothEmailStepsCloseTheirProgressDialogs() throws Exception {
+        tapRow((ListView) settings.findViewById(R.id.securitySettingsListview), "demo@example.com");
+        ChangeEmailActivity change = startNext(settings, ChangeEmailActivity.class);
+        ((TextView) change.findViewById(R.id.emailTextView)).setText("new@example.com");
+        change.saveTapped(null);
+        waitFor(() -> shadowOf(change).peekNextStartedActivity() != null, 5000);
+        ChangeCellEmailVerifyOTPActivity otp = startNext(change, ChangeCellEmailVerifyOTPActivity.class);
+        server.stop();
+        waitFor(() -> !app().frameworkClient.isConnected(), 5000);
+
+        ((TextView) otp.findViewById(R.id.otpNumberTextview)).setText("12345");
+        otp.submitTapped(null);
+        assertNull(dialog("Verifying OTP..."));
+        change.saveTapped(null);
+        assertNull(dialog("Changing email address..."));
+        assertEquals("Network Failure, please check your internet connection", getTextOfLatestToast());
+    }
+
+    @Test
     public void changesCellNumberOnlyWithTheRightPinAndSettingsShowsIt() {
         tapRow((ListView) settings.findViewById(R.id.securitySettingsListview), "+27821234567");
         ChangeCellActivity change = startNext(settings, ChangeCellActivity.class);
