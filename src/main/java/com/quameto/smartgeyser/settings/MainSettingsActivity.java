@@ -150,6 +150,7 @@ public class MainSettingsActivity extends AppCompatActivity {
         settingGroups = new ArrayList<ArrayList<Setting>>(geyserManager.settings.groups);
         groupTitles = new ArrayList<String>(geyserManager.settings.titles);
         ArrayList<ArrayList<Setting>> groups = new ArrayList<ArrayList<Setting>>();
+        ArrayList<String> titles = new ArrayList<String>();
 
         String section = "";
 
@@ -175,13 +176,15 @@ public class MainSettingsActivity extends AppCompatActivity {
                 }
             }
 
-            // A group with no SETTINGS_GROUP entries is left out entirely.
+            // A group with no SETTINGS_GROUP entries is left out entirely, title and all.
             if(!list.isEmpty()){
                 groups.add(list);
+                titles.add(groupTitles.get(i));
             }
         }
 
         settingGroups = groups;
+        groupTitles = titles;
     }
 
 
