@@ -551,4 +551,13 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
             reloadShares();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate registers the receiver only when it found a device.
+        if(device != null) {
+            unregisterReceiver(deviceReceiver);
+        }
+    }
 }
