@@ -3,6 +3,7 @@ package com.quameto.snframework.Models;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 /**
  * Metadata for two state fields, setPointTemperature and schedule, each with a modified timestamp,
@@ -52,7 +53,19 @@ public class DeviceShadowMetadataEntry {
         if (this == o) return true;
         if (o == null || DeviceShadowMetadataEntry.class != o.getClass()) return false;
 
-        return super.equals(o);
+        DeviceShadowMetadataEntry entry = (DeviceShadowMetadataEntry) o;
+        return Objects.equals(this.setPointTemperature_modifiedTs, entry.setPointTemperature_modifiedTs) &&
+                Objects.equals(this.setPointTemperature_deviceTs, entry.setPointTemperature_deviceTs) &&
+                Objects.equals(this.setPointTemperature_modifier, entry.setPointTemperature_modifier) &&
+                Objects.equals(this.schedule_modifiedTs, entry.schedule_modifiedTs) &&
+                Objects.equals(this.schedule_deviceTs, entry.schedule_deviceTs) &&
+                Objects.equals(this.schedule_modifier, entry.schedule_modifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(setPointTemperature_modifiedTs, setPointTemperature_deviceTs, setPointTemperature_modifier,
+                schedule_modifiedTs, schedule_deviceTs, schedule_modifier);
     }
 
     /**
@@ -153,7 +166,16 @@ public class DeviceShadowMetadataEntry {
 
     @Override
     public String toString()  {
-        String s = "class DeviceShadowMetadataEntry {\n    " + toIndentedString(super.toString()) + "\n}";
+        String s = "class DeviceShadowMetadataEntry {\n";
+
+        s += "    setPointTemperature_modifiedTs: " + toIndentedString(this.setPointTemperature_modifiedTs) + "\n";
+        s += "    setPointTemperature_deviceTs: " + toIndentedString(this.setPointTemperature_deviceTs) + "\n";
+        s += "    setPointTemperature_modifier: " + toIndentedString(this.setPointTemperature_modifier) + "\n";
+        s += "    schedule_modifiedTs: " + toIndentedString(this.schedule_modifiedTs) + "\n";
+        s += "    schedule_deviceTs: " + toIndentedString(this.schedule_deviceTs) + "\n";
+        s += "    schedule_modifier: " + toIndentedString(this.schedule_modifier) + "\n";
+        s += "}";
+
         return s;
     }
 }

@@ -745,6 +745,9 @@ public class GeyserStatusMessage {
         sb.append("    faultDripTray: ").append(toIndentedString(faultDripTray)).append("\n");
         sb.append("    faultWaterValveBoth0: ").append(toIndentedString(faultWaterValveBoth0)).append("\n");
         sb.append("    faultWaterValveBoth1: ").append(toIndentedString(faultWaterValveBoth1)).append("\n");
+        sb.append("    faultValveRemoved: ").append(toIndentedString(faultValveRemoved)).append("\n");
+        sb.append("    faultValveDoesntOpen: ").append(toIndentedString(faultValveDoesntOpen)).append("\n");
+        sb.append("    faultValveDoesntClose: ").append(toIndentedString(faultValveDoesntClose)).append("\n");
         sb.append("    faultConnectionLost: ").append(toIndentedString(faultConnectionLost)).append("\n");
         sb.append("    lastValveDiagnosticResult: ").append(toIndentedString(lastValveDiagnosticResult)).append("\n");
         sb.append("    lastBatteryDiagnosticResult: ").append(toIndentedString(lastBatteryDiagnosticResult)).append("\n");
