@@ -240,9 +240,9 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
         // Headings and disabled rows ignore taps.
         if (item.type == 0 && item.enabled == true) {
-            // Rows are matched by title, ignoring case. The device name is tested first, so a
-            // device named like another row opens the name editor instead.
-            if (item.title.equalsIgnoreCase(device.getName())) {
+            // Rows are matched by title, ignoring case, except the name row (second in
+            // buildSettingsItems): a name may match another row's title or be missing.
+            if (position == 1) {
                 openDeviceNameEdit();
 
             } else if (item.title.equalsIgnoreCase("Zone Setup")) {

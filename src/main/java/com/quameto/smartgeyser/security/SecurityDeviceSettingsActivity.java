@@ -282,7 +282,9 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
         SettingsItem item = settingItems.get(position);
         if (item.type == 0 && item.enabled) {
 
-            if(item.title.equalsIgnoreCase(geyser.getName())) {
+            // The name row (fourth in buildSettingItems) goes by its place: a name may match
+            // another row's title or be missing.
+            if(position == 3) {
                 openDeviceName();
             }
             else if(item.title.equalsIgnoreCase("Zone Setup")){
