@@ -67,8 +67,8 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
             String tabName = tabNames.get(position);
             if (tabName.equalsIgnoreCase(geyserTab)) {
                 // FragmentPagerAdapter calls getItem only when no fragment exists yet for a
-                // position. Fragments it restores are reused without a call here, so these fields
-                // can stay null and callers check them first.
+                // position. Fragments it restores are reused without a call here; instantiateItem
+                // below sets these fields for them.
                 geyserFragment =  GeyserFragment.newInstance();
                 return geyserFragment;
             } else if (tabName.equalsIgnoreCase(eventsTab)) {
@@ -95,6 +95,22 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
             // Used for a name that matches no tab; position + 1 makes the section number
             // one-based.
             return SectionFragment.newInstance(position + 1);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof GeyserFragment) geyserFragment = (GeyserFragment) fragment;
+            if (fragment instanceof ScheduleFragment) scheduleFragment = (ScheduleFragment) fragment;
+            if (fragment instanceof ControlFragment) controlFragment = (ControlFragment) fragment;
+            if (fragment instanceof EventsFragment) {
+                eventsFragment = (EventsFragment) fragment;
+                eventsFragment.serialNumber = geyser.serialNumber;
+                eventsFragment.filterType = Device.TYPE_GEYSER;
+                eventsFragment.deviceName = geyser.getName();
+                eventsFragment.metadata = eventsMetadata;
+            }
+            return fragment;
         }
 
         @Override

@@ -8,19 +8,23 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.TestCloud;
 import com.quameto.snframework.Days;
+import com.quameto.snframework.Models.DeviceEvent;
 import com.quameto.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -80,6 +84,30 @@ public class GeyserDetailJobTest {
         long until = LocalDate.of(2031, 5, 1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() + 43200000L;
         TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.switchoff", "{\"serial\":\"SG-100001\",\"until\":" + until + "}");
         TestCloud.waitFor(() -> tab(detail, 0).contains("Switched off until 2031-05-01"), 5000);
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsAnalyticsButtonsAndEventsWorking() {
+        GeyserListActivity list = TestCloud.signIn();
+        TestCloud.tapRow((ListView) list.findViewById(R.id.geyserListView), "Main geyser");
+        ActivityController<GeyserDetailTabActivity> controller = Robolectric.buildActivity(GeyserDetailTabActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup();
+        TestCloud.settle(700);
+        tab(controller.get(), 2);
+        tab(controller.get(), 4);
+        // Turned, the screen is built again and its pager reuses the pages it restores.
+        GeyserDetailTabActivity detail = controller.recreate().get();
+        TestCloud.settle(700);
+        RecyclerView events = (RecyclerView) detail.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpager + ":4").getView().findViewById(R.id.list);
+        TestCloud.waitFor(() -> events.getAdapter().getItemCount() > 0, 5000);
+        DeviceEvent event = new DeviceEvent();
+        event.eventName = "elementOn";
+        detail.onEventSelected(event);
+        assertNotNull(DeviceListJobTest.shown("Element on"));
+        tab(detail, 2);
+        detail.leftButtonTapped(null);
+        assertTrue(tab(detail, 2).contains(detail.getString(R.string.views_analytics_previous)));
     }
 
     @Test
