@@ -296,8 +296,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
             }
         });
 
-        // update the events list
-        if (allEvents != null) {
+        // update the events list, unless the fragment has left its screen since the request
+        if (allEvents != null && getActivity() != null) {
             // The adapter and the dialog are touched only on the UI thread, whichever thread
             // delivered the callback.
             getActivity().runOnUiThread(new Runnable() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,5 +122,16 @@ public class EventsJobTest {
         TestCloud.waitFor(() -> Boolean.TRUE.equals(TestCloud.app().faultCallback.getState().getHoliday()), 5000);
         TestCloud.settle(300);
         assertEquals(new SimpleDateFormat("E, d MMM yyyy").format(new Date()), ((TextView) page.findViewById(R.id.endDate)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheEventsArriveDoesNotCrash() {
+        TestCloud.signIn();
+        ActivityController<EventsListActivity> events = Robolectric.buildActivity(EventsListActivity.class,
+                new Intent().putExtra("snn", "FA-300001")).setup();
+        TestCloud.settle(500);
+        events.get().findViewById(R.id.weekButton).performClick();
+        events.pause().stop().destroy();
+        TestCloud.settle(1000);
     }
 }
