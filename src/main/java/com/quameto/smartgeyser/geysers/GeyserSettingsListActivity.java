@@ -58,6 +58,8 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
 
     public boolean savedEmailOn = false;
     public boolean savedPushOn = false;
+    /** Set once the stored settings have been fetched; until then nothing is saved over them. */
+    private boolean metadataLoaded = false;
     /**
      * True when either switch differs from its saved value. Every flag starts false, so nothing
      * counts as changed until a switch is flipped.
@@ -290,6 +292,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         // other intact. A key that is present sets both the shown and the saved value, so freshly
         // loaded data never counts as unsaved.
         if (eventType.equalsIgnoreCase("com.quameto.snframework.credentials.device.metadata.fetch")) {
+            metadataLoaded = true;
             try {
                 JSONObject e = (JSONObject)event;
                 if (e.getJSONObject("content").has("email")) {
@@ -360,10 +363,14 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
     }
 
     /**
-     * Sends nothing when nothing changed. The result arrives as metadata.update in onSharingUpdate
-     * or in onSharingFailed.
+     * Sends nothing when nothing changed, or before the stored settings were fetched. The result
+     * arrives as metadata.update in onSharingUpdate or in onSharingFailed.
      */
     public void saveCommunicationSettings() {
+        if (!metadataLoaded) {
+            Toast.makeText(this, "Sorry, could not save your preferences at the moment, please try again.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (!hasUnsavedChanges()) {
             Toast.makeText(this, "No communication settings has been changed yet.", Toast.LENGTH_SHORT).show();
             return;
@@ -389,8 +396,8 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         Button btn = (Button)findViewById(R.id.saveButton);
 
         try {
-            // Fetch errors are only logged, and both switches then stay off. The list itself is
-            // built in onResume, after geyser is read.
+            // Fetch errors are only logged; both switches then stay off and saving is refused. The
+            // list itself is built in onResume, after geyser is read.
             geyserManager.fetchMetadata(this, geyserManager.account.getSnn(), Device.TYPE_GEYSER);
         } catch (ApiException error) {
             error.printStackTrace();

@@ -7,6 +7,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -97,6 +98,25 @@ public class SettingsJobTest {
         startNext(screen, DeviceShareListActivity.class);
         tapRow(rows, "Support");
         startNext(screen, GeyserInfoActivity.class);
+    }
+
+    @Test
+    public void geyserChoicesThatCouldNotBeFetchedAreNotSavedOverTheStoredOnes() {
+        // The connection is down while the screen opens, and back before a switch is turned.
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("socket_url", "ws://localhost:1/socket").commit();
+        app().frameworkClient.disconnect();
+        waitFor(() -> !app().frameworkClient.isConnected(), 5000);
+        settle(500);
+        GeyserSettingsListActivity screen = open("Main geyser", GeyserSettingsListActivity.class);
+        ListView rows = screen.findViewById(R.id.geyserSettingsListView);
+        assertFalse(toggle(rows, "Email").isChecked() || toggle(rows, "Notifications").isChecked());
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("socket_url", "ws://localhost:" + server.socketPort() + "/socket").commit();
+        app().loadDevices();
+        waitFor(() -> app().frameworkClient.devicesLoaded, 10000);
+        toggle(rows, "Email").performClick();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_notifications));
+        settle(500);
+        assertNull(server.state().notificationSettings("snn:account:demo", "geyser"));
     }
 
     @Test
