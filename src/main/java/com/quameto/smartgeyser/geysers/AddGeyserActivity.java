@@ -56,6 +56,7 @@ public class AddGeyserActivity extends android.support.v7.app.AppCompatActivity 
 
         if (!AppUtils.isValidCellNumber((CharSequence) cellNumber)) {
             Toast.makeText(AddGeyserActivity.this, "Please fill in valid cell number.", Toast.LENGTH_LONG).show();
+            return false;
         }
 
         return true;

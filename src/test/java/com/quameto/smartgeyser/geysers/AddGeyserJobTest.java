@@ -97,11 +97,15 @@ public class AddGeyserJobTest {
     }
 
     @Test
-    public void emptyNumberAndWrongPinAreTurnedBack() {
+    public void emptyOrInvalidNumberAndWrongPinAreTurnedBack() {
         TestCloud.signIn();
         AddGeyserActivity add = Robolectric.buildActivity(AddGeyserActivity.class).setup().get();
         add.saveTapped(null);
         assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.cellNumberTextview)).setText("082 123 45678");
+        add.saveTapped(null);
+        assertTrue(ShadowToast.showedToast("Please fill in valid cell number."));
+        TestCloud.settle(1000);
         assertNull(Shadows.shadowOf(add).peekNextStartedActivity());
 
         VerifyOTPActivity verify = enterCellNumber(add).get();
