@@ -334,11 +334,12 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			((TextView) findViewById(R.id.verifyInfoText)).setVisibility(View.INVISIBLE);
 		}
 
-		if (!appContext.devicesLoaded && deviceManager.deviceList.sections.size() > 0) {
+		if (deviceManager.deviceList.sections.size() > 0) {
 			emptyBoxHolder.setVisibility(View.INVISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			((Button) findViewById(R.id.verifyButton)).setVisibility(View.INVISIBLE);
-			appContext.startPendingTasks();
+			if (!appContext.devicesLoaded)
+				appContext.startPendingTasks();
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -124,6 +125,16 @@ public class DeviceListJobTest {
         assertEquals(MainSettingsActivity.class.getName(), Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         list.findViewById(R.id.verifyButton).performClick();
         assertEquals(AddGeyserActivity.class.getName(), Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void servicesThatArriveAgainAfterTheDevicesKeepTheListShown() {
+        GeyserListActivity list = TestCloud.signIn();
+        // The socket signs in again while the devices are loaded; the services list follows.
+        TestCloud.app().frameworkClient.authenticate(TestCloud.app().getAccessToken());
+        TestCloud.settle(1000);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.geyserListView).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.emptyBoxHolder).getVisibility());
     }
 
     @Test
