@@ -92,6 +92,8 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     private Timer closeTimer;
     private AlertDialog savingDialog;
     private AppContext app;
+    /** The entry being edited, with an empty one replaced by the default times in onCreate. */
+    private String schedule;
 
 
     /**
@@ -356,7 +358,6 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
      * The entry must split into at least eight fields, or the get calls below throw.
      */
     private void loadSchedule() {
-        String schedule = scheduleManager.getDevice().getSchedule().get(scheduleIndex);
         // The schedule string holds eight two-digit fields: AM on/off and PM on/off as hour and minute
         String[] parts = AppUtils.splitPairs(schedule, 2);
         List<String> scheduleList = new ArrayList<>(Arrays.asList(parts));
@@ -377,16 +378,16 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
             int hour = Integer.parseInt(list.get(0));
             int minute = Integer.parseInt(list.get(1));
 
-            // The first option whose hour and whose minute each reach the loaded values becomes
-            // the index. If none matches, the index stays 0.
-            if (hour >= amStartHour && minute >= amStartMinute && amFromSet == false) {
+            // The first option whose time of day reaches the loaded time becomes the index. If
+            // none matches, the index stays 0.
+            if (hour * 60 + minute >= amStartHour * 60 + amStartMinute && amFromSet == false) {
                 amFromSet = true;
                 amFromIndex = i;
 
                 setAmStartTime(time);
             }
 
-            if (hour >= amEndHour && minute >= amEndMinute && amToSet == false) {
+            if (hour * 60 + minute >= amEndHour * 60 + amEndMinute && amToSet == false) {
                 amToSet = true;
 
                 amToIndex = i;
@@ -402,13 +403,13 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
             int hour = Integer.parseInt(list.get(0));
             int minute = Integer.parseInt(list.get(1));
 
-            if (hour >= pmStartHour && minute >= pmStartMinute && pmFromSet == false) {
+            if (hour * 60 + minute >= pmStartHour * 60 + pmStartMinute && pmFromSet == false) {
                 pmFromSet = true;
                 pmFromIndex = i;
                 setPmStartTime(time);
             }
 
-            if (hour >= pmEndHour && minute >= pmEndMinute && pmToSet == false) {
+            if (hour * 60 + minute >= pmEndHour * 60 + pmEndMinute && pmToSet == false) {
                 pmToSet = true;
                 pmToIndex = i;
                 setPmEndTime(time);
@@ -599,7 +600,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
         scheduleManager = app.faultCallback;
         setTitle(AppUtils.getScheduleTitle(scheduleIndex));
 
-        String schedule = scheduleManager.getDevice().getSchedule().get(scheduleIndex);
+        schedule = scheduleManager.getDevice().getSchedule().get(scheduleIndex);
 
         // An empty schedule falls back to the default on/off times
         if (schedule.equalsIgnoreCase("0000000000000000"))

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -11,6 +12,7 @@ import android.widget.NumberPicker;
 import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.TestCloud;
 import com.quameto.snframework.Days;
+import com.quameto.snframework.DeviceInfo;
 import com.quameto.snframework.SnnClient;
 import com.quameto.stubserver.StubServer;
 
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -105,5 +108,26 @@ public class ScheduleEditorJobTest {
         flat.saveTapped(null);
         TestCloud.waitFor(() -> DeviceListJobTest.shown(
                 "Your geyser schedule could not be saved. Please check your connection and try again.") != null, 5000);
+    }
+
+    @Test
+    public void editorShowsAnOddMinuteAtTheNextOptionAndAnEmptyDayAsTheDefaultTimes() throws Exception {
+        TestCloud.signIn();
+        List<String> week = new ArrayList<>(server.state().schedule("SG-100001"));
+        week.set(0, "0555070017552000");
+        week.set(1, "0000000000000000");
+        TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.schedule",
+                "{\"serial\":\"SG-100001\",\"schedule\":" + new com.google.gson.Gson().toJson(week) + "}");
+        DeviceInfo geyser = SnnClient.getInstance().findGeyser("SG-100001");
+        TestCloud.waitFor(() -> geyser.getDevice().getSchedule().equals(week), 5000);
+        TestCloud.app().faultCallback = geyser;
+        GeyserScheduleEditorActivity editor = Robolectric.buildActivity(GeyserScheduleEditorActivity.class,
+                new Intent().putExtra(GeyserScheduleEditorActivity.SCHEDULE_DAY, 0)).setup().get();
+        assertTrue(TestCloud.texts(editor.findViewById(R.id.amView)).containsAll(List.of("06:00", "07:00")));
+        assertTrue(TestCloud.texts(editor.findViewById(R.id.pmView)).containsAll(List.of("18:00", "20:00")));
+        editor = Robolectric.buildActivity(GeyserScheduleEditorActivity.class,
+                new Intent().putExtra(GeyserScheduleEditorActivity.SCHEDULE_DAY, 1)).setup().get();
+        assertTrue(TestCloud.texts(editor.findViewById(R.id.amView)).containsAll(List.of("00:00", "11:59")));
+        assertTrue(TestCloud.texts(editor.findViewById(R.id.pmView)).containsAll(List.of("12:00", "23:59")));
     }
 }
