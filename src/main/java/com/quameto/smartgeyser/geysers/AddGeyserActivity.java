@@ -144,6 +144,7 @@ public class AddGeyserActivity extends android.support.v7.app.AppCompatActivity 
                 SnnClient.getInstance().verifyPhoneNumber(cellNumber);
                 FirebaseAnalytics.getInstance(this).logEvent("add_geyser_view", null);
             } catch (ApiException e) {
+                progressDialog.dismiss();
                 switch (e.reason) {
                     case NOT_CONNECTED:
                         appContext.showNetworkFailure();

@@ -275,6 +275,7 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Devic
 
         String cellNumber = formatCellNumber();
         if (cellNumber == null) {
+            progressDialog.dismiss();
             showInvalidNumberError();
             return;
         }
@@ -285,6 +286,7 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Devic
             SnnClient.getInstance().addFriendInvite(this, geyserService.contract.getSnn(), geyserService.deviceStub.getSnn(), cellNumber);
             FirebaseAnalytics.getInstance(this).logEvent("invite_co_owner", null);
         } catch (ApiException e) {
+            progressDialog.dismiss();
             switch (e.reason) {
                 case NOT_CONNECTED:
                     appContext.showNetworkFailure();

@@ -155,6 +155,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements DeviceC
             String geyserName = nameEditText.getText().toString();
 
             if (geyserName.isEmpty() || geyserName == null) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "The geyser name is empty, please enter a geyser name.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -162,6 +163,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements DeviceC
             try {
                 SnnClient.getInstance().setDeviceName(this, geyserService.contract.getSnn(), geyserService.deviceStub.getSnn(), geyserName);
             } catch (ApiException e) {
+                progressDialog.dismiss();
                 switch (e.reason) {
                     case NOT_CONNECTED:
                         appContext.showNetworkFailure();

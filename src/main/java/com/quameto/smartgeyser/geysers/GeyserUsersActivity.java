@@ -102,6 +102,7 @@ public class GeyserUsersActivity extends AppCompatActivity implements DeviceCall
             try {
                 SnnClient.getInstance().saveGeyserUsers(this, geyser.contract.getSnn(), geyser.deviceStub.getSnn(), userCount);
             } catch (ApiException error) {
+                progressDialog.dismiss();
                 switch (error.reason) {
                     // With no connection, the app-level network failure handling takes over and no
                     // toast is shown.

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older share list and rename screens, started with the geyser in AppContext.faultCallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class OldShareListAndRenameJobTest {
     }
 
     @Test
-    public void renameRefusesAnUnchangedNameAndStoresTheNewOne() {
+    public void renameRefusesAnUnchangedOrEmptyNameAndStoresTheNewOne() throws Exception {
         signIn();
         app().faultCallback = SnnClient.getInstance().findGeyser("SG-100001");
         GeyserNameEditActivity rename = Robolectric.buildActivity(GeyserNameEditActivity.class).setup().get();
@@ -51,12 +52,25 @@ public class OldShareListAndRenameJobTest {
         rename.saveTapped(null);
         assertEquals("The geyser name has not changed, please enter a proper geyser name.", getTextOfLatestToast());
         assertFalse(rename.isFinishing());
+        name.setText("");
+        rename.saveTapped(null);
+        assertEquals("The geyser name is empty, please enter a geyser name.", getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         name.setText("Loft geyser");
         rename.saveTapped(null);
         waitFor(rename::isFinishing, 5000);
         assertEquals("Successfully changed geyser name", getTextOfLatestToast());
         assertEquals("Loft geyser", server.state().device("SG-100001").get("name").getAsString());
+
+        // Without a connection the name is not sent, and the screen is not left waiting.
+        server.stop();
+        waitFor(() -> !app().frameworkClient.isConnected(), 5000);
+        rename = Robolectric.buildActivity(GeyserNameEditActivity.class).setup().get();
+        ((EditText) rename.findViewById(R.id.geyserEditName)).setText("Attic geyser");
+        rename.saveTapped(null);
+        assertEquals("Network Failure, please check your internet connection", getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ListView openShareList(String serial) {

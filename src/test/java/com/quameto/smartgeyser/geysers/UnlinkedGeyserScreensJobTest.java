@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class UnlinkedGeyserScreensJobTest {
     }
 
     @Test
-    public void numberOfUsersIsSavedOnTheServerAndSkipGoesOn() {
+    public void numberOfUsersIsSavedOnTheServerAndSkipGoesOn() throws Exception {
         GeyserUsersActivity users = Robolectric.buildActivity(GeyserUsersActivity.class).setup().get();
         TextView count = users.findViewById(R.id.geyserUsersTextview);
         count.setText("0");
@@ -92,6 +93,15 @@ public class UnlinkedGeyserScreensJobTest {
         skipped.skipTapped(null);
         assertTrue(skipped.isFinishing());
         assertEquals(GeyserListActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+
+        // Without a connection the count is not sent, and the screen is not left waiting.
+        server.stop();
+        waitFor(() -> !app().frameworkClient.isConnected(), 5000);
+        users = Robolectric.buildActivity(GeyserUsersActivity.class).setup().get();
+        ((TextView) users.findViewById(R.id.geyserUsersTextview)).setText("3");
+        users.finishTapped(null);
+        assertEquals("Network Failure, please check your internet connection", getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Switches off from the detail's button, holiday switch as given; returns the end date the server holds and the tab shows. */

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing, as the owner of SG-100002 (Olivia, with Demo as co-owner). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,10 @@ public class DeviceSharingJobTest {
         cell.setText("082999");
         add.saveTapped(null);
         assertEquals("Not a proper cell number, please provide a full cell number.", getTextOfLatestToast());
+        cell.setText("abcdefghij");
+        add.saveTapped(null);
+        assertEquals("Seems the cell number is not a valid South African cell number.", getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // The server refuses a number that the app lets through; the screen tells why.
         cell.setText("0123456789012345");
         add.saveTapped(null);
