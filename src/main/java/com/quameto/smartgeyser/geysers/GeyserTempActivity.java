@@ -72,6 +72,12 @@ public class GeyserTempActivity extends AppCompatActivity {
         refreshUi();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(updateReceiver);
+    }
+
     public void setTempTapped(View view) {
         Intent intent = new Intent(getApplicationContext(), GeyserTempSettingsActivity.class);
         startActivity(intent);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,13 +69,19 @@ public class UnlinkedGeyserScreensJobTest {
 
     @Test
     public void temperatureShowsTheSetPointAndOpensTheTemperatureSetting() {
-        GeyserTempActivity temp = Robolectric.buildActivity(GeyserTempActivity.class).setup().get();
+        ActivityController<GeyserTempActivity> screen = Robolectric.buildActivity(GeyserTempActivity.class).setup();
+        GeyserTempActivity temp = screen.get();
         assertEquals("SG-100001", ((TextView) temp.findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("60", ((TextView) temp.findViewById(R.id.tempTextView)).getText().toString());
         temp.setTempTapped(null);
         GeyserTempSettingsActivity setting = startNext(temp, GeyserTempSettingsActivity.class);
         settle(100);
         assertEquals("60\u00B0C", ((TextView) setting.findViewById(R.id.setPointTemperatureText)).getText().toString());
+        // Left, the screen stops listening for geyser updates.
+        Intent updated = new Intent("com.quameto.snframework.geyser.updated");
+        int listening = shadowOf(app()).getReceiversForIntent(updated).size();
+        screen.pause().stop().destroy();
+        assertEquals(listening - 1, shadowOf(app()).getReceiversForIntent(updated).size());
     }
 
     @Test
