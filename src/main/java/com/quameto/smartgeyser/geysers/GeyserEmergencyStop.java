@@ -85,6 +85,7 @@ public class GeyserEmergencyStop extends android.support.v7.app.AppCompatActivit
     }
 
     public void onBackPressed() {
+        appContext.currentActivity = null;
         super.onBackPressed();
         finish();
     }

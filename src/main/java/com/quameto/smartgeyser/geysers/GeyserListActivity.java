@@ -270,6 +270,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			manager.acceptInvite(inviteId);
 		} catch (ApiException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Failed to accept invite", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -285,6 +286,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			manager.declineInvite(inviteId);
 		} catch (ApiException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Failed to decline invite", Toast.LENGTH_LONG).show();
 		}
 	}
 
