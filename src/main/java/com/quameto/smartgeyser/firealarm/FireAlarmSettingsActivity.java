@@ -58,6 +58,8 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
     public boolean notificationsEnabled = false;
     public boolean savedNotificationsEnabled = false;
+    /** Set once the stored settings have been fetched; until then nothing is saved over them. */
+    private boolean metadataLoaded = false;
 
     /**
      * True when either switch differs from the last value fetched or confirmed saved. Only then
@@ -269,6 +271,7 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
     @Override
     public void onSharingUpdate(Device device, Object payload, String action) {
         if (action.equalsIgnoreCase("com.quameto.snframework.credentials.device.metadata.fetch")) {
+            metadataLoaded = true;
             JSONObject message = (JSONObject) payload;
 
             try {
@@ -365,8 +368,8 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
         settingsList = (ListView) findViewById(R.id.securitySettingsListview);
 
         try {
-            // Results arrive asynchronously in onSharingUpdate. A failure here is only logged, and
-            // the switches stay off.
+            // Results arrive asynchronously in onSharingUpdate. A failure here is only logged; the
+            // switches stay off and saving is refused.
             deviceManager.fetchMetadata(this, deviceManager.account.getSnn(), Device.TYPE_FIRE_ALARM);
         } catch (ApiException e) {
             e.printStackTrace();
@@ -374,6 +377,10 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
     }
 
     public void saveCommunicationSettings() {
+        if (!metadataLoaded) {
+            Toast.makeText(this, "Sorry, could not save the preferencences at this time", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (hasCommunicationChanges()) {
             try {
                 deviceManager.updateMetadata(this, deviceManager.account.getSnn(), Device.TYPE_FIRE_ALARM, emailEnabled, notificationsEnabled);

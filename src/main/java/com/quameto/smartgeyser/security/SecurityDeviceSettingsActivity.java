@@ -49,6 +49,8 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     public boolean notificationsEnabled = false;
     public boolean savedEmailEnabled = false;
     public boolean savedNotificationsEnabled = false;
+    /** Set once the stored settings have been fetched; until then nothing is saved over them. */
+    private boolean metadataLoaded = false;
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -312,6 +314,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     public void onSharingUpdate(Device device, Object response, String type) {
 
         if(type.equalsIgnoreCase("com.quameto.snframework.credentials.device.metadata.fetch")){
+            metadataLoaded = true;
 
             JSONObject result = (JSONObject)response;
 
@@ -372,6 +375,10 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
 
     public void saveCommunicationSettings(){
 
+        if(!metadataLoaded){
+            Toast.makeText(this, "Sorry, could not save the preferencences at this time", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(!hasCommsChanged()){
             Toast.makeText(this, "No communication settings has been changed yet.", Toast.LENGTH_SHORT).show();
             return;
