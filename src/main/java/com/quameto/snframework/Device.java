@@ -8,17 +8,16 @@ import com.google.gson.reflect.TypeToken;
 import com.quameto.snframework.Models.AccountStub;
 import com.quameto.snframework.Models.ContractServiceStub;
 import com.quameto.snframework.Models.ContractStub;
+import com.quameto.snframework.fragment.AccountStubFragment;
+import com.quameto.snframework.fragment.AccountStubRef;
+import com.quameto.snframework.fragment.ContractServiceFragment;
+import com.quameto.snframework.fragment.ContractStubFragment;
+import com.quameto.snframework.fragment.GeolocationFragment;
+import com.quameto.snframework.fragment.LocationRef;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-
-import b.k.a.AccountStubFragment;
-import b.k.a.AccountStubRef;
-import b.k.a.ContractServiceFragment;
-import b.k.a.ContractStubFragment;
-import b.k.a.GeolocationFragment;
-import b.k.a.LocationRef;
 
 /**
  * Common base of the three device kinds (DeviceInfo = geyser, Geyser = security device,
@@ -159,12 +158,12 @@ public class Device extends DeviceItem {
                 friends.add(f.getAsString());
             }
         }
-        List<ContractServiceFragment.c_2> friendsStubs = null;
+        List<ContractServiceFragment.FriendsStub> friendsStubs = null;
         if (s.has("friendsStubs") && s.get("friendsStubs").isJsonArray()) {
-            friendsStubs = new ArrayList<ContractServiceFragment.c_2>();
+            friendsStubs = new ArrayList<ContractServiceFragment.FriendsStub>();
             JsonArray stubs = s.getAsJsonArray("friendsStubs");
             for (JsonElement f : stubs) {
-                friendsStubs.add(new ContractServiceFragment.c_2(new AccountStubRef.Fragments(accountFragment(f.getAsJsonObject()))));
+                friendsStubs.add(new ContractServiceFragment.FriendsStub(new AccountStubRef.Fragments(accountFragment(f.getAsJsonObject()))));
             }
         }
         return new ContractServiceFragment(text(s, "snn"), text(s, "ref"), text(s, "name"), text(s, "type"),

@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.AccountStubFragment;
+import com.quameto.snframework.fragment.AccountStubFragment;
 
 /**
  * Short form of an account: snn and name. In share lists a heading row has only firstName set,
@@ -22,9 +22,9 @@ public class AccountStub {
    * Copies all three fields from the fragment, overwriting existing values even with null.
    */
   public void decodeGraphQL(AccountStubFragment stub) {
-    this.snn = stub.c();
-    this.firstName = stub.a();
-    this.lastName = stub.b();
+    this.snn = stub.snn();
+    this.firstName = stub.firstName();
+    this.lastName = stub.lastName();
   }
 
   public AccountStub firstName(String firstName) {

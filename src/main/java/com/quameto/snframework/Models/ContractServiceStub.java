@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.ContractServiceFragment;
+import com.quameto.snframework.fragment.ContractServiceFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,36 +65,36 @@ public class ContractServiceStub   {
    * fragment gives null.
    */
   public void decodeGraphQL(ContractServiceFragment stubs){
-    this.snn = stubs.i();
-    this.ref = stubs.h();
-    this.name = stubs.g();
-    this.type = stubs.j();
+    this.snn = stubs.snn();
+    this.ref = stubs.ref();
+    this.name = stubs.name();
+    this.type = stubs.type();
     // Location is replaced only when the fragment has one. Otherwise the previous value is kept,
     // which is null on a new object.
-    if (stubs.e() != null) {
+    if (stubs.location() != null) {
       this.location = new Geolocation();
-      this.location.decodeGraphQL(stubs.e().a().b());
+      this.location.decodeGraphQL(stubs.location().fragments().geolocationFragment());
     }
     // The fragment's list is stored directly, not copied.
-    this.friends = stubs.c();
+    this.friends = stubs.friends();
     // friendsStubs is always a new list, empty when the fragment has none, so decoding twice never
     // adds to earlier entries.
     this.friendsStubs = new ArrayList();
-    if (stubs.d() != null) {
+    if (stubs.friendsStubs() != null) {
       // Builds one AccountStub per entry, in the fragment's order.
-      for (int i = 0; i < stubs.d().size(); i++) {
-        ContractServiceFragment.c_2 StubEdge = stubs.d().get(i);
+      for (int i = 0; i < stubs.friendsStubs().size(); i++) {
+        ContractServiceFragment.FriendsStub friendStub = stubs.friendsStubs().get(i);
         AccountStub s = new AccountStub();
-        s.decodeGraphQL(StubEdge.a().b());
+        s.decodeGraphQL(friendStub.fragments().accountStubFragment());
         this.friendsStubs.add(s);
       }
     }
-    this.customer = stubs.a();
+    this.customer = stubs.customer();
     // customer is set regardless. customerStub is replaced only when present, so it can stay null
     // or keep an earlier value while customer changes.
-    if (stubs.b() != null) {
+    if (stubs.customerStub() != null) {
       this.customerStub = new AccountStub();
-      this.customerStub.decodeGraphQL(stubs.b().a().b());
+      this.customerStub.decodeGraphQL(stubs.customerStub().fragments().accountStubFragment());
     }
 
   }

@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.ContractStubFragment;
+import com.quameto.snframework.fragment.ContractStubFragment;
 
 /**
  * Summary of a contract: policy, risk and party codes, contact details, an optional location and
@@ -66,29 +66,29 @@ public class ContractStub   {
    * Copies each scalar field from the fragment, overwriting existing values even with null.
    */
   public void decodeGraphQL(ContractStubFragment stubs){
-    this.snn = stubs.m();
-    this.ref = stubs.k();
-    this.name = stubs.f();
-    this.type = stubs.n();
-    this.provider = stubs.j();
+    this.snn = stubs.snn();
+    this.ref = stubs.ref();
+    this.name = stubs.name();
+    this.type = stubs.type();
+    this.provider = stubs.provider();
     // Location is replaced only when the fragment has one. Otherwise the earlier value stays,
     // which is null on a new object.
-    if (stubs.d() != null) {
+    if (stubs.location() != null) {
       this.location = new Geolocation();
-      this.location.decodeGraphQL(stubs.d().a().b());
+      this.location.decodeGraphQL(stubs.location().fragments().geolocationFragment());
     }
-    this.policyNumber = stubs.i();
-    this.riskCode = stubs.l();
-    this.partyCode = stubs.g();
-    this.customer = stubs.a();
+    this.policyNumber = stubs.policyNumber();
+    this.riskCode = stubs.riskCode();
+    this.partyCode = stubs.partyCode();
+    this.customer = stubs.customer();
     // customer is assigned above regardless. customerStub is rebuilt only when present, so the two
     // can disagree after decoding into a reused object.
-    if (stubs.b() != null) {
+    if (stubs.customerStub() != null) {
       this.customerStub = new AccountStub();
-      this.customerStub.decodeGraphQL(stubs.b().a().b());
+      this.customerStub.decodeGraphQL(stubs.customerStub().fragments().accountStubFragment());
     }
-    this.phoneNumber = stubs.h();
-    this.emailAddress = stubs.c();
+    this.phoneNumber = stubs.phoneNumber();
+    this.emailAddress = stubs.emailAddress();
 
   }
 

@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.g;
+import com.quameto.snframework.fragment.DeviceInstanceFragment;
 
 import java.math.BigDecimal;
 
@@ -42,21 +42,21 @@ public class DeviceInstance {
   }
 
   // Copies the fields from a GraphQL device instance result
-  public void decodeGraphQL(g reader){
+  public void decodeGraphQL(DeviceInstanceFragment reader){
     // Overwrites snn, serial, profile and meta on every call. Owner and provider are not touched,
     // so they keep whatever they held before.
-    snn = reader.k();
-    serial = reader.h();
-    profile = reader.g();
-    if(Double.valueOf(reader.c()) != null){
-      createdTs = new BigDecimal(reader.c());
+    snn = reader.snn();
+    serial = reader.serial();
+    profile = reader.profile();
+    if(Double.valueOf(reader.createdTs()) != null){
+      createdTs = new BigDecimal(reader.createdTs());
     }
-    // When reader.d() is null, deletedTs is left as it was. Decoding into a reused instance can
+    // When reader.deletedTs() is null, deletedTs is left as it was. Decoding into a reused instance can
     // therefore keep an earlier deletion time.
-    if(reader.d() != null) {
-      deletedTs = new BigDecimal(reader.d().doubleValue());
+    if(reader.deletedTs() != null) {
+      deletedTs = new BigDecimal(reader.deletedTs().doubleValue());
     }
-    meta = reader.f();
+    meta = reader.meta();
   }
 
   public DeviceInstance deletedTs(BigDecimal deletedTs) {

@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.h;
+import com.quameto.snframework.fragment.DeviceShadowFragment;
 
 import org.json.JSONObject;
 
@@ -28,9 +28,9 @@ public class DeviceShadowMetadata {
      * Replaces both fields with what d returns, dropping any earlier values. A null d throws
      * NullPointerException.
      */
-    public void decodeGraphQL(h.d_2 d) {
-        this.reported = d.c();
-        this.desired = d.a();
+    public void decodeGraphQL(DeviceShadowFragment.Metadata d) {
+        this.reported = d.reported();
+        this.desired = d.desired();
     }
 
     public DeviceShadowMetadata desired(JSONObject d) {
@@ -55,8 +55,8 @@ public class DeviceShadowMetadata {
         this.desired = d;
     }
 
-    public void setReported(JSONObject d) {
-        this.reported = d;
+    public void setReported(JSONObject r) {
+        this.reported = r;
     }
 
     @Override

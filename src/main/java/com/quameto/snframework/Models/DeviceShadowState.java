@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.h;
+import com.quameto.snframework.fragment.DeviceShadowFragment;
 
 /**
  * desired, reported and delta are plain Object, so they hold whatever shape was set or decoded.
@@ -32,10 +32,10 @@ public class DeviceShadowState {
      * Replaces all three fields with what f returns, earlier values included. A null f throws
      * NullPointerException.
      */
-    public void decodeGraphQL(h.f f) {
-        this.delta = f.a();
-        this.desired = f.b();
-        this.reported = f.d();
+    public void decodeGraphQL(DeviceShadowFragment.State f) {
+        this.delta = f.delta();
+        this.desired = f.desired();
+        this.reported = f.reported();
     }
 
     public DeviceShadowState delta(Object d) {

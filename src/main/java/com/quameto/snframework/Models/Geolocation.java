@@ -1,7 +1,7 @@
 package com.quameto.snframework.Models;
 
 import com.google.gson.annotations.SerializedName;
-import b.k.a.GeolocationFragment;
+import com.quameto.snframework.fragment.GeolocationFragment;
 
 /**
  * A place: street address and coordinates. Any of them may be null.
@@ -21,9 +21,9 @@ public class Geolocation {
    * Copies all three fields from the fragment, overwriting existing values even with null.
    */
   public void decodeGraphQL(GeolocationFragment location) {
-    this.address = location.a();
-    this.latitude = location.b();
-    this.longitude = location.c();
+    this.address = location.address();
+    this.latitude = location.latitude();
+    this.longitude = location.longitude();
   }
 
   public String getAddress() {

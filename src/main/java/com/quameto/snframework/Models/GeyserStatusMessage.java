@@ -16,7 +16,7 @@ public class GeyserStatusMessage {
 
 
     /**
-     * Each field's c_2 value matches its field name. Renaming a Java field leaves that string
+     * Each field's @SerializedName value matches its field name. Renaming a Java field leaves that string
      * unchanged, so the two must be kept in step by hand.
      */
     @SerializedName("firmwareVersion")

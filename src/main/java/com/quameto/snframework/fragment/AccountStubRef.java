@@ -1,32 +1,28 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 /**
  * The project's own generated GraphQL class: a field that holds an account stub (customerStub,
- * a friend edge). a() gives its fragments, whose b() gives the AccountStubFragment.
+ * a friend edge). fragments().accountStubFragment() gives the AccountStubFragment.
  */
 public class AccountStubRef {
     private final Fragments fragments;
 
-    // Order: fragments
     public AccountStubRef(Fragments fragments) {
         this.fragments = fragments;
     }
 
-    /** fragments */
-    public Fragments a() {
+    public Fragments fragments() {
         return fragments;
     }
 
     public static class Fragments {
         private final AccountStubFragment accountStubFragment;
 
-        // Order: accountStubFragment
         public Fragments(AccountStubFragment accountStubFragment) {
             this.accountStubFragment = accountStubFragment;
         }
 
-        /** accountStubFragment */
-        public AccountStubFragment b() {
+        public AccountStubFragment accountStubFragment() {
             return accountStubFragment;
         }
     }

@@ -1,4 +1,4 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 /**
  * The project's own generated GraphQL class: the account stub fragment (snn, firstName,
@@ -9,25 +9,21 @@ public class AccountStubFragment {
     private final String firstName;
     private final String lastName;
 
-    // Order: snn, firstName, lastName
     public AccountStubFragment(String snn, String firstName, String lastName) {
         this.snn = snn;
         this.firstName = firstName;
         this.lastName = lastName;
     }
 
-    /** firstName */
-    public String a() {
+    public String firstName() {
         return firstName;
     }
 
-    /** lastName */
-    public String b() {
+    public String lastName() {
         return lastName;
     }
 
-    /** snn */
-    public String c() {
+    public String snn() {
         return snn;
     }
 }

@@ -1,10 +1,10 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 /**
  * The project's own generated GraphQL class: the device instance that
  * DeviceInstance.decodeGraphQL reads. It has no owner or provider.
  */
-public class g {
+public class DeviceInstanceFragment {
     private final String snn;
     private final String serial;
     private final String profile;
@@ -12,9 +12,8 @@ public class g {
     private final Double deletedTs;
     private final Object meta;
 
-    // Order: snn, serial, profile, createdTs, deletedTs, meta
-    public g(String snn, String serial, String profile, double createdTs, Double deletedTs,
-             Object meta) {
+    public DeviceInstanceFragment(String snn, String serial, String profile, double createdTs,
+                                  Double deletedTs, Object meta) {
         this.snn = snn;
         this.serial = serial;
         this.profile = profile;
@@ -23,33 +22,27 @@ public class g {
         this.meta = meta;
     }
 
-    /** created_ts */
-    public double c() {
+    public double createdTs() {
         return createdTs;
     }
 
-    /** deleted_ts, null when the instance is live */
-    public Double d() {
+    public Double deletedTs() {
         return deletedTs;
     }
 
-    /** meta */
-    public Object f() {
+    public Object meta() {
         return meta;
     }
 
-    /** profile */
-    public String g() {
+    public String profile() {
         return profile;
     }
 
-    /** serial */
-    public String h() {
+    public String serial() {
         return serial;
     }
 
-    /** snn */
-    public String k() {
+    public String snn() {
         return snn;
     }
 }

@@ -1,4 +1,4 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 /**
  * The project's own generated GraphQL class: the contract stub fragment that
@@ -19,7 +19,6 @@ public class ContractStubFragment {
     private final String phoneNumber;
     private final String emailAddress;
 
-    // Order: snn, ref, name, type, provider, location, policyNumber, riskCode, partyCode, customer, customerStub, phoneNumber, emailAddress
     public ContractStubFragment(String snn, String ref, String name, String type, String provider,
                                 LocationRef location, String policyNumber, String riskCode,
                                 String partyCode, String customer, AccountStubRef customerStub,
@@ -39,68 +38,55 @@ public class ContractStubFragment {
         this.emailAddress = emailAddress;
     }
 
-    /** customer */
-    public String a() {
+    public String customer() {
         return customer;
     }
 
-    /** customerStub */
-    public AccountStubRef b() {
+    public AccountStubRef customerStub() {
         return customerStub;
     }
 
-    /** emailAddress */
-    public String c() {
+    public String emailAddress() {
         return emailAddress;
     }
 
-    /** location */
-    public LocationRef d() {
+    public LocationRef location() {
         return location;
     }
 
-    /** name */
-    public String f() {
+    public String name() {
         return name;
     }
 
-    /** partyCode */
-    public String g() {
+    public String partyCode() {
         return partyCode;
     }
 
-    /** phoneNumber */
-    public String h() {
+    public String phoneNumber() {
         return phoneNumber;
     }
 
-    /** policyNumber */
-    public String i() {
+    public String policyNumber() {
         return policyNumber;
     }
 
-    /** provider */
-    public String j() {
+    public String provider() {
         return provider;
     }
 
-    /** ref */
-    public String k() {
+    public String ref() {
         return ref;
     }
 
-    /** riskCode */
-    public String l() {
+    public String riskCode() {
         return riskCode;
     }
 
-    /** snn */
-    public String m() {
+    public String snn() {
         return snn;
     }
 
-    /** type */
-    public String n() {
+    public String type() {
         return type;
     }
 }

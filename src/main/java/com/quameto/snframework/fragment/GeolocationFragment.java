@@ -1,4 +1,4 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 /**
  * The project's own generated GraphQL class: the location fragment (address, latitude,
@@ -9,25 +9,21 @@ public class GeolocationFragment {
     private final Double latitude;
     private final Double longitude;
 
-    // Order: address, latitude, longitude
     public GeolocationFragment(String address, Double latitude, Double longitude) {
         this.address = address;
         this.latitude = latitude;
         this.longitude = longitude;
     }
 
-    /** address */
-    public String a() {
+    public String address() {
         return address;
     }
 
-    /** latitude */
-    public Double b() {
+    public Double latitude() {
         return latitude;
     }
 
-    /** longitude */
-    public Double c() {
+    public Double longitude() {
         return longitude;
     }
 }

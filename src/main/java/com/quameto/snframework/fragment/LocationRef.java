@@ -1,32 +1,28 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 /**
- * The project's own generated GraphQL class: a location field. a() gives its fragments, whose b()
- * gives the GeolocationFragment.
+ * The project's own generated GraphQL class: a location field. fragments().geolocationFragment() gives
+ * the GeolocationFragment.
  */
 public class LocationRef {
     private final Fragments fragments;
 
-    // Order: fragments
     public LocationRef(Fragments fragments) {
         this.fragments = fragments;
     }
 
-    /** fragments */
-    public Fragments a() {
+    public Fragments fragments() {
         return fragments;
     }
 
     public static class Fragments {
         private final GeolocationFragment geolocationFragment;
 
-        // Order: geolocationFragment
         public Fragments(GeolocationFragment geolocationFragment) {
             this.geolocationFragment = geolocationFragment;
         }
 
-        /** geolocationFragment */
-        public GeolocationFragment b() {
+        public GeolocationFragment geolocationFragment() {
             return geolocationFragment;
         }
     }

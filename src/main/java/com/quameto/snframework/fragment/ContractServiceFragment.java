@@ -1,4 +1,4 @@
-package b.k.a;
+package com.quameto.snframework.fragment;
 
 import java.util.List;
 
@@ -13,14 +13,13 @@ public class ContractServiceFragment {
     private final String type;
     private final LocationRef location;
     private final List<String> friends;
-    private final List<c_2> friendsStubs;
+    private final List<FriendsStub> friendsStubs;
     private final String customer;
     private final AccountStubRef customerStub;
 
-    // Order: snn, ref, name, type, location, friends, friendsStubs, customer, customerStub
     public ContractServiceFragment(String snn, String ref, String name, String type,
                                    LocationRef location, List<String> friends,
-                                   List<c_2> friendsStubs, String customer,
+                                   List<FriendsStub> friendsStubs, String customer,
                                    AccountStubRef customerStub) {
         this.snn = snn;
         this.ref = ref;
@@ -33,57 +32,47 @@ public class ContractServiceFragment {
         this.customerStub = customerStub;
     }
 
-    /** customer */
-    public String a() {
+    public String customer() {
         return customer;
     }
 
-    /** customerStub */
-    public AccountStubRef b() {
+    public AccountStubRef customerStub() {
         return customerStub;
     }
 
-    /** friends */
-    public List<String> c() {
+    public List<String> friends() {
         return friends;
     }
 
-    /** friendsStubs */
-    public List<c_2> d() {
+    public List<FriendsStub> friendsStubs() {
         return friendsStubs;
     }
 
-    /** location */
-    public LocationRef e() {
+    public LocationRef location() {
         return location;
     }
 
-    /** name */
-    public String g() {
+    public String name() {
         return name;
     }
 
-    /** ref */
-    public String h() {
+    public String ref() {
         return ref;
     }
 
-    /** snn */
-    public String i() {
+    public String snn() {
         return snn;
     }
 
-    /** type */
-    public String j() {
+    public String type() {
         return type;
     }
 
     /**
-     * One entry of friendsStubs: a() gives its fragments, whose b() gives the AccountStubFragment.
+     * One entry of friendsStubs: fragments().accountStubFragment() gives the AccountStubFragment.
      */
-    public static class c_2 extends AccountStubRef {
-        // Order: fragments
-        public c_2(AccountStubRef.Fragments fragments) {
+    public static class FriendsStub extends AccountStubRef {
+        public FriendsStub(AccountStubRef.Fragments fragments) {
             super(fragments);
         }
     }
