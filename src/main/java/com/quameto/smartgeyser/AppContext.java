@@ -64,21 +64,21 @@ import org.json.JSONObject;
 public class AppContext extends android.support.multidex.MultiDexApplication implements ApiCallback, FrameworkCallback {
 
     private Notifier notifier;
-    public DeviceTile requestHandler;
-    public DeviceTile responseHandler;
-    public FireAlarm sessionListener;
-    public Task deviceListener;
+    public DeviceTile selectedBooking;
+    public DeviceTile installerCard;
+    public FireAlarm selectedFireAlarm;
+    public Task selectedTask;
 
 
     public SnnClient frameworkClient;
-    public Geyser selectedDevice;
-    public DeviceInfo faultCallback;
+    public Geyser selectedSecurityDevice;
+    public DeviceInfo selectedGeyser;
     public Boolean loggedIn;
-    public String pendingInfo;
+    public String selectedDeviceType;
     public Boolean connected = false;
     private int retryCount = 0;
 
-    public HashMap<String, Integer> taskCounters = new HashMap<String, Integer>();
+    public HashMap<String, Integer> detailTabPositions = new HashMap<String, Integer>();
     public GeyserListActivity geyserListActivity;
     public Activity currentActivity;
     public Boolean dialogShown = false;
@@ -205,10 +205,10 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
 
     private void openSecurityDeviceScreen(String serial) {
         Geyser device = this.frameworkClient.findDevice(serial);
-        // An unknown serial opens nothing. selectedDevice is assigned before the screen is
+        // An unknown serial opens nothing. selectedSecurityDevice is assigned before the screen is
         // started.
         if (device != null) {
-            selectedDevice = device;
+            selectedSecurityDevice = device;
             Intent intent = new Intent(this, SecurityDeviceMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

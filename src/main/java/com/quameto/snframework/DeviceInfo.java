@@ -14,30 +14,14 @@ import java.util.Date;
  */
 public class DeviceInfo extends Device {
 
-    /** Keys of the application's per-geyser maps; the serial number. */
-    public String handlerKey;
-    public String counterKey;
-
     private GeyserStatusMessage state;
 
     public GeyserStatusMessage getState() {
         return state;
     }
 
-    /** The object that holds the schedule (the status message). */
-    public GeyserStatusMessage getDevice() {
-        return state;
-    }
-
     public boolean isConnected() {
         return connected;
-    }
-
-    @Override
-    void read(JsonObject o, Gson gson) {
-        super.read(o, gson);
-        handlerKey = serialNumber;
-        counterKey = serialNumber;
     }
 
     @Override

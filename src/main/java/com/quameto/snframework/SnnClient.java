@@ -342,18 +342,10 @@ public class SnnClient {
         return find(FireAlarm.class, id);
     }
 
-    public FireAlarm findBySerial(String serial) {
-        return find(FireAlarm.class, serial);
-    }
-
     /** Any kind of device; the caller's type decides which. */
     @SuppressWarnings("unchecked")
     public <T extends Device> T findDevice(String serial) {
         return (T) find(Device.class, serial);
-    }
-
-    public DeviceInfo getDevice(String deviceId) {
-        return find(DeviceInfo.class, deviceId);
     }
 
     /** Contact data by provider id, or by the id of a device of that provider. */

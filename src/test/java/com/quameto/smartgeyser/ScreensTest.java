@@ -43,28 +43,28 @@ public class ScreensTest {
         TestCloud.signIn();
         AppContext app = TestCloud.app();
         SnnClient client = app.frameworkClient;
-        app.faultCallback = client.findGeyser("SG-100001");
-        app.selectedDevice = client.findSecurityDevice("SD-200001");
-        app.sessionListener = client.findFireAlarm("FA-300001");
-        app.pendingInfo = Device.TYPE_GEYSER;
-        app.taskCounters.put(app.faultCallback.serialNumber, 0);
+        app.selectedGeyser = client.findGeyser("SG-100001");
+        app.selectedSecurityDevice = client.findSecurityDevice("SD-200001");
+        app.selectedFireAlarm = client.findFireAlarm("FA-300001");
+        app.selectedDeviceType = Device.TYPE_GEYSER;
+        app.detailTabPositions.put(app.selectedGeyser.serialNumber, 0);
         for (DeviceTile tile : client.deviceList.getDeviceTiles()) {
             if (DeviceTile.KIND_TASK.equals(tile.kind)) {
-                app.requestHandler = tile;
-                app.deviceListener = client.tasks.get(tile.id);
+                app.selectedBooking = tile;
+                app.selectedTask = client.tasks.get(tile.id);
             }
         }
         Intent intent = new Intent()
                 .putExtra("url", "http://localhost:" + server.restPort() + "/")
-                .putExtra("snn", app.faultCallback.serialNumber)
+                .putExtra("snn", app.selectedGeyser.serialNumber)
                 .putExtra("type", Device.TYPE_GEYSER)
-                .putExtra("deviceName", app.faultCallback.getName())
+                .putExtra("deviceName", app.selectedGeyser.getName())
                 .putExtra("schedule_day", 0)
                 .putExtra("isNotification", true)
                 .putExtra("title", "Element fault")
                 .putExtra("description", "The element has failed.")
                 .putExtra("errorCode", "E1")
-                .putExtra("serial", app.faultCallback.serialNumber);
+                .putExtra("serial", app.selectedGeyser.serialNumber);
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertTrue(activities.length > 30);

@@ -59,12 +59,11 @@ public class SnnClientCloudTest {
         TestCloud.signIn();
         SnnClient client = SnnClient.getInstance();
         DeviceInfo geyser = client.findGeyser("snn:device:SG-100001");
-        assertSame(geyser, client.getDevice("SG-100001"));
+        assertSame(geyser, client.findGeyser("SG-100001"));
         assertSame(geyser, client.<DeviceInfo>findDevice("SG-100001"));
         assertNull(client.findGeyser("SD-200001"));
         assertNull(client.findSecurityDevice("SG-100001"));
         assertNull(client.findFireAlarm("SD-200001"));
-        assertSame(client.findFireAlarm("FA-300001"), client.findBySerial("FA-300001"));
         assertTrue(client.findDevice("SD-200001") instanceof Geyser);
         // Providers come with the fault metadata, a start-up task that runs after the devices loaded.
         TestCloud.waitFor(() -> client.getProviderData("snn:provider:local") != null, 5000);

@@ -92,7 +92,7 @@ public class FireAlarmActivity extends AppCompatActivity {
 
     private void reloadDevice() {
         if (device != null && device.serial != null) {
-            device = deviceManager.findBySerial(device.serial);
+            device = deviceManager.findFireAlarm(device.serial);
             updateStatus();
         }
     }
@@ -273,7 +273,7 @@ public class FireAlarmActivity extends AppCompatActivity {
         appContext = (AppContext) getApplication();
         // Registers this screen as the current activity in the shared app context.
         appContext.currentActivity = this;
-        device = appContext.sessionListener;
+        device = appContext.selectedFireAlarm;
 
         serialText = (TextView) findViewById(R.id.serialTextView);
         faultText = (TextView) findViewById(R.id.faultTextView);

@@ -221,19 +221,19 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
     private void openDeviceNameEdit() {
         Intent intent = new Intent(this, DeviceNameEditActivity.class);
-        appContext.pendingInfo = Device.TYPE_FIRE_ALARM;
+        appContext.selectedDeviceType = Device.TYPE_FIRE_ALARM;
         startActivity(intent);
     }
 
     private void openShareList() {
         Intent intent = new Intent(this, DeviceShareListActivity.class);
-        appContext.pendingInfo = Device.TYPE_FIRE_ALARM;
+        appContext.selectedDeviceType = Device.TYPE_FIRE_ALARM;
         startActivity(intent);
     }
 
     private void openGeyserInfo() {
         Intent intent = new Intent(this, GeyserInfoActivity.class);
-        appContext.pendingInfo = Device.TYPE_FIRE_ALARM;
+        appContext.selectedDeviceType = Device.TYPE_FIRE_ALARM;
         startActivity(intent);
     }
 
@@ -329,9 +329,9 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
 
             if ("com.quameto.snframework.security.updated".equalsIgnoreCase(intent.getAction())) {
                 // reload the device if it is the one held by the app context
-                if(device.snn.equalsIgnoreCase(appContext.sessionListener.snn)) {
-                    device = deviceManager.findBySerial(device.serial);
-                    appContext.sessionListener = device;
+                if(device.snn.equalsIgnoreCase(appContext.selectedFireAlarm.snn)) {
+                    device = deviceManager.findFireAlarm(device.serial);
+                    appContext.selectedFireAlarm = device;
                 }
 
                 populateList();
@@ -422,7 +422,7 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
         registerReceiver(securityReceiver, AppUtils.securityFilter());
         // The device is re-read on every resume and the list rebuilt, so edits made on other
         // screens, such as a rename, show on return.
-        device = appContext.sessionListener;
+        device = appContext.selectedFireAlarm;
         populateList();
     }
 }

@@ -226,11 +226,11 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Devic
 
         this.appContext = (AppContext) this.getApplication();
 
-        geyserService = appContext.faultCallback;
-        if (Device.TYPE_SECURITY.equalsIgnoreCase(appContext.pendingInfo)) {
-            geyserService = appContext.selectedDevice;
-        } else if (Device.TYPE_FIRE_ALARM.equalsIgnoreCase(appContext.pendingInfo)) {
-            geyserService = appContext.sessionListener;
+        geyserService = appContext.selectedGeyser;
+        if (Device.TYPE_SECURITY.equalsIgnoreCase(appContext.selectedDeviceType)) {
+            geyserService = appContext.selectedSecurityDevice;
+        } else if (Device.TYPE_FIRE_ALARM.equalsIgnoreCase(appContext.selectedDeviceType)) {
+            geyserService = appContext.selectedFireAlarm;
         }
 
         cellNumberView = (TextView) findViewById(R.id.cellNumberTextview);

@@ -16,7 +16,7 @@ import com.quameto.snframework.Models.GeyserStatusMessage;
 import java.util.Locale;
 
 /**
- * ANALYTICS tab: the energy the geyser in appContext.faultCallback used in the current period
+ * ANALYTICS tab: the energy the geyser in appContext.selectedGeyser used in the current period
  * (energy) or the previous one (lastEnergy), in kWh or as an estimated cost in Rand. Its buttons'
  * android:onClick handlers are in GeyserDetailTabActivity, which forwards them here.
  */
@@ -41,7 +41,7 @@ public class ControlFragment extends Fragment {
         if (view == null) {
             return;
         }
-        GeyserStatusMessage state = appContext.faultCallback.getState();
+        GeyserStatusMessage state = appContext.selectedGeyser.getState();
         Double kwh = null;
         if (state != null) {
             kwh = showPrevious ? state.getLastEnergy() : state.getEnergy();

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail screen for the geyser held in appContext.faultCallback, shown as tabs in a ViewPager. It
+ * Detail screen for the geyser held in appContext.selectedGeyser, shown as tabs in a ViewPager. It
  * also receives device callbacks and event selections from the events tab.
  */
 public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatActivity implements DeviceCallback, EventsFragment.OnEventSelectedListener {
@@ -164,7 +164,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
 
     /**
      * List order is tab order: indexes here match ViewPager and TabLayout positions, and the page
-     * saved in taskCounters refers to this order.
+     * saved in detailTabPositions refers to this order.
      */
     private ArrayList<String> tabNames = new ArrayList<>();
 
@@ -308,12 +308,12 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
                 dismissConnecting();
                 String serialDevice = intent.getStringExtra("com.quameto.snframework.device");
                 // Matched by deviceId, ignoring case. Only an update for this geyser replaces
-                // appContext.faultCallback with fresh data; the geyser field itself is not
+                // appContext.selectedGeyser with fresh data; the geyser field itself is not
                 // reassigned. Updates for other geysers still refresh the fragments below.
                 if (serialDevice.equalsIgnoreCase(geyser.deviceId)) {
-                    DeviceInfo currentGeyser = SnnClient.getInstance().getDevice(serialDevice);
+                    DeviceInfo currentGeyser = SnnClient.getInstance().findGeyser(serialDevice);
                     if (currentGeyser != null)
-                        ((AppContext) getApplication()).faultCallback = currentGeyser;
+                        ((AppContext) getApplication()).selectedGeyser = currentGeyser;
                 }
 
                 if (eventsFragment != null) {
@@ -439,9 +439,9 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
 
         appContext = (AppContext)getApplication();
         appContext.currentActivity = this;
-        // The caller must set appContext.faultCallback before starting this screen, because geyser
+        // The caller must set appContext.selectedGeyser before starting this screen, because geyser
         // is read without a null check below.
-        geyser = appContext.faultCallback;
+        geyser = appContext.selectedGeyser;
 
         // Positions follow from this order: GEYSER 0, SCHEDULE 1, ANALYTICS 2, TEMP 3, EVENTS 4.
         tabNames = new ArrayList<>();
@@ -516,7 +516,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
         resumed = false;
         unregisterReceiver(updateReceiver);
         // Saves the current page per serial number so that onResume can return to it.
-        appContext.taskCounters.put(geyser.serialNumber, viewPager.getCurrentItem());
+        appContext.detailTabPositions.put(geyser.serialNumber, viewPager.getCurrentItem());
     }
 
     public boolean onPrepareOptionsMenu (Menu menu) {
@@ -540,7 +540,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                viewPager.setCurrentItem(appContext.taskCounters.get(geyser.serialNumber), true);
+                viewPager.setCurrentItem(appContext.detailTabPositions.get(geyser.serialNumber), true);
                 if (geyserFragment != null) {
                     if (resumed) {
                         geyserFragment.refresh();

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Shows a geyser fault with a button that dials a support number. The fault comes either from
- * notification extras or from appContext.faultCallback.
+ * notification extras or from appContext.selectedGeyser.
  */
 public class GeyserEmergencyStop extends android.support.v7.app.AppCompatActivity {
 
@@ -100,7 +100,7 @@ public class GeyserEmergencyStop extends android.support.v7.app.AppCompatActivit
         appContext = (AppContext) getApplication();
         appContext.currentActivity = this;
 
-        geyser = appContext.faultCallback;
+        geyser = appContext.selectedGeyser;
 
         TextView name = (TextView) findViewById(R.id.nameTextView);
         TextView errorTitle = (TextView) findViewById(R.id.errorTextView);

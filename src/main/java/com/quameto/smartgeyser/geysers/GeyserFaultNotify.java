@@ -17,7 +17,7 @@ import com.quameto.snframework.Models.GeyserFaultMetadataItem;
 
 /**
  * Shows a geyser fault with a button that opens a solution page in WebviewActivity. The content
- * comes from notification extras or from appContext.faultCallback.
+ * comes from notification extras or from appContext.selectedGeyser.
  */
 public class GeyserFaultNotify extends android.support.v7.app.AppCompatActivity {
 
@@ -49,7 +49,7 @@ public class GeyserFaultNotify extends android.support.v7.app.AppCompatActivity 
 
         appContext = (AppContext) getApplication();
         appContext.currentActivity = this;
-        geyser = appContext.faultCallback;
+        geyser = appContext.selectedGeyser;
 
         TextView name = (TextView) findViewById(R.id.nameTextView);
         TextView errorTitle = (TextView) findViewById(R.id.errorTextView);

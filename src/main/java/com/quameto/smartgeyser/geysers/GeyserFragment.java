@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * GEYSER tab: the state of the geyser in appContext.faultCallback. Its tiles have TransitionDrawable
+ * GEYSER tab: the state of the geyser in appContext.selectedGeyser. Its tiles have TransitionDrawable
  * backgrounds and android:onClick handlers in GeyserDetailTabActivity (showTempFragment,
  * showAnalyticsFragment, showScheduleDayFragment, showScheduleFragment, switchOffTapped).
  */
@@ -53,7 +53,7 @@ public class GeyserFragment extends Fragment {
         if (view == null) {
             return;
         }
-        DeviceInfo geyser = appContext.faultCallback;
+        DeviceInfo geyser = appContext.selectedGeyser;
         GeyserStatusMessage state = geyser.getState();
 
         ((TextView) view.findViewById(R.id.geyserStatusText)).setText(statusText(geyser));

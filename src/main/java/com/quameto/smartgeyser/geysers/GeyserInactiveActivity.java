@@ -12,7 +12,7 @@ import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.WebviewActivity;
 
 /**
- * Shows the device id of the geyser in appContext.faultCallback, which must be set before this
+ * Shows the device id of the geyser in appContext.selectedGeyser, which must be set before this
  * screen starts. The contact button opens a web page in WebviewActivity.
  */
 public class GeyserInactiveActivity extends android.support.v7.app.AppCompatActivity {
@@ -32,7 +32,7 @@ public class GeyserInactiveActivity extends android.support.v7.app.AppCompatActi
         setContentView(R.layout.activity_geyser_inactive);
 
         appContext = (AppContext) getApplication();
-        geyser = appContext.faultCallback;
+        geyser = appContext.selectedGeyser;
 
         TextView name = (TextView) findViewById(R.id.nameTextView);
         name.setText(geyser.deviceId);

@@ -24,7 +24,7 @@ import com.quameto.snframework.Models.ProviderData;
 
 /**
  * Shows the selected geyser's device ID and the support phone, email and web links, using the
- * device chosen through AppContext.pendingInfo.
+ * device chosen through AppContext.selectedDeviceType.
  */
 public class GeyserInfoActivity extends AppCompatActivity {
     String geyserId;
@@ -91,16 +91,16 @@ public class GeyserInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_geyser_info);
 
 
-        // pendingInfo decides which AppContext reference supplies the device. device must be set
+        // selectedDeviceType decides which AppContext reference supplies the device. device must be set
         // before its id is read below.
         AppContext appContext = (AppContext) getApplication();
-        if (appContext.pendingInfo != null)
-            if (appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_GEYSER)) {
-                device = appContext.faultCallback;
-            } else if (appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_SECURITY)) {
-                device = appContext.selectedDevice;
-            } else if (appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
-                device = appContext.sessionListener;
+        if (appContext.selectedDeviceType != null)
+            if (appContext.selectedDeviceType.equalsIgnoreCase(Device.TYPE_GEYSER)) {
+                device = appContext.selectedGeyser;
+            } else if (appContext.selectedDeviceType.equalsIgnoreCase(Device.TYPE_SECURITY)) {
+                device = appContext.selectedSecurityDevice;
+            } else if (appContext.selectedDeviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
+                device = appContext.selectedFireAlarm;
             }
         geyserId = device.id;
 

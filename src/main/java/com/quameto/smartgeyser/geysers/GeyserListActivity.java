@@ -419,7 +419,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 					AppContext application = (AppContext) this.getApplication();
 					Geyser geyser = this.deviceManager.findSecurityDevice(pendingDeviceId);
 					if (geyser != null) {
-						application.selectedDevice = geyser;
+						application.selectedSecurityDevice = geyser;
 						startActivity(new Intent(getApplicationContext(), SecurityDeviceMainActivity.class));
 					}
 				}
@@ -554,7 +554,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 				// Do the request
 				Map<String, String> variables = new HashMap<String, String>();
 
-				appContext.responseHandler = card;
+				appContext.installerCard = card;
 				installerRequestPending = true;
 
 				StringRequest request = RequestManager.createInstallerRequest(variables, this, "get_installer_request", card.id);
@@ -568,7 +568,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	public void saveInstallerRated() {
 		SharedPreferences preferences = getSharedPreferences("com.myleash.leash.shared_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(appContext.responseHandler.id, true);
+		editor.putBoolean(appContext.installerCard.id, true);
 
 		editor.commit();
 	}
@@ -576,7 +576,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	public void rateInstaller(JSONObject response) {
 		if (appContext.hasRefreshToken()) {
 			String accessToken = appContext.getAccessToken();
-			JsonObjectRequest request = RequestManager.createRateInstallerRequest(response, this, "rate_installer_request", accessToken, appContext.responseHandler.id);
+			JsonObjectRequest request = RequestManager.createRateInstallerRequest(response, this, "rate_installer_request", accessToken, appContext.installerCard.id);
 			RequestManager.getInstance(this).addToRequestQueue(request, this, "rate_installer_request");
 		}
 	}
@@ -743,10 +743,10 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 						if (tile.kind.equalsIgnoreCase(DeviceTile.KIND_TASK)) {
 
 							//TASK
-							Task listener = deviceManager.tasks.get(tile.id);
+							Task task = deviceManager.tasks.get(tile.id);
 							AppContext application = (AppContext) getApplication();
-							application.deviceListener = listener;
-							application.requestHandler = tile;
+							application.selectedTask = task;
+							application.selectedBooking = tile;
 							intent = new Intent(getApplicationContext(), TaskDetailActivity.class);
 							//TASK
 
@@ -756,21 +756,21 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 								//DEVICE
 								DeviceInfo deviceInfo = deviceManager.findGeyser(tile.id);
 								AppContext application = (AppContext) getApplication();
-								application.faultCallback = deviceInfo;
-								application.eventHandlers.put(deviceInfo.handlerKey, null);
-								application.taskCounters.put(deviceInfo.counterKey, 0);
+								application.selectedGeyser = deviceInfo;
+								application.eventHandlers.put(deviceInfo.serialNumber, null);
+								application.detailTabPositions.put(deviceInfo.serialNumber, 0);
 								intent = new Intent(getApplicationContext(), GeyserDetailTabActivity.class);
 								//DEVICE
 							} else if (tile.deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)) {
 								Geyser d = deviceManager.findSecurityDevice(tile.id);
 								AppContext application = (AppContext) getApplication();
-								application.selectedDevice = d;
+								application.selectedSecurityDevice = d;
 								intent = new Intent(getApplicationContext(), SecurityDeviceMainActivity.class);
 							} else if (tile.deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
 								//DEVICE
-								FireAlarm deviceSession = deviceManager.findFireAlarm(tile.id);
+								FireAlarm fireAlarm = deviceManager.findFireAlarm(tile.id);
 								AppContext application = (AppContext) getApplication();
-								application.sessionListener = deviceSession;
+								application.selectedFireAlarm = fireAlarm;
 								intent = new Intent(getApplicationContext(), FireAlarmActivity.class);
 								//DEVICE
 							}
@@ -825,17 +825,17 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		if (deviceType.equalsIgnoreCase(Device.TYPE_GEYSER)){
 			DeviceInfo d = deviceManager.findGeyser(tile.id);
 			AppContext application = (AppContext) getApplication();
-			application.faultCallback = d;
-			application.taskCounters.put(d.counterKey, 0);
+			application.selectedGeyser = d;
+			application.detailTabPositions.put(d.serialNumber, 0);
 			intent = new Intent(getApplicationContext(), GeyserDetailTabActivity.class);
 		} else if (deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)){
 			Geyser d = deviceManager.findSecurityDevice(tile.id);
 			AppContext application = (AppContext) getApplication();
-			application.selectedDevice = d;
+			application.selectedSecurityDevice = d;
 			intent = new Intent(getApplicationContext(), SecurityDeviceMainActivity.class);
 		} else {
 			if (deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
-				((AppContext) getApplication()).sessionListener = deviceManager.findFireAlarm(tile.id);
+				((AppContext) getApplication()).selectedFireAlarm = deviceManager.findFireAlarm(tile.id);
 				startActivity(new Intent(getApplicationContext(), FireAlarmActivity.class));
 			}
 			return;

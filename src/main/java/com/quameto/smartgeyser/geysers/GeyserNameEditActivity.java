@@ -121,7 +121,7 @@ public class GeyserNameEditActivity extends AppCompatActivity implements DeviceC
 
         this.appContext = (AppContext) this.getApplication();
 
-        geyserService = appContext.faultCallback;
+        geyserService = appContext.selectedGeyser;
 
         nameEditText = (EditText) findViewById(R.id.geyserEditName);
         serialView = (TextView) findViewById(R.id.serialTextview);

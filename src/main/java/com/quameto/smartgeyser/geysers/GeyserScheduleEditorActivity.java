@@ -36,7 +36,7 @@ import java.util.TimerTask;
 public class GeyserScheduleEditorActivity extends AppCompatActivity implements DeviceCallback {
     public static String SCHEDULE_DAY = "schedule_day";
     public int scheduleIndex;
-    public DeviceInfo scheduleManager;
+    public DeviceInfo geyser;
     /**
      * True while an update request is outstanding. It blocks repeat saves until onError or the
      * close timer resets it.
@@ -597,10 +597,10 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
         saving = false;
         app = (AppContext) getApplication();
         app.currentActivity = this;
-        scheduleManager = app.faultCallback;
+        geyser = app.selectedGeyser;
         setTitle(AppUtils.getScheduleTitle(scheduleIndex));
 
-        schedule = scheduleManager.getDevice().getSchedule().get(scheduleIndex);
+        schedule = geyser.getState().getSchedule().get(scheduleIndex);
 
         // An empty schedule falls back to the default on/off times
         if (schedule.equalsIgnoreCase("0000000000000000"))
@@ -631,7 +631,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
         if (!saving) {
             saving = true;
             showSavingDialog();
-            scheduleManager.updateSchedule(newSchedule, this);
+            geyser.updateSchedule(newSchedule, this);
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             mFirebaseAnalytics.logEvent("change_schedule", null);
 
@@ -644,15 +644,15 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
             return;
         }
 
-        if (scheduleManager.getDevice() != null) {
-            ArrayList<String> newSchedule = scheduleManager.getDevice().getSchedule();
+        if (geyser.getState() != null) {
+            ArrayList<String> newSchedule = geyser.getState().getSchedule();
             String schedule = formatSchedule();
             // Only the entry at scheduleIndex is replaced; the other entries keep their current
             // values.
             newSchedule.set(scheduleIndex, schedule);
             if (!saving) {
                 saving = true;
-                scheduleManager.updateSchedule(newSchedule, this);
+                geyser.updateSchedule(newSchedule, this);
                 showSavingDialog();
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.logEvent("change_schedule", null);

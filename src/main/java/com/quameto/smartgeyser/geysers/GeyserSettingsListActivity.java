@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings screen for the geyser held in appContext.faultCallback. It shows the device name, the
+ * Settings screen for the geyser held in appContext.selectedGeyser. It shows the device name, the
  * email and push switches, co-owner access and support. Server results arrive through
  * DeviceCallback, and switch changes arrive through SettingsListener.
  */
@@ -229,20 +229,20 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
 
     private void openDeviceNameEdit() {
         Intent intent = new Intent(this, DeviceNameEditActivity.class);
-        // Every child screen is opened with appContext.pendingInfo set to Device.TYPE_GEYSER.
-        appContext.pendingInfo = Device.TYPE_GEYSER;
+        // Every child screen is opened with appContext.selectedDeviceType set to Device.TYPE_GEYSER.
+        appContext.selectedDeviceType = Device.TYPE_GEYSER;
         startActivity(intent);
     }
 
     private void openShareList() {
         Intent intent = new Intent(this, DeviceShareListActivity.class);
-        appContext.pendingInfo = Device.TYPE_GEYSER;
+        appContext.selectedDeviceType = Device.TYPE_GEYSER;
         startActivity(intent);
     }
 
     private void openInfo() {
         Intent intent = new Intent(this, GeyserInfoActivity.class);
-        appContext.pendingInfo = Device.TYPE_GEYSER;
+        appContext.selectedDeviceType = Device.TYPE_GEYSER;
         startActivity(intent);
     }
 
@@ -426,7 +426,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         super.onResume();
 
         // The geyser is read again on every resume, before the list is built.
-        this.geyser = appContext.faultCallback;
+        this.geyser = appContext.selectedGeyser;
         setupList();
     }
 }

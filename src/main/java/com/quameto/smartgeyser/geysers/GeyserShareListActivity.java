@@ -50,7 +50,7 @@ public class GeyserShareListActivity extends AppCompatActivity implements Device
                     if (geyser != null) {
 
                         // Set the global geyser
-                        ((com.quameto.smartgeyser.AppContext)getApplication()).faultCallback = geyser;
+                        ((com.quameto.smartgeyser.AppContext)getApplication()).selectedGeyser = geyser;
 
                         // Update the account list
                         ArrayList<AccountStub> aList = buildAccountList();
@@ -85,7 +85,7 @@ public class GeyserShareListActivity extends AppCompatActivity implements Device
         geyserManager = SnnClient.getInstance();
 
         // Get the selected geyser object
-        geyser = appContext.faultCallback;
+        geyser = appContext.selectedGeyser;
         // The geyser must be set in AppContext before this screen starts, because its name is read
         // here straight away.
         setTitle(geyser.getName());

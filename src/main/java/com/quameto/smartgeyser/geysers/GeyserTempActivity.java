@@ -16,7 +16,7 @@ import com.quameto.smartgeyser.AppContext;
 import com.quameto.smartgeyser.R;
 
 /**
- * Shows the id and set-point temperature of the geyser in appContext.faultCallback, and refreshes
+ * Shows the id and set-point temperature of the geyser in appContext.selectedGeyser, and refreshes
  * when that geyser is updated.
  */
 public class GeyserTempActivity extends AppCompatActivity {
@@ -26,7 +26,7 @@ public class GeyserTempActivity extends AppCompatActivity {
     private DeviceInfo geyser;
 
     private void refreshUi() {
-        this.geyser = appContext.faultCallback;
+        this.geyser = appContext.selectedGeyser;
         nameTextView.setText(this.geyser.deviceId);
 
         Double degress = geyser.getState().getSetPointTemperature();
@@ -44,10 +44,10 @@ public class GeyserTempActivity extends AppCompatActivity {
                 String deviceId = intent.getStringExtra("com.quameto.snframework.device");
 
                 if (deviceId.equalsIgnoreCase(geyser.deviceId)) {
-                    DeviceInfo newGeyser = SnnClient.getInstance().getDevice(deviceId);
+                    DeviceInfo newGeyser = SnnClient.getInstance().findGeyser(deviceId);
                     if (newGeyser != null) {
                         AppContext appContext = (AppContext) getApplication();
-                        appContext.faultCallback = newGeyser;
+                        appContext.selectedGeyser = newGeyser;
                     }
                     refreshUi();
                 }

@@ -15,7 +15,7 @@ import com.quameto.snframework.Models.GeyserStatusMessage;
 import java.util.Locale;
 
 /**
- * The temperatures of the geyser in appContext.faultCallback. GeyserDetailTabActivity shows them
+ * The temperatures of the geyser in appContext.selectedGeyser. GeyserDetailTabActivity shows them
  * as its TEMP tab through newInstance(); GeyserTempActivity starts this activity, which hosts the
  * same fragment.
  */
@@ -40,7 +40,7 @@ public class GeyserTempSettingsActivity extends AppCompatActivity {
         public void onResume() {
             super.onResume();
             AppContext appContext = (AppContext) getActivity().getApplication();
-            GeyserStatusMessage state = appContext.faultCallback.getState();
+            GeyserStatusMessage state = appContext.selectedGeyser.getState();
             if (state == null) {
                 return;
             }

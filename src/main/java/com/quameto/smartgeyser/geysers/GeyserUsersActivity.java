@@ -127,7 +127,7 @@ public class GeyserUsersActivity extends AppCompatActivity implements DeviceCall
         setContentView(R.layout.activity_geyser_users);
         this.appContext = (AppContext)getApplication();
         this.appContext.currentActivity = this;
-        this.geyser = this.appContext.faultCallback;
+        this.geyser = this.appContext.selectedGeyser;
         userCountView = findViewById(R.id.geyserUsersTextview);
     }
 

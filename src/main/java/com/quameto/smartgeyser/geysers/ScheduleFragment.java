@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * SCHEDULE tab: the morning and afternoon heating windows of each of the seven days of the geyser
- * in appContext.faultCallback. Each day is a tile whose android:onClick (showScheduleFragment, in
+ * in appContext.selectedGeyser. Each day is a tile whose android:onClick (showScheduleFragment, in
  * GeyserDetailTabActivity) opens the schedule editor.
  */
 public class ScheduleFragment extends Fragment {
@@ -60,9 +60,9 @@ public class ScheduleFragment extends Fragment {
      * Reads the schedule again from the geyser held by the application.
      */
     public void refresh() {
-        DeviceInfo geyser = appContext.faultCallback;
-        if (geyser.getDevice() != null) {
-            schedule = geyser.getDevice().getSchedule();
+        DeviceInfo geyser = appContext.selectedGeyser;
+        if (geyser.getState() != null) {
+            schedule = geyser.getState().getSchedule();
         }
     }
 

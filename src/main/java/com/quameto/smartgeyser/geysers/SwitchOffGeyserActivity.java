@@ -172,7 +172,7 @@ public class SwitchOffGeyserActivity extends AppCompatActivity implements Device
         AppContext appContext = (AppContext)getApplication();
         this.appContext = appContext;
 
-        DeviceInfo geyser = this.appContext.faultCallback;
+        DeviceInfo geyser = this.appContext.selectedGeyser;
         this.geyser = geyser;
 
         holidayLabel = (TextView)this.findViewById(R.id.holidayLabel);

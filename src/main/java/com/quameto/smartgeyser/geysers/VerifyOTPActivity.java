@@ -64,7 +64,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                 String serial = intent.getStringExtra("com.quameto.snframework.device");
                 device = SnnClient.getInstance().findDevice(serial);
                 if(device != null) {
-                    ((AppContext) getApplication()).faultCallback = device;
+                    ((AppContext) getApplication()).selectedGeyser = device;
                     onVerified();
                 }
             }

@@ -18,7 +18,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Panel of the security device in appContext.selectedDevice, from its status message: partitions,
+ * Panel of the security device in appContext.selectedSecurityDevice, from its status message: partitions,
  * zones, faults, wifi and GSM. Refreshes when that device is updated.
  */
 public class SecurityDeviceMainActivity extends AppCompatActivity {
@@ -33,7 +33,7 @@ public class SecurityDeviceMainActivity extends AppCompatActivity {
                 String deviceId = intent.getStringExtra("com.quameto.snframework.device");
                 if (deviceId.equalsIgnoreCase(device.deviceId)) {
                     device = SnnClient.getInstance().findSecurityDevice(device.id);
-                    appContext.selectedDevice = device;
+                    appContext.selectedSecurityDevice = device;
                     showStatus();
                 }
             }
@@ -137,7 +137,7 @@ public class SecurityDeviceMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        device = appContext.selectedDevice;
+        device = appContext.selectedSecurityDevice;
         registerReceiver(updateReceiver, AppUtils.securityUpdateFilter());
         showStatus();
     }

@@ -58,9 +58,9 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
 
             if ("com.quameto.snframework.security.updated".equalsIgnoreCase(intent.getAction())) {
 
-                if(geyser.serial.equalsIgnoreCase(appContext.selectedDevice.serial)){
+                if(geyser.serial.equalsIgnoreCase(appContext.selectedSecurityDevice.serial)){
                     geyser = api.findSecurityDevice(geyser.id);
-                    appContext.selectedDevice = geyser;
+                    appContext.selectedSecurityDevice = geyser;
                 }
 
                 refreshList();
@@ -255,7 +255,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     private void openDeviceName() {
 
         Intent deviceNameIntent = new Intent(this, DeviceNameEditActivity.class);
-        appContext.pendingInfo = Device.TYPE_SECURITY;
+        appContext.selectedDeviceType = Device.TYPE_SECURITY;
 
         startActivity(deviceNameIntent);
     }
@@ -263,7 +263,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     private void openShareList() {
 
         Intent shareListIntent = new Intent(this, DeviceShareListActivity.class);
-        appContext.pendingInfo = Device.TYPE_SECURITY;
+        appContext.selectedDeviceType = Device.TYPE_SECURITY;
 
         startActivity(shareListIntent);
     }
@@ -271,7 +271,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     private void openInfo() {
 
         Intent infoIntent = new Intent(this, GeyserInfoActivity.class);
-        appContext.pendingInfo = Device.TYPE_SECURITY;
+        appContext.selectedDeviceType = Device.TYPE_SECURITY;
 
         startActivity(infoIntent);
     }
@@ -424,7 +424,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
 
         registerReceiver(updateReceiver, AppUtils.securityUpdateFilter());
 
-        geyser = appContext.selectedDevice;
+        geyser = appContext.selectedSecurityDevice;
         refreshList();
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Zones of the security device in appContext.selectedDevice. The device reports zones only by
+ * Zones of the security device in appContext.selectedSecurityDevice. The device reports zones only by
  * number, in its violated, latched and bypassed lists, and the client has no zone operation, so
  * the zones are listed with their states and cannot be changed here.
  */
@@ -35,7 +35,7 @@ public class SecurityDeviceZonesSettingsActivity extends AppCompatActivity {
 
     private ArrayList<String> buildZoneRows() {
         ArrayList<String> rows = new ArrayList<String>();
-        SecDevStatusMessage status = ((AppContext) getApplication()).selectedDevice.getStatus();
+        SecDevStatusMessage status = ((AppContext) getApplication()).selectedSecurityDevice.getStatus();
         if (status != null) {
             TreeMap<BigDecimal, String> zones = new TreeMap<BigDecimal, String>();
             addZones(zones, status.getViolatedZones(), "violated");

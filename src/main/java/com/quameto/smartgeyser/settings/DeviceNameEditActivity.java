@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the name of the device chosen by app.pendingInfo. Results come back through
+ * Edits the name of the device chosen by app.selectedDeviceType. Results come back through
  * DeviceCallback.
  */
 public class DeviceNameEditActivity extends AppCompatActivity implements DeviceCallback {
@@ -119,15 +119,15 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
         app.currentActivity = this;
 
         // Pick the device that matches the pending device type
-        if (app.pendingInfo != null) {
-            // Types match case-insensitively. If pendingInfo is null or matches none of them,
+        if (app.selectedDeviceType != null) {
+            // Types match case-insensitively. If selectedDeviceType is null or matches none of them,
             // device stays null, and onResume and saveTapped dereference it.
-            if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_GEYSER)) {
-                device = app.faultCallback;
-            } else if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_SECURITY)) {
-                device = app.selectedDevice;
-            } else if (app.pendingInfo.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
-                device = app.sessionListener;
+            if (app.selectedDeviceType.equalsIgnoreCase(Device.TYPE_GEYSER)) {
+                device = app.selectedGeyser;
+            } else if (app.selectedDeviceType.equalsIgnoreCase(Device.TYPE_SECURITY)) {
+                device = app.selectedSecurityDevice;
+            } else if (app.selectedDeviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)) {
+                device = app.selectedFireAlarm;
             }
         }
         nameEdit = (EditText) findViewById(R.id.geyserEditName);

@@ -139,8 +139,8 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 if (device == null) {
                     return;
                 }
-                // faultCallback is the field onCreate reads when pendingInfo is TYPE_GEYSER.
-                appContext.faultCallback = device;
+                // selectedGeyser is the field onCreate reads when selectedDeviceType is TYPE_GEYSER.
+                appContext.selectedGeyser = device;
 
                 ArrayList<AccountStub> list = buildShareList();
 
@@ -170,8 +170,8 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 if (device == null) {
                     return;
                 }
-                // selectedDevice is the field onCreate reads for TYPE_SECURITY.
-                appContext.selectedDevice = device;
+                // selectedSecurityDevice is the field onCreate reads for TYPE_SECURITY.
+                appContext.selectedSecurityDevice = device;
                 ArrayList<AccountStub> list = buildShareList();
 
                 accountList = list;
@@ -199,8 +199,8 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
                 if (device == null) {
                     return;
                 }
-                // sessionListener is the field onCreate reads for TYPE_FIRE_ALARM.
-                appContext.sessionListener = device;
+                // selectedFireAlarm is the field onCreate reads for TYPE_FIRE_ALARM.
+                appContext.selectedFireAlarm = device;
                 ArrayList<AccountStub> list = buildShareList();
 
                 accountList = list;
@@ -495,17 +495,17 @@ public class DeviceShareListActivity extends AppCompatActivity implements Device
         appContext = (AppContext) this.getApplication();
         appContext.currentActivity = this;
 
-        // pendingInfo picks which AppContext field holds the device. A null or unknown value
+        // selectedDeviceType picks which AppContext field holds the device. A null or unknown value
         // leaves device null.
-        if(appContext.pendingInfo != null){
-            if(appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_GEYSER)){
-                device = appContext.faultCallback;
+        if(appContext.selectedDeviceType != null){
+            if(appContext.selectedDeviceType.equalsIgnoreCase(Device.TYPE_GEYSER)){
+                device = appContext.selectedGeyser;
             }
-            else if(appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_SECURITY)){
-                device = appContext.selectedDevice;
+            else if(appContext.selectedDeviceType.equalsIgnoreCase(Device.TYPE_SECURITY)){
+                device = appContext.selectedSecurityDevice;
             }
-            else if(appContext.pendingInfo.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)){
-                device = appContext.sessionListener;
+            else if(appContext.selectedDeviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)){
+                device = appContext.selectedFireAlarm;
             }
         }
 

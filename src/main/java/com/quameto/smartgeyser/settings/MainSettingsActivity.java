@@ -69,15 +69,15 @@ public class MainSettingsActivity extends AppCompatActivity {
                     // next activity starts, since that activity reads it from there.
                     if(setting.deviceType.equalsIgnoreCase(Device.TYPE_GEYSER)){
                         DeviceInfo device = geyserManager.findGeyser(setting.deviceId);
-                        ((AppContext) getApplication()).faultCallback = device;
+                        ((AppContext) getApplication()).selectedGeyser = device;
                         next = new Intent(getApplicationContext(), GeyserSettingsListActivity.class);
                     }else if(setting.deviceType.equalsIgnoreCase(Device.TYPE_SECURITY)){
                         Geyser device = geyserManager.findSecurityDevice(setting.deviceId);
-                        ((AppContext) getApplication()).selectedDevice = device;
+                        ((AppContext) getApplication()).selectedSecurityDevice = device;
                         next = new Intent(getApplicationContext(), SecurityDeviceSettingsActivity.class);
                     }else if(setting.deviceType.equalsIgnoreCase(Device.TYPE_FIRE_ALARM)){
                         FireAlarm device = geyserManager.findFireAlarm(setting.deviceId);
-                        ((AppContext) getApplication()).sessionListener = device;
+                        ((AppContext) getApplication()).selectedFireAlarm = device;
                         next = new Intent(getApplicationContext(), FireAlarmSettingsActivity.class);
                     }else{
                         return;

@@ -170,8 +170,8 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
         appContext.currentActivity = this;
 
         // get the selected task and booking from the application context
-        task = appContext.deviceListener;
-        booking = appContext.requestHandler;
+        task = appContext.selectedTask;
+        booking = appContext.selectedBooking;
 
         companyNameView = (TextView) findViewById(R.id.companyNameTextView);
         refView = (TextView) findViewById(R.id.refTextView);

@@ -119,7 +119,7 @@ public class EventsJobTest {
 
         // A pushed geyser update reloads the tab; the end date stays today.
         TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.switchoff", "{\"serial\":\"SG-100001\",\"until\":4102444800000}");
-        TestCloud.waitFor(() -> Boolean.TRUE.equals(TestCloud.app().faultCallback.getState().getHoliday()), 5000);
+        TestCloud.waitFor(() -> Boolean.TRUE.equals(TestCloud.app().selectedGeyser.getState().getHoliday()), 5000);
         TestCloud.settle(300);
         assertEquals(new SimpleDateFormat("E, d MMM yyyy").format(new Date()), ((TextView) page.findViewById(R.id.endDate)).getText().toString());
     }

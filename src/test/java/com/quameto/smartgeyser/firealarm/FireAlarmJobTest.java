@@ -129,10 +129,10 @@ public class FireAlarmJobTest {
     @Test
     public void aStatusUpdateWithNoAlarmChosenLeavesTheScreenBlank() {
         TestCloud.signIn();
-        TestCloud.app().sessionListener = null;
+        TestCloud.app().selectedFireAlarm = null;
         screen = Robolectric.buildActivity(FireAlarmActivity.class).setup().get();
         server.report("FA-300001", "alarm", true);
-        waitFor(() -> TestCloud.app().frameworkClient.findBySerial("FA-300001").isAlarming(), 5000);
+        waitFor(() -> TestCloud.app().frameworkClient.findFireAlarm("FA-300001").isAlarming(), 5000);
         TestCloud.settle(200);
         assertNull(fault());
     }

@@ -60,7 +60,7 @@ public class FaultScreensJobTest {
         server.report("SG-100001", "faultOverTemperature", true);
         DeviceInfo geyser = app().frameworkClient.findGeyser("SG-100001");
         waitFor(() -> geyser.getFaultItem() != null, 10000);
-        app().faultCallback = geyser;
+        app().selectedGeyser = geyser;
 
         GeyserEmergencyStop stop = Robolectric.buildActivity(GeyserEmergencyStop.class).setup().get();
         assertEquals("SG-100001", text(stop, R.id.nameTextView));
@@ -96,8 +96,8 @@ public class FaultScreensJobTest {
     public void supportScreenCallsMailsAndOpensTheWebForTheChosenDevice() {
         TestCloud.signIn();
         waitFor(() -> app().frameworkClient.getProviderData("FA-300001") != null, 10000);
-        app().sessionListener = app().frameworkClient.findFireAlarm("FA-300001");
-        app().pendingInfo = Device.TYPE_FIRE_ALARM;
+        app().selectedFireAlarm = app().frameworkClient.findFireAlarm("FA-300001");
+        app().selectedDeviceType = Device.TYPE_FIRE_ALARM;
 
         GeyserInfoActivity info = Robolectric.buildActivity(GeyserInfoActivity.class).setup().get();
         assertEquals("Device ID: FA-300001", text(info, R.id.nameTextView));

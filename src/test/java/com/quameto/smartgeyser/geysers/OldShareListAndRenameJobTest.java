@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older share list and rename screens, started with the geyser in AppContext.faultCallback. */
+/** The older share list and rename screens, started with the geyser in AppContext.selectedGeyser. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OldShareListAndRenameJobTest {
@@ -43,7 +43,7 @@ public class OldShareListAndRenameJobTest {
     @Test
     public void renameRefusesAnUnchangedOrEmptyNameAndStoresTheNewOne() throws Exception {
         signIn();
-        app().faultCallback = SnnClient.getInstance().findGeyser("SG-100001");
+        app().selectedGeyser = SnnClient.getInstance().findGeyser("SG-100001");
         GeyserNameEditActivity rename = Robolectric.buildActivity(GeyserNameEditActivity.class).setup().get();
         EditText name = rename.findViewById(R.id.geyserEditName);
         assertEquals("Main geyser", name.getText().toString());
@@ -74,7 +74,7 @@ public class OldShareListAndRenameJobTest {
     }
 
     private ListView openShareList(String serial) {
-        app().faultCallback = SnnClient.getInstance().findGeyser(serial);
+        app().selectedGeyser = SnnClient.getInstance().findGeyser(serial);
         GeyserShareListActivity share = Robolectric.buildActivity(GeyserShareListActivity.class).setup().get();
         settle(300);
         return share.findViewById(R.id.shareListView);

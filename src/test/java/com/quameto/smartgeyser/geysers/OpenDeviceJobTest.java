@@ -58,26 +58,26 @@ public class OpenDeviceJobTest {
 
         TestCloud.tapRow(rows, "Main geyser");
         assertEquals(GeyserDetailTabActivity.class.getName(), next(list));
-        assertSame(client.findGeyser("SG-100001"), app.faultCallback);
+        assertSame(client.findGeyser("SG-100001"), app.selectedGeyser);
         TestCloud.tapRow(rows, "Home alarm");
         assertEquals(SecurityDeviceMainActivity.class.getName(), next(list));
-        assertSame(client.findSecurityDevice("SD-200001"), app.selectedDevice);
+        assertSame(client.findSecurityDevice("SD-200001"), app.selectedSecurityDevice);
         TestCloud.tapRow(rows, "Kitchen smoke alarm");
         assertEquals(FireAlarmActivity.class.getName(), next(list));
-        assertSame(client.findFireAlarm("FA-300001"), app.sessionListener);
+        assertSame(client.findFireAlarm("FA-300001"), app.selectedFireAlarm);
 
         // Cards, by name: Flat geyser, Home alarm, Kitchen smoke alarm, Main geyser.
         RecyclerView cards = (RecyclerView) list.findViewById(R.id.side_scroll_list);
-        app.selectedDevice = null;
-        app.sessionListener = null;
+        app.selectedSecurityDevice = null;
+        app.selectedFireAlarm = null;
         tapCard(cards, 1);
         assertEquals(SecurityDeviceMainActivity.class.getName(), next(list));
-        assertSame(client.findSecurityDevice("SD-200001"), app.selectedDevice);
+        assertSame(client.findSecurityDevice("SD-200001"), app.selectedSecurityDevice);
         tapCard(cards, 2);
         assertEquals(FireAlarmActivity.class.getName(), next(list));
-        assertSame(client.findFireAlarm("FA-300001"), app.sessionListener);
+        assertSame(client.findFireAlarm("FA-300001"), app.selectedFireAlarm);
         tapCard(cards, 0);
-        assertSame(client.findGeyser("SG-100002"), app.faultCallback);
+        assertSame(client.findGeyser("SG-100002"), app.selectedGeyser);
         // A geyser never opened before in this run: its screen reads the tab to return to after 500 ms.
         GeyserDetailTabActivity detail = TestCloud.startNext(list, GeyserDetailTabActivity.class);
         TestCloud.settle(700);

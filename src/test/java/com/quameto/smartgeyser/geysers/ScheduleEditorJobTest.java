@@ -119,8 +119,8 @@ public class ScheduleEditorJobTest {
         TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.schedule",
                 "{\"serial\":\"SG-100001\",\"schedule\":" + new com.google.gson.Gson().toJson(week) + "}");
         DeviceInfo geyser = SnnClient.getInstance().findGeyser("SG-100001");
-        TestCloud.waitFor(() -> geyser.getDevice().getSchedule().equals(week), 5000);
-        TestCloud.app().faultCallback = geyser;
+        TestCloud.waitFor(() -> geyser.getState().getSchedule().equals(week), 5000);
+        TestCloud.app().selectedGeyser = geyser;
         GeyserScheduleEditorActivity editor = Robolectric.buildActivity(GeyserScheduleEditorActivity.class,
                 new Intent().putExtra(GeyserScheduleEditorActivity.SCHEDULE_DAY, 0)).setup().get();
         assertTrue(TestCloud.texts(editor.findViewById(R.id.amView)).containsAll(List.of("06:00", "07:00")));

@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 /**
  * Geyser screens that nothing in the program starts, each started with the geyser handed over in
- * AppContext.faultCallback as its description says; and switch-off, from the detail's button.
+ * AppContext.selectedGeyser as its description says; and switch-off, from the detail's button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,7 +49,7 @@ public class UnlinkedGeyserScreensJobTest {
     public void setUp() throws Exception {
         server = start();
         list = signIn();
-        app().faultCallback = SnnClient.getInstance().findGeyser("SG-100001");
+        app().selectedGeyser = SnnClient.getInstance().findGeyser("SG-100001");
     }
 
     @After

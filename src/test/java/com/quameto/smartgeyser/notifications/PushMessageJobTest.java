@@ -105,17 +105,17 @@ public class PushMessageJobTest {
 
         push("Out of sync", "messageType", "SECDEV-FAULT", "serial", "SD-200001", "faults", fault("faultOutOfSync", "NOTIFY"));
         assertEquals(SecurityDeviceMainActivity.class.getName(), nextScreen().getComponent().getClassName());
-        assertEquals("SD-200001", app().selectedDevice.deviceId);
+        assertEquals("SD-200001", app().selectedSecurityDevice.deviceId);
         // the list's tap intent, for a message that is not a geyser fault
         assertEquals(GeyserListActivity.class.getName(), tapIntent(shown()).getComponent().getClassName());
 
-        app().selectedDevice = null;
+        app().selectedSecurityDevice = null;
         push("Armed", "messageType", "SECDEV-STATE-NOTIFICATION", "serial", "SD-200001");
         assertNull(nextScreen());
         app().loadDevices(); // the list opens the device once the devices have loaded again
         waitFor(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null, 10000);
         assertEquals(SecurityDeviceMainActivity.class.getName(), nextScreen().getComponent().getClassName());
-        assertEquals("SD-200001", app().selectedDevice.deviceId);
+        assertEquals("SD-200001", app().selectedSecurityDevice.deviceId);
     }
 
     @Test

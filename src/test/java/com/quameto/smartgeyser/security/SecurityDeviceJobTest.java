@@ -48,7 +48,7 @@ public class SecurityDeviceJobTest {
     }
 
     private static SecurityDeviceSettingsActivity settingsOf(String serial) {
-        app().selectedDevice = app().frameworkClient.findSecurityDevice(serial); // as the settings list does
+        app().selectedSecurityDevice = app().frameworkClient.findSecurityDevice(serial); // as the settings list does
         return Robolectric.buildActivity(SecurityDeviceSettingsActivity.class).setup().get();
     }
 
