@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Main settings, the settings of each device type, and renaming a device from them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SettingsJobTest {
+public class SettingsTest {
 
     private StubServer server;
     private GeyserListActivity list;

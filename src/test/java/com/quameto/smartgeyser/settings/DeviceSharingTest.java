@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Sharing, as the owner of SG-100002 (Olivia, with Demo as co-owner). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class DeviceSharingJobTest {
+public class DeviceSharingTest {
 
     private StubServer server;
 

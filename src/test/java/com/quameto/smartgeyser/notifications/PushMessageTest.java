@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Push messages, as the push service hands them to FCMListenerService, each take their path. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class PushMessageJobTest {
+public class PushMessageTest {
 
     private static final String PROVIDER = "{\"contact\":{\"phoneNumber\":\"+27110001111\"}}";
 

@@ -30,7 +30,7 @@ import java.util.List;
 /** AppContext keeps the session: it refreshes an expired access token, or gives up and logs out. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SessionRefreshJobTest {
+public class SessionRefreshTest {
 
     private static final String REFRESH = "access_token_refresh_request";
     private static final String REVOKE = "logout_user_request";

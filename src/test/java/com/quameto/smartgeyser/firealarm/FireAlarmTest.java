@@ -34,7 +34,7 @@ import java.util.Date;
 /** The fire alarm screen: its state light, fault text and last test, and a device test. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FireAlarmJobTest {
+public class FireAlarmTest {
 
     private StubServer server;
     private FireAlarmActivity screen;

@@ -31,7 +31,7 @@ import java.util.List;
 /** An installer task row opens the job: booking, installer, date, address and map; "call" dials the installer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class TaskDetailJobTest {
+public class TaskDetailTest {
 
     private StubServer server;
 

@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Log out from the info screen: the session ends on the server and in the app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LogoutJobTest {
+public class LogoutTest {
 
     private StubServer server;
 

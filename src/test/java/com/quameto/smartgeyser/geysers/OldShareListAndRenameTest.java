@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The older share list and rename screens, started with the geyser in AppContext.selectedGeyser. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OldShareListAndRenameJobTest {
+public class OldShareListAndRenameTest {
 
     private StubServer server;
 

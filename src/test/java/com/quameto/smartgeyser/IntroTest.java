@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 /** The intro a new user sees: slides with parallax and indicator, and the way to register or log in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class IntroJobTest {
+public class IntroTest {
 
     private StubServer server;
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** A new user registers; the account waits on the server for its email to be verified. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RegisterJobTest {
+public class RegisterTest {
 
     private StubServer server;
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 /** The map screen puts its marker on the map and moves the camera there. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class MapsJobTest {
+public class MapsTest {
 
     @Test
     public void mapShowsTheMarkerWithTheCameraOnIt() {

@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EditProfileJobTest {
+public class EditProfileTest {
 
     private static File picture;
 

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 /** The info screen from the list menu: version, the signed-in account, the support email. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class InfoViewJobTest {
+public class InfoViewTest {
 
     private StubServer server;
 

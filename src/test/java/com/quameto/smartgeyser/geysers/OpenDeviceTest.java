@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 /** A device row and a device card open the screen of their device's type, holding that device. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class OpenDeviceJobTest {
+public class OpenDeviceTest {
 
     private StubServer server;
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 /** The fault screens and the support screen: what they show, and the call, mail or page they open. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FaultScreensJobTest {
+public class FaultScreensTest {
 
     private StubServer server;
 

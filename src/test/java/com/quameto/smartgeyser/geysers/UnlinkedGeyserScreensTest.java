@@ -40,7 +40,7 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class UnlinkedGeyserScreensJobTest {
+public class UnlinkedGeyserScreensTest {
 
     private StubServer server;
     private GeyserListActivity list;
@@ -132,7 +132,7 @@ public class UnlinkedGeyserScreensJobTest {
         settle(100);
         assertTrue(off.isFinishing());
         String end = server.state().device("SG-100001").getAsJsonObject("state").get("holidayEnd").getAsString();
-        waitFor(() -> GeyserDetailJobTest.tab(detail, 0).contains("Switched off until " + end), 5000);
+        waitFor(() -> GeyserDetailTest.tab(detail, 0).contains("Switched off until " + end), 5000);
         return end;
     }
 
@@ -142,7 +142,7 @@ public class UnlinkedGeyserScreensJobTest {
         day.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar until = Calendar.getInstance();
         until.add(Calendar.DAY_OF_MONTH, 10);
-        GeyserDetailTabActivity detail = GeyserDetailJobTest.open(list, "Main geyser");
+        GeyserDetailTabActivity detail = GeyserDetailTest.open(list, "Main geyser");
         assertEquals(day.format(until.getTime()), switchOff(detail, true, until));
         String forGood = switchOff(detail, false, until);
         assertEquals(until.get(Calendar.YEAR) + 100, Integer.parseInt(forGood.substring(0, 4)));

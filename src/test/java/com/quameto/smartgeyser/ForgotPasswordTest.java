@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /** A user who lost the password asks for a reminder from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ForgotPasswordJobTest {
+public class ForgotPasswordTest {
 
     private StubServer server;
 

@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Change email or cell number from main settings, confirmed with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ChangeAccountJobTest {
+public class ChangeAccountTest {
 
     private StubServer server;
     private MainSettingsActivity settings;

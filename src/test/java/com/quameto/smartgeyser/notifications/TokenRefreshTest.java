@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 /** A push token that the push service renews reaches the server through FCMInstanceIDListenerService. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class TokenRefreshJobTest {
+public class TokenRefreshTest {
 
     private StubServer server;
 

@@ -29,7 +29,7 @@ import java.util.List;
 /** The security device's panel, and its zone setup for the owner. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class SecurityDeviceJobTest {
+public class SecurityDeviceTest {
 
     private StubServer server;
 

@@ -41,7 +41,7 @@ import java.util.List;
 /** The home list after sign-in: rows and cards, pull-to-refresh, invites, menu, version gate, installer rating. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class DeviceListJobTest {
+public class DeviceListTest {
 
     private StubServer server;
 

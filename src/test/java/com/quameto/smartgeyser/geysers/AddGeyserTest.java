@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Add a geyser: cell number, then the PIN the server sent, then the list with the new geyser. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AddGeyserJobTest {
+public class AddGeyserTest {
 
     private StubServer server;
 

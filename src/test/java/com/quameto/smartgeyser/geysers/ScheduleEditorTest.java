@@ -32,7 +32,7 @@ import java.util.List;
 /** The schedule editor saves one day or all days to the server, and refuses an end before its start. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ScheduleEditorJobTest {
+public class ScheduleEditorTest {
 
     private StubServer server;
 
@@ -55,7 +55,7 @@ public class ScheduleEditorJobTest {
 
     /** Taps today's day on the SCHEDULE tab, which opens the editor half a second later. */
     private static GeyserScheduleEditorActivity openEditor(GeyserDetailTabActivity detail) {
-        GeyserDetailJobTest.tab(detail, 1);
+        GeyserDetailTest.tab(detail, 1);
         Fragment page = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         ((ViewGroup) page.getView().findViewById(R.id.scheduleDays)).getChildAt(Days.currentDay()).performClick();
         TestCloud.settle(600);
@@ -67,7 +67,7 @@ public class ScheduleEditorJobTest {
         int today = Days.currentDay();
         List<String> week = new ArrayList<>(server.state().schedule("SG-100001"));
         GeyserListActivity list = TestCloud.signIn();
-        GeyserDetailTabActivity detail = GeyserDetailJobTest.open(list, "Main geyser");
+        GeyserDetailTabActivity detail = GeyserDetailTest.open(list, "Main geyser");
 
         GeyserScheduleEditorActivity editor = openEditor(detail);
         assertTrue(TestCloud.texts(editor.findViewById(R.id.amView)).contains(today < 5 ? "05:00" : "07:00"));
@@ -85,28 +85,28 @@ public class ScheduleEditorJobTest {
         editor = openEditor(detail);
         editor.saveAllTapped(null);
         TestCloud.waitFor(() -> server.state().schedule("SG-100001").equals(Collections.nCopies(7, "0600080018002000")), 5000);
-        TestCloud.waitFor(() -> Collections.frequency(GeyserDetailJobTest.tab(detail, 1), "AM 06:00 - 08:00") == 7, 5000);
+        TestCloud.waitFor(() -> Collections.frequency(GeyserDetailTest.tab(detail, 1), "AM 06:00 - 08:00") == 7, 5000);
 
         // Another phone stored a morning that ends before it starts: the editor will not save it.
         week.replaceAll(entry -> "0600080018002000");
         week.set(today, "0800060018002000");
         TestCloud.otherPhone(server, TestCloud.EMAIL, TestCloud.PASSWORD, "device.schedule",
                 "{\"serial\":\"SG-100001\",\"schedule\":" + new com.google.gson.Gson().toJson(week) + "}");
-        TestCloud.waitFor(() -> GeyserDetailJobTest.tab(detail, 1).contains("AM 08:00 - 06:00"), 5000);
+        TestCloud.waitFor(() -> GeyserDetailTest.tab(detail, 1).contains("AM 08:00 - 06:00"), 5000);
         editor = openEditor(detail);
         editor.saveTapped(null);
-        assertNotNull(DeviceListJobTest.shown("The off time must be later than the on time. Please choose a valid time range."));
+        assertNotNull(DeviceListTest.shown("The off time must be later than the on time. Please choose a valid time range."));
         TestCloud.settle(500);
         assertEquals(week, server.state().schedule("SG-100001"));
 
         // Olivia takes this account off her flat geyser while its editor is open: the server refuses the save.
-        GeyserScheduleEditorActivity flat = openEditor(GeyserDetailJobTest.open(list, "Flat geyser"));
+        GeyserScheduleEditorActivity flat = openEditor(GeyserDetailTest.open(list, "Flat geyser"));
         TestCloud.otherPhone(server, "olivia@example.com", "Other0wner!", "friends.delete",
                 "{\"contract\":\"snn:contract:2001\",\"service\":\"snn:service:2001\",\"user\":\"snn:account:demo\"}");
         TestCloud.settle(1000);
         TestCloud.waitFor(() -> SnnClient.getInstance().devicesLoaded, 10000);
         flat.saveTapped(null);
-        TestCloud.waitFor(() -> DeviceListJobTest.shown(
+        TestCloud.waitFor(() -> DeviceListTest.shown(
                 "Your geyser schedule could not be saved. Please check your connection and try again.") != null, 5000);
     }
 

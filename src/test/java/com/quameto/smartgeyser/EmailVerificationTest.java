@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Asking for a new verification email from the login screen's link. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EmailVerificationJobTest {
+public class EmailVerificationTest {
 
     private StubServer server;
 

@@ -35,7 +35,7 @@ import java.util.List;
 /** The geyser detail tabs show the geyser, follow what the server pushes, and wait for a geyser that is not connected. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class GeyserDetailJobTest {
+public class GeyserDetailTest {
 
     private StubServer server;
 
@@ -104,7 +104,7 @@ public class GeyserDetailJobTest {
         DeviceEvent event = new DeviceEvent();
         event.eventName = "elementOn";
         detail.onEventSelected(event);
-        assertNotNull(DeviceListJobTest.shown("Element on"));
+        assertNotNull(DeviceListTest.shown("Element on"));
         tab(detail, 2);
         detail.leftButtonTapped(null);
         assertTrue(tab(detail, 2).contains(detail.getString(R.string.views_analytics_previous)));
@@ -114,16 +114,16 @@ public class GeyserDetailJobTest {
     public void geyserThatIsNotConnectedWaitsAndThenReportsTheFailure() throws Exception {
         GeyserListActivity list = TestCloud.signIn();
         GeyserDetailTabActivity detail = open(list, "Flat geyser");
-        assertNotNull(DeviceListJobTest.shown("Connecting to your Smart Geyser"));
+        assertNotNull(DeviceListTest.shown("Connecting to your Smart Geyser"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertNull("devices loaded: no failure", DeviceListJobTest.shown("Could not connect your device."));
+        assertNull("devices loaded: no failure", DeviceListTest.shown("Could not connect your device."));
         detail.finish();
 
         server.stop();
         TestCloud.settle(300);
         detail = open(list, "Flat geyser");
-        assertNotNull(DeviceListJobTest.shown("Connecting to your Smart Geyser"));
+        assertNotNull(DeviceListTest.shown("Connecting to your Smart Geyser"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertNotNull(DeviceListJobTest.shown("Could not connect your device."));
+        assertNotNull(DeviceListTest.shown("Could not connect your device."));
     }
 }

@@ -25,7 +25,7 @@ import java.util.Calendar;
 /** Sign-in: a wrong password, an unverified account, then the right password. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class LoginJobTest {
+public class LoginTest {
 
     private StubServer server;
 

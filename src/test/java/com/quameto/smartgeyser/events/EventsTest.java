@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.TestCloud;
 import com.quameto.smartgeyser.firealarm.FireAlarmActivity;
-import com.quameto.smartgeyser.geysers.GeyserDetailJobTest;
+import com.quameto.smartgeyser.geysers.GeyserDetailTest;
 import com.quameto.smartgeyser.geysers.GeyserDetailTabActivity;
 import com.quameto.smartgeyser.geysers.GeyserListActivity;
 import com.quameto.snframework.Models.DeviceEvent;
@@ -39,7 +39,7 @@ import java.util.List;
 /** Event history: each range loads the device's events and commands; a tap shows the event's details. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class EventsJobTest {
+public class EventsTest {
 
     private StubServer server;
 
@@ -108,8 +108,8 @@ public class EventsJobTest {
         assertTrue(details.get(1).endsWith("\n\nThe battery needs replacing."));
 
         // The geyser screen's EVENTS tab hosts the same list; its own screen shows the details.
-        GeyserDetailTabActivity geyser = GeyserDetailJobTest.open(home, "Main geyser");
-        GeyserDetailJobTest.tab(geyser, 4);
+        GeyserDetailTabActivity geyser = GeyserDetailTest.open(home, "Main geyser");
+        GeyserDetailTest.tab(geyser, 4);
         page = geyser.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":4").getView();
         assertEquals(List.of("Element on", "Switched on", "Switched off", "Element on", "Mains failure", "Mains failure",
                 "Temperature changed", "Connection lost", "Connection lost", "Schedule changed"), range(page, R.id.weekButton, 10));
