@@ -239,8 +239,7 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
             frameworkClient.subscribe();
         } else if (task.equalsIgnoreCase("Subscribe:GeyserAdapter:getFaultMetadata")) {
             try {
-                List<String> groups = null;
-                frameworkClient.getFaultMetadata(groups);
+                frameworkClient.getFaultMetadata(null);
             } catch (ApiException e) {
                 e.printStackTrace();
             }
@@ -398,9 +397,9 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
         }
     }
 
-    public void savePreference(JSONObject loginResponse, String mStorageName) {
+    public void savePreference(JSONObject value, String mStorageName) {
         SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        preferences.putString(mStorageName, loginResponse.toString());
+        preferences.putString(mStorageName, value.toString());
         preferences.commit();
     }
 
@@ -515,7 +514,6 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
     }
 
     public void setAccessToken(String accessToken) {
-        Boolean loggedIn = true;
         this.accessToken = accessToken;
     }
 
@@ -524,7 +522,7 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
         Log.d("SNFramework", "----------------------------------------> App is in Background");
         // This must pair with registerReceiver in onForeground. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
-        unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(devicesLoadedReceiver);
 
         if (geyserListActivity.timer != null) {
             geyserListActivity.timer.cancel();
@@ -545,7 +543,7 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
 
     public void onForeground() {
         Log.d("SNFramework", "----------------------------------------> App is in Foreground");
-        registerReceiver(connectivityReceiver, AppUtils.getIntentFilter());
+        registerReceiver(devicesLoadedReceiver, AppUtils.getIntentFilter());
         geyserListActivity.refreshDevices();
     }
 
@@ -591,7 +589,7 @@ public class AppContext extends android.support.multidex.MultiDexApplication imp
         }
     }
 
-    private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver devicesLoadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any device load or update action copies the client's devicesLoaded flag; other

@@ -52,10 +52,10 @@ public class AppUtils {
         String[] currentParts = current.split("\\.");
         String[] requiredParts = required.split("\\.");
         for (int i = 0; i < Math.max(currentParts.length, requiredParts.length); i++) {
-            int a = i < currentParts.length ? versionNumber(currentParts[i]) : 0;
-            int b = i < requiredParts.length ? versionNumber(requiredParts[i]) : 0;
-            if (a != b) {
-                return a < b ? -1 : 1;
+            int currentNumber = i < currentParts.length ? versionNumber(currentParts[i]) : 0;
+            int requiredNumber = i < requiredParts.length ? versionNumber(requiredParts[i]) : 0;
+            if (currentNumber != requiredNumber) {
+                return currentNumber < requiredNumber ? -1 : 1;
             }
         }
         return 0;

@@ -88,7 +88,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
     private void loadProfile() {
         // Both values are cast to String, so a preference stored under another type throws
         // ClassCastException here.
-        HashMap<String, ?> values = (HashMap<String, Object>) appContext.getUserPreferences();
+        Map<String, ?> values = appContext.getUserPreferences();
         String name =  (String) values.get("pref_user_name");
         String surname =  (String) values.get("pref_user_surname");
 
@@ -120,11 +120,11 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         String name = nameView.getText().toString();
         String surname = surnameView.getText().toString();
 
-        HashMap<String, String> map2 = new HashMap<String, String>();
-        map2.put("pref_user_name", name);
-        map2.put("pref_user_surname", surname);
+        HashMap<String, String> userFields = new HashMap<String, String>();
+        userFields.put("pref_user_name", name);
+        userFields.put("pref_user_surname", surname);
         SharedPreferences.Editor editor = getSharedPreferences("com.myleash.leash.shared_preferences", MODE_PRIVATE).edit();
-        for (Map.Entry<String, String> entry : map2.entrySet()) {
+        for (Map.Entry<String, String> entry : userFields.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
         }
         editor.commit();
@@ -171,7 +171,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
                 }
             }
@@ -255,7 +255,7 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
 
         // This request uses CAMERA_PERMISSION_REQUEST, which onRequestPermissionsResult does not
         // handle. A denial at startup therefore shows no dialog.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // ask for the camera permission up front
             int hasCameraPermission = checkSelfPermission(android.Manifest.permission.CAMERA);
             if (!(hasCameraPermission == PackageManager.PERMISSION_GRANTED)) {
@@ -327,12 +327,10 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         String userKey =  (String) values.get("pref_username_key");
 
 
-        String auth_id_new = (String) values.get("pref_auth_id");
-        String auth_key_old = (String) values.get("pref_auth_key");
+        String authId = (String) values.get("pref_auth_id");
+        String authKey = (String) values.get("pref_auth_key");
         String name = nameView.getText().toString();
         String surname = surnameView.getText().toString();
-
-        String cellNumber = "";
 
         HashMap<String, String> hashMap = new HashMap<>();
 
@@ -340,17 +338,17 @@ public class EditProfileActivity extends AppCompatActivity implements ResponseLi
         hashMap.put("userKey", userKey);
         hashMap.put("firstname", name);
         hashMap.put("lastname", surname);
-        hashMap.put("emailAddress", auth_id_new);
-        hashMap.put("password", auth_key_old);
-        hashMap.put("mobileNo", cellNumber);
+        hashMap.put("emailAddress", authId);
+        hashMap.put("password", authKey);
+        hashMap.put("mobileNo", "");
 
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
 
         // send the push token along until it has reached the server
-        boolean gcmTokenExists = sharedPreferences.getBoolean("sentTokenToServer", false);
+        boolean sentToken = sharedPreferences.getBoolean("sentTokenToServer", false);
         // A null token leaves gcmToken out of the request entirely.
-        if (!gcmTokenExists) {
+        if (!sentToken) {
             String token = FirebaseInstanceId.getInstance().getToken();
             if (token != null) {
                 hashMap.put("gcmToken", token);

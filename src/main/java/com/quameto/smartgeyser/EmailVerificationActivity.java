@@ -92,7 +92,7 @@ public class EmailVerificationActivity extends AppCompatActivity implements ApiC
 
         // LoginActivity sets "unverified" when login fails with unverified_account. When the
         // screen is opened from the login link the extra is absent and defaults to false.
-        Boolean unverified = Boolean.valueOf(getIntent().getBooleanExtra("unverified", false));
+        Boolean unverified = getIntent().getBooleanExtra("unverified", false);
         if (unverified) {
             promptTextView.setText("It seems as though you haven't verified your email address. Please check your email, or alternatively resend email verification below.");
         } else {

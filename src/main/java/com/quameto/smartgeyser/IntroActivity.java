@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.ifttt.sparklemotion.Animation;
 import com.ifttt.sparklemotion.Page;
 import com.ifttt.sparklemotion.SparkleMotion;
 import com.ifttt.sparklemotion.animations.ParallaxAnimation;
@@ -84,7 +83,6 @@ public class IntroActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        AppContext appContext = (AppContext) getApplication();
         setupAnimationsAll();
     }
 
@@ -102,52 +100,52 @@ public class IntroActivity extends AppCompatActivity {
         // 2.5f and both labels use 1.0f. The ids must exist in that slide's layout.
         ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(1), 2.5f);
         SparkleMotion graphicBuilder = SparkleMotion.with(pager);
-        graphicBuilder.animate(new Animation[]{graphicEffect});
-        graphicBuilder.on(new int[]{R.id.graphicTwo});
+        graphicBuilder.animate(graphicEffect);
+        graphicBuilder.on(R.id.graphicTwo);
 
         ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(1), 1.0f);
         SparkleMotion labelBuilder = SparkleMotion.with(pager);
-        labelBuilder.animate(new Animation[]{labelEffect});
-        labelBuilder.on(new int[]{R.id.introLabelTwo});
+        labelBuilder.animate(labelEffect);
+        labelBuilder.on(R.id.introLabelTwo);
 
         ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(1), 1.0f);
         SparkleMotion lowerBuilder = SparkleMotion.with(pager);
-        lowerBuilder.animate(new Animation[]{lowerEffect});
-        lowerBuilder.on(new int[]{R.id.introLabelTwoLower});
+        lowerBuilder.animate(lowerEffect);
+        lowerBuilder.on(R.id.introLabelTwoLower);
     }
 
     private void setupSlideThree() {
         ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(2), 2.5f);
         SparkleMotion graphicBuilder = SparkleMotion.with(pager);
-        graphicBuilder.animate(new Animation[]{graphicEffect});
-        graphicBuilder.on(new int[]{R.id.graphicThree});
+        graphicBuilder.animate(graphicEffect);
+        graphicBuilder.on(R.id.graphicThree);
 
         ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
         SparkleMotion labelBuilder = SparkleMotion.with(pager);
-        labelBuilder.animate(new Animation[]{labelEffect});
-        labelBuilder.on(new int[]{R.id.introLabelThree});
+        labelBuilder.animate(labelEffect);
+        labelBuilder.on(R.id.introLabelThree);
 
         ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(2), 1.0f);
         SparkleMotion lowerBuilder = SparkleMotion.with(pager);
-        lowerBuilder.animate(new Animation[]{lowerEffect});
-        lowerBuilder.on(new int[]{R.id.introLabelThreeLower});
+        lowerBuilder.animate(lowerEffect);
+        lowerBuilder.on(R.id.introLabelThreeLower);
     }
 
     private void setupSlideFour() {
         ParallaxAnimation graphicEffect = new ParallaxAnimation(Page.singlePage(3), 2.5f);
         SparkleMotion graphicBuilder = SparkleMotion.with(pager);
-        graphicBuilder.animate(new Animation[]{graphicEffect});
-        graphicBuilder.on(new int[]{R.id.graphicFour});
+        graphicBuilder.animate(graphicEffect);
+        graphicBuilder.on(R.id.graphicFour);
 
         ParallaxAnimation labelEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
         SparkleMotion labelBuilder = SparkleMotion.with(pager);
-        labelBuilder.animate(new Animation[]{labelEffect});
-        labelBuilder.on(new int[]{R.id.introLabelFour});
+        labelBuilder.animate(labelEffect);
+        labelBuilder.on(R.id.introLabelFour);
 
         ParallaxAnimation lowerEffect = new ParallaxAnimation(Page.singlePage(3), 1.0f);
         SparkleMotion lowerBuilder = SparkleMotion.with(pager);
-        lowerBuilder.animate(new Animation[]{lowerEffect});
-        lowerBuilder.on(new int[]{R.id.introLabelFourLower});
+        lowerBuilder.animate(lowerEffect);
+        lowerBuilder.on(R.id.introLabelFourLower);
     }
 
     public void openRegister(View v) {

@@ -277,7 +277,7 @@ public class RegisterActivity extends AppCompatActivity implements ApiCallback {
 
       // The register call is authorized with the client token from requestAccessToken, not with a
       // user session.
-      JsonObjectRequest request = RequestManager.createAuthorizedRequest(new JSONObject(params),
+      JsonObjectRequest request = RequestManager.createRegisterRequest(new JSONObject(params),
               RegisterActivity.this,
               "register_request",
               accessToken);

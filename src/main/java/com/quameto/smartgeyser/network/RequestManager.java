@@ -60,7 +60,7 @@ public class RequestManager {
     }
 
     /** Registers an account, authorized with a client-credentials token. */
-    public static JsonObjectRequest createAuthorizedRequest(JSONObject body, ApiCallback callback, String tag, String accessToken) {
+    public static JsonObjectRequest createRegisterRequest(JSONObject body, ApiCallback callback, String tag, String accessToken) {
         return jsonRequest(Request.Method.POST, "api/accounts/register", body, callback, tag, null, accessToken);
     }
 
