@@ -54,7 +54,7 @@ public class AddGeyserActivity extends android.support.v7.app.AppCompatActivity 
             return false;
         }
 
-        if (!AppUtils.isValidCellNumber((CharSequence) cellNumber)) {
+        if (!AppUtils.isValidCellNumber(cellNumber)) {
             Toast.makeText(AddGeyserActivity.this, "Please fill in valid cell number.", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -83,8 +83,8 @@ public class AddGeyserActivity extends android.support.v7.app.AppCompatActivity 
             progressDialog.dismiss();
         }
 
-        Intent act2 = new Intent(getApplicationContext(), VerifyOTPActivity.class);
-        startActivity(act2);
+        Intent intent = new Intent(getApplicationContext(), VerifyOTPActivity.class);
+        startActivity(intent);
     }
 
     private void showInvalidNumberMessage() {

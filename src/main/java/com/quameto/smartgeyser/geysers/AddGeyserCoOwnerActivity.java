@@ -130,9 +130,8 @@ public class AddGeyserCoOwnerActivity extends AppCompatActivity implements Devic
 
     @Override
     public void onSharingEvent(Device response, Object request) {
-        String _addConerRequest = "com.quameto.snframework.geyser.friend.invite.add";
 
-        if (((String) request).equalsIgnoreCase(_addConerRequest)) {
+        if (((String) request).equalsIgnoreCase("com.quameto.snframework.geyser.friend.invite.add")) {
             finishAfterInvite();
         }
     }

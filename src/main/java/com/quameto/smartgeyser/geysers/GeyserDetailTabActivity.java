@@ -344,11 +344,11 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
 
 
     @Override
-    public void onSharingEvent(Device device, Object token) {
-        // Only a String token equal to the friend-delete action is handled; every other token is
+    public void onSharingEvent(Device device, Object result) {
+        // Only a String result equal to the friend-delete action is handled; every other result is
         // ignored.
-        if (token.getClass() == String.class) {
-            if (((String) token).equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
+        if (result.getClass() == String.class) {
+            if (((String) result).equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
                 Toast.makeText(appContext, "You have been removed from controlling this geyser.", Toast.LENGTH_LONG).show();
                 returnToGeyserList();
             }
@@ -356,13 +356,13 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
     }
 
     @Override
-    public void onSharingUpdate(Device device, Object token, String s) {
+    public void onSharingUpdate(Device device, Object result, String action) {
     }
 
     @Override
-    public void onSharingFailed(DeviceError deviceError, String token) {
-        if (token.getClass() == String.class) {
-            if (((String) token).equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
+    public void onSharingFailed(DeviceError error, String action) {
+        if (action.getClass() == String.class) {
+            if (action.equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
                 Toast.makeText(appContext, "Failed to remove you from controlling this geyser", Toast.LENGTH_LONG).show();
             }
         }
@@ -373,14 +373,14 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
      * Unknown events show nothing; a missing "title" or "description" is only logged.
      */
     @Override
-    public void onEventSelected(DeviceEvent device) {
+    public void onEventSelected(DeviceEvent event) {
         if (eventsMetadata != null) {
-            String eventKey = EventsFragment.normalizeEventName(device.eventName);
+            String eventKey = EventsFragment.normalizeEventName(event.eventName);
             boolean property_is_defined = eventsMetadata.has(eventKey);
             if (property_is_defined) {
                 try {
                     JSONObject eventItem = eventsMetadata.getJSONObject(eventKey);
-                    String theTime = AppUtils.formatTimestamp(BigDecimal.valueOf(device.eventTimeStamp));
+                    String theTime = AppUtils.formatTimestamp(BigDecimal.valueOf(event.eventTimeStamp));
                     eventsFragment.showEventDetails(eventItem.getString("title"), eventItem.getString("description"), theTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -460,7 +460,7 @@ public class GeyserDetailTabActivity extends android.support.v7.app.AppCompatAct
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -129,8 +129,7 @@ public class GeyserEmergencyStop extends android.support.v7.app.AppCompatActivit
         } else {
             faultItem = geyser.getFaultItem();
             name.setText(geyser.deviceId);
-            String providerId = geyser.providerId;
-            ProviderData providerData = SnnClient.getInstance().getProviderData(providerId);
+            ProviderData providerData = SnnClient.getInstance().getProviderData(geyser.providerId);
             if (providerData != null)
                 loadContactNumber(providerData);
         }

@@ -261,13 +261,11 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	public void acceptInviteTapped(View view) {
 		Toast.makeText(this, "Sending invite accept", Toast.LENGTH_SHORT).show();
 
-		SnnClient manager = deviceManager;
-
 		ImageButton button = (ImageButton) view;
 		Integer position = (Integer) button.getTag();
 		String inviteId = deviceData.sections.get(0).get(position.intValue() - 1).id;
 		try {
-			manager.acceptInvite(inviteId);
+			deviceManager.acceptInvite(inviteId);
 		} catch (ApiException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Failed to accept invite", Toast.LENGTH_LONG).show();
@@ -277,13 +275,11 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	public void declineInviteTapped(View view) {
 		Toast.makeText(this, "Sending invite decline", Toast.LENGTH_SHORT).show();
 
-		SnnClient manager = deviceManager;
-
 		ImageButton button = (ImageButton) view;
 		Integer position = (Integer) button.getTag();
 		String inviteId = deviceData.sections.get(0).get(position.intValue() - 1).id;
 		try {
-			manager.declineInvite(inviteId);
+			deviceManager.declineInvite(inviteId);
 		} catch (ApiException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "Failed to decline invite", Toast.LENGTH_LONG).show();
@@ -368,11 +364,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		for (String key : extras.keySet()) {
 			data.put(key, extras.get(key).toString());
 		}
-		String source = null;
-		appContext.handleMessage(data, source);
-	}
-
-	private void placeholder() {
+		appContext.handleMessage(data, null);
 	}
 
 	private void checkRootedDevice() {
@@ -409,9 +401,6 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 
 	private void handlePendingDeviceOpen() {
 		if (pendingDeviceOpen) {
-			String pendingType = this.pendingType;
-			String pendingDeviceId = this.pendingDeviceId;
-
 			if (pendingType != null && pendingDeviceId != null) {
 
 
@@ -472,7 +461,6 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	private void checkLoginOrLoad() {
 		AppContext application = (AppContext) this.getApplication();
 		if (!application.hasRefreshToken()) {
-			ArrayList<DeviceTile> list = new ArrayList<DeviceTile>();
 			this.setupGeyserList();
 			Intent intent = new Intent(this, IntroActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -611,7 +599,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		appContext = (AppContext) getApplication();
 		appContext.geyserListActivity = this;
 		appContext.loggedIn = false;
-		emptyBoxHolder = (View) findViewById(R.id.emptyBoxHolder);
+		emptyBoxHolder = findViewById(R.id.emptyBoxHolder);
 		deviceManager = SnnClient.getInstance();
 		ratingShown = false;
 		// Crash reporting only runs in non-debuggable builds
@@ -619,7 +607,6 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 		if (!debuggable) {
 			io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 		}
-		placeholder();
 		pendingDeviceOpen = false;
 
 		Bundle extras = getIntent().getExtras();
@@ -734,7 +721,7 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (swipeRefresh.isRefreshing()) {
-					Toast.makeText(getApplicationContext(), "Device data has not loaded yet...", 0).show();
+					Toast.makeText(getApplicationContext(), "Device data has not loaded yet...", Toast.LENGTH_SHORT).show();
 				} else {
 
 					DeviceTile tile = geysers.get(position);
@@ -792,8 +779,6 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	private void setupSideScrollList() {
 
 		sideScrollList = (SnappingRecyclerView) this.findViewById(R.id.side_scroll_list);
-
-		LinearLayout horizontalLayout = (LinearLayout) this.findViewById(R.id.recycler_view_holder);
 
 		sideScrollList.setSnapEnabled(true);
 		CardListAdapter adapter = new CardListAdapter(cards, this);

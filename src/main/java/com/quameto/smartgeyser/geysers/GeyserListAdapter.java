@@ -83,8 +83,8 @@ public class GeyserListAdapter extends BaseAdapter {
         acceptButton.setVisibility(invite ? View.VISIBLE : View.GONE);
         declineButton.setVisibility(invite ? View.VISIBLE : View.GONE);
         statusView.setVisibility(invite ? View.GONE : View.VISIBLE);
-        acceptButton.setTag(Integer.valueOf(position));
-        declineButton.setTag(Integer.valueOf(position));
+        acceptButton.setTag(position);
+        declineButton.setTag(position);
 
         int dotColor = R.color.views_primary;
         if (tile.kind.equalsIgnoreCase(DeviceTile.KIND_DEVICE)) {

@@ -57,9 +57,9 @@ public class GeyserNameEditActivity extends AppCompatActivity implements DeviceC
      */
     private boolean isNameChanged() {
         String rawGeyserName = nameEditText.getText().toString();
-        String _rawGeyserName = geyserService.getName();
+        String currentGeyserName = geyserService.getName();
 
-        if (rawGeyserName.equalsIgnoreCase(_rawGeyserName)) {
+        if (rawGeyserName.equalsIgnoreCase(currentGeyserName)) {
             return false;
         } else {
             return true;

@@ -537,7 +537,7 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     }
 
     @Override
-    public void onSharingEvent(Device message, Object response) {
+    public void onSharingEvent(Device device, Object result) {
         int duration = Toast.LENGTH_LONG;
         Toast toast = Toast.makeText(getApplicationContext(), "Success, your geyser schedule was saved.", duration);
         toast.show();
@@ -567,12 +567,12 @@ public class GeyserScheduleEditorActivity extends AppCompatActivity implements D
     }
 
     @Override
-    public void onSharingUpdate(Device message, Object response, String status) {
+    public void onSharingUpdate(Device device, Object result, String action) {
 
     }
 
     @Override
-    public void onSharingFailed(DeviceError message, String reason) {
+    public void onSharingFailed(DeviceError error, String action) {
         // Clearing the flag lets the user try to save again.
         saving = false;
         showSaveFailedDialog();

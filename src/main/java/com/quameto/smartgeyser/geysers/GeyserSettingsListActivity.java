@@ -86,8 +86,8 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
                     break;
                 case 1:
                     item.title = geyser.getName();
-                    // Only a co-owner can open the name editor.
-                    item.enabled =  isCoOwner();
+                    // Only the owner can open the name editor.
+                    item.enabled =  isOwner();
                     break;
                 case 2:
                     item.title = "COMMUNICATION";
@@ -110,7 +110,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
                 case 6:
                     // Owners manage co-owners. Others with both contracts loaded may remove
                     // themselves. If either contract is missing, the row cannot be clicked.
-                    if (isCoOwner()) {
+                    if (isOwner()) {
                         item.enabled = true;
                         item.title = "Co-owners";
                     } else {
@@ -151,7 +151,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
      * body-corporate contract, compared ignoring case. A null contract or contract type returns
      * false before the body-corporate contract is checked.
      */
-    private Boolean isCoOwner() {
+    private Boolean isOwner() {
         if (geyser.contract == null) return false;
 
         if (geyser.contract.getType() == null) return false;
@@ -214,7 +214,7 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
         builder.setTitle("Remove");
         builder.setMessage("Tap \"Remove\" if you no longer want to see this geyser in your account.");
         builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -223,8 +223,8 @@ public class GeyserSettingsListActivity extends AppCompatActivity implements Dev
              removeCoOwner();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void openDeviceNameEdit() {

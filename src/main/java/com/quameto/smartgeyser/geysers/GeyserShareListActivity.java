@@ -50,7 +50,7 @@ public class GeyserShareListActivity extends AppCompatActivity implements Device
                     if (geyser != null) {
 
                         // Set the global geyser
-                        ((com.quameto.smartgeyser.AppContext)getApplication()).selectedGeyser = geyser;
+                        appContext.selectedGeyser = geyser;
 
                         // Update the account list
                         ArrayList<AccountStub> aList = buildAccountList();
@@ -196,7 +196,7 @@ public class GeyserShareListActivity extends AppCompatActivity implements Device
 
     // Geyser update delegates
     @Override
-    public void onSharingEvent(Device responseWrapper, Object result) {
+    public void onSharingEvent(Device device, Object result) {
 
         Runnable r = null;
         // Only String results are handled. The string names the request that finished; any other
@@ -206,7 +206,7 @@ public class GeyserShareListActivity extends AppCompatActivity implements Device
             // This is the reply to reloadShareList. The geyser is re-read from the manager by the
             // response's device id, so the list shows the manager's latest copy.
             if (str.equalsIgnoreCase("com.quameto.snframework.geyser.friend.list.invites")) {
-                geyser = geyserManager.findGeyser(responseWrapper.deviceId);
+                geyser = geyserManager.findGeyser(device.deviceId);
                 accountList = buildAccountList();
                 shareAdapter.items = accountList;
                 r = new Runnable() {
@@ -251,17 +251,17 @@ public class GeyserShareListActivity extends AppCompatActivity implements Device
     }
 
     @Override
-    public void onSharingUpdate(Device responseWrapper, Object result, String message) { }
+    public void onSharingUpdate(Device device, Object result, String action) { }
 
     @Override
-    public void onSharingFailed(DeviceError errData, String message) {
+    public void onSharingFailed(DeviceError error, String action) {
         // Only these three requests show a failure toast. A failed invite-list reload stays
         // silent.
-        if (message.equalsIgnoreCase("com.quameto.snframework.geyser.friend.invite.delete")) {
+        if (action.equalsIgnoreCase("com.quameto.snframework.geyser.friend.invite.delete")) {
             showToast("Delete of co-owner invitation failed.");
-        } else if (message.equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
+        } else if (action.equalsIgnoreCase("com.quameto.snframework.geyser.friend.delete")) {
             showToast("Delete of co-owner failed.");
-        } else if (message.equalsIgnoreCase("com.quameto.snframework.geyser.friend.invite.add")) {
+        } else if (action.equalsIgnoreCase("com.quameto.snframework.geyser.friend.invite.add")) {
             showToast("Failed to resend invite.");
         }
     }

@@ -128,8 +128,8 @@ public class SwitchOffGeyserActivity extends AppCompatActivity implements Device
                 finish();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
