@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -116,8 +117,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
     private ArrayList<DeviceEvent> filterEventsByMetadata(ArrayList<DeviceEvent> events) {
         ArrayList<DeviceEvent> filteredList = new ArrayList<>();
         try {
-            String m = appContext.getPreference("EVENTS_METADATA");
-            JSONObject metaData = new JSONObject(m);
+            JSONObject metaData = new JSONObject(appContext.getPreference("EVENTS_METADATA"));
             for (int i = 0; i < events.size(); i++) {
                 DeviceEvent event = events.get(i);
                 if (metaData.has(normalizeEventName(event.eventName))) {
@@ -134,8 +134,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
      * Uses the default locale and formats the calendar's date only, not its time.
      */
     private void showDate(Calendar calendar, TextView textField) {
-        SimpleDateFormat format1 = new SimpleDateFormat("E, d MMM yyyy");
-        String formatted = format1.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("E, d MMM yyyy");
+        String formatted = dateFormat.format(calendar.getTime());
         textField.setText(formatted);
     }
 
@@ -257,8 +257,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
         endDatePicker.show();
         // getButton returns null until the dialog has been shown, so the colors can only be set
         // after show().
-        endDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNGray));
-        endDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNmain));
+        endDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.SNGray));
+        endDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.SNmain));
     }
 
     private void showStartDatePicker() {
@@ -276,8 +276,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
         // The start date cannot be picked later than the current end date.
         startDatePicker.getDatePicker().setMaxDate(endCalendar.getTimeInMillis());
         startDatePicker.show();
-        startDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNGray));
-        startDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.SNmain));
+        startDatePicker.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.SNGray));
+        startDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.SNmain));
     }
 
     /**
@@ -291,8 +291,8 @@ public class EventsFragment extends Fragment implements DeviceCallback {
         allEvents.addAll(commandEvents);
         // Sorts newest first: a later timestamp on the first argument gives a negative result.
         Collections.sort(allEvents, new Comparator<DeviceEvent>() {
-            public int compare(DeviceEvent device, DeviceEvent deviceEvent) {
-                return (int) (deviceEvent.eventTimeStamp - device.eventTimeStamp);
+            public int compare(DeviceEvent first, DeviceEvent second) {
+                return (int) (second.eventTimeStamp - first.eventTimeStamp);
             }
         });
 
@@ -323,7 +323,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
     }
 
     @Override
-    public void onSharingEvent(Device device, Object o) {
+    public void onSharingEvent(Device device, Object result) {
     }
 
     /**
@@ -363,7 +363,7 @@ public class EventsFragment extends Fragment implements DeviceCallback {
     }
 
     @Override
-    public void onSharingFailed(DeviceError error, String s) {
+    public void onSharingFailed(DeviceError error, String action) {
 
     }
 

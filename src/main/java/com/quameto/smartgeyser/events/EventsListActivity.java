@@ -9,7 +9,6 @@ import com.quameto.smartgeyser.R;
 import com.quameto.snframework.Models.DeviceEvent;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,10 +20,6 @@ public class EventsListActivity extends AppCompatActivity implements EventsFragm
     String filterType;
     private JSONObject metadata;
     private EventsFragment eventsFragment;
-
-    public EventsListActivity() {
-        new ArrayList<>();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

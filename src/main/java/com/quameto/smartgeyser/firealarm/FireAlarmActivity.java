@@ -74,19 +74,19 @@ public class FireAlarmActivity extends AppCompatActivity {
     View badgeView;
 
     // Shows a badge on the second item of the bottom navigation
-    private void showBadge(int itemId) {
+    private void showBadge(int count) {
         // The old badge is removed first so repeated updates never stack more than one badge on
         // the item.
         removeBadge();
         BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) navigationView.getChildAt(0);
-        // Index 1 is fixed. Whatever itemId is passed, the badge goes on the second item and shows
+        // Index 1 is fixed. Whatever count is passed, the badge goes on the second item and shows
         // that number as text.
         BottomNavigationItemView v = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(1);
         LayoutInflater inflater = LayoutInflater.from(this);
         badgeView = inflater.inflate(R.layout.badge_layout, bottomNavigationMenuView, false);
 
         TextView tv = (TextView) badgeView.findViewById(R.id.badgeNotification);
-        tv.setText(String.valueOf(itemId));
+        tv.setText(String.valueOf(count));
         v.addView(badgeView);
     }
 

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.quameto.snframework.Device;
 import com.quameto.snframework.DeviceCallback;
 import com.quameto.snframework.DeviceError;
-import com.quameto.snframework.DeviceInfo;
 import com.quameto.snframework.SnnClient;
 import com.quameto.snframework.ApiException;
 import com.quameto.snframework.FireAlarm;
@@ -153,20 +152,20 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
      */
     private Boolean isOwner() {
         Boolean owner = false;
-        ContractStub agreementO = device.contract;
+        ContractStub ownerContract = device.contract;
 
-        if (agreementO != null) {
-            String agreementOType = agreementO.getType();
+        if (ownerContract != null) {
+            String ownerContractType = ownerContract.getType();
 
-            if (agreementOType != null) {
+            if (ownerContractType != null) {
                 if (device.contract.getType().equalsIgnoreCase("snn:contract-type:individual")) {
                     if (device.contract.getCustomer() != null && device.contract.getCustomer().equalsIgnoreCase(deviceManager.account.getSnn()))
                         owner = true;
                 } else if (device.contract.getType().equalsIgnoreCase("snn:contract-type:body-corporate")) {
                 }
 
-                ContractServiceStub agreementU = device.deviceStub;
-                if (agreementU != null) {
+                ContractServiceStub userContract = device.deviceStub;
+                if (userContract != null) {
                     if (device.deviceStub.getCustomer() != null && device.deviceStub.getCustomer().equalsIgnoreCase(deviceManager.account.getSnn()))
                         owner = true;
                 }
@@ -349,13 +348,13 @@ public class FireAlarmSettingsActivity extends AppCompatActivity implements Sett
     };
 
     @Override
-    public void onSettingChanged(Boolean data, String action) {
-        if (action.equalsIgnoreCase("Email")) {
+    public void onSettingChanged(Boolean checked, String title) {
+        if (title.equalsIgnoreCase("Email")) {
             // Only the pending value changes here. Nothing is sent until the save menu action.
-            emailEnabled = data;
+            emailEnabled = checked;
 
-        } else if (action.equalsIgnoreCase("Notifications")) {
-            notificationsEnabled = data;
+        } else if (title.equalsIgnoreCase("Notifications")) {
+            notificationsEnabled = checked;
         }
     }
 

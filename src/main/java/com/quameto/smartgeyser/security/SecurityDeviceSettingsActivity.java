@@ -18,7 +18,6 @@ import com.quameto.snframework.ApiException;
 import com.quameto.snframework.Device;
 import com.quameto.snframework.DeviceCallback;
 import com.quameto.snframework.DeviceError;
-import com.quameto.snframework.DeviceInfo;
 import com.quameto.snframework.Geyser;
 import com.quameto.snframework.SnnClient;
 
@@ -308,7 +307,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSharingEvent(Device device, Object source) {}
+    public void onSharingEvent(Device device, Object result) {}
 
     @Override
     public void onSharingUpdate(Device device, Object response, String type) {
@@ -361,7 +360,7 @@ public class SecurityDeviceSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSharingFailed(DeviceError error, String message) {}
+    public void onSharingFailed(DeviceError error, String action) {}
 
     @Override
     public void onSettingChanged(Boolean enabled, String settingName) {

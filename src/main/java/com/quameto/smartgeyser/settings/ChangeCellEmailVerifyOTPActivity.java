@@ -173,7 +173,6 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
             progressDialog.setMessage("Verifying OTP...");
             progressDialog.show();
             int otp = Integer.parseInt(otpNumberView.getText().toString());
-            ApiException exception = null;
             try {
                 // Once the request is sent, only the broadcast handlers close the progress dialog.
                 if (changingPhone) {
@@ -185,15 +184,14 @@ public class ChangeCellEmailVerifyOTPActivity extends AppCompatActivity {
                 // Logged only when the verify call returns without an ApiException.
                 mFirebaseAnalytics.logEvent("verify_otp_view", null);
             } catch (ApiException e) {
-                exception = e;
                 // No broadcast follows a request that was not sent, so the dialog closes here.
                 progressDialog.dismiss();
-                switch (exception.reason) {
+                switch (e.reason) {
                     case NOT_CONNECTED:
                         app.showNetworkFailure();
                         break;
                     default:
-                        showError(exception.errorMessage);
+                        showError(e.errorMessage);
                 }
             }
         }

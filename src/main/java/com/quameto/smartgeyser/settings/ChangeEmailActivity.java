@@ -138,7 +138,6 @@ public class ChangeEmailActivity extends AppCompatActivity {
                 progressDialog.setMessage("Changing email address...");
                 progressDialog.show();
 
-                ApiException exception = null;
                 try {
                     // The result arrives through emailReceiver, which dismisses the progress
                     // dialog.
@@ -147,15 +146,14 @@ public class ChangeEmailActivity extends AppCompatActivity {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     mFirebaseAnalytics.logEvent("change_email", null);
                 } catch (ApiException e) {
-                    exception = e;
                     // No broadcast follows a request that was not sent, so the dialog closes here.
                     progressDialog.dismiss();
-                    switch (exception.reason) {
+                    switch (e.reason) {
                         case NOT_CONNECTED:
                             app.showNetworkFailure();
                             break;
                         default:
-                            showConnectionError(exception.errorMessage);
+                            showConnectionError(e.errorMessage);
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
     }
 
     @Override
-    public void onSharingUpdate(Device device, Object result, String message) {
+    public void onSharingUpdate(Device device, Object result, String action) {
         DeviceNameEditActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -92,11 +92,11 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
     }
 
     @Override
-    public void onSharingFailed(DeviceError error, String message) {
+    public void onSharingFailed(DeviceError error, String action) {
         DeviceNameEditActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Uses error.getMessage(), not the message argument. showError shows its text only
+                // Uses error.getMessage(), not the action argument. showError shows its text only
                 // if that is JSON with a "message" key.
                 showError(error.getMessage());
             }
@@ -166,17 +166,14 @@ public class DeviceNameEditActivity extends AppCompatActivity implements DeviceC
                 Toast.makeText(this, alert, Toast.LENGTH_SHORT).show();
                 return;
             }
-            ApiException exception;
-            DeviceNameEditActivity callback = DeviceNameEditActivity.this;
             try {
                 // Both primary and secondary nodes must be non-null. The outcome arrives via
                 // onSuccess or onError, which close the progress dialog.
-                SnnClient.getInstance().setDeviceName(callback, device.contract.getSnn(), device.deviceStub.getSnn(), name);
+                SnnClient.getInstance().setDeviceName(this, device.contract.getSnn(), device.deviceStub.getSnn(), name);
                 return;
             } catch (ApiException e) {
-                exception = e;
                 progressDialog.dismiss();
-                switch (exception.reason) {
+                switch (e.reason) {
                     case NOT_CONNECTED:
                         app.showNetworkFailure();
                         // With no connection the screen closes instead of letting the user retry.

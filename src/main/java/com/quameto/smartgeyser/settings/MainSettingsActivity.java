@@ -170,9 +170,9 @@ public class MainSettingsActivity extends AppCompatActivity {
             ArrayList<Setting> list = new ArrayList<Setting>();
 
             for(int j = 0; j < current.size(); j++){
-                Setting test = current.get(j);
-                if(test.type.equalsIgnoreCase(Setting.SETTINGS_GROUP)){
-                    list.add(test);
+                Setting setting = current.get(j);
+                if(setting.type.equalsIgnoreCase(Setting.SETTINGS_GROUP)){
+                    list.add(setting);
                 }
             }
 

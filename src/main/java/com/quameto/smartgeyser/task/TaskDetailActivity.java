@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,10 +13,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.quameto.snframework.Task;
 import com.quameto.snframework.DeviceTile;
-import com.quameto.snframework.SnnClient;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -100,8 +101,8 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
         String imageUrl = task.getImageUrl();
         if (imageUrl != null) {
             // load the installer image from the Uri and transform it using helper class
-            com.bumptech.glide.DrawableTypeRequest<Uri> request = Glide.with(this).load(Uri.parse(imageUrl));
-            request.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new ImageTransformation(this)});
+            DrawableTypeRequest<Uri> request = Glide.with(this).load(Uri.parse(imageUrl));
+            request.transform(new ImageTransformation(this));
             request.into(installerImageView);
         }
         if (task.getDevice() != null) {
@@ -140,7 +141,7 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
             callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + phoneNumber));
             // Perform runtime check for permission to make a call. If permission granted perform the call intent
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // No call is placed on this path; it completes in onRequestPermissionsResult. The
                 // analytics event is logged on every request, including repeats.
                 ActivityCompat.requestPermissions(this, // current activity
@@ -162,8 +163,7 @@ public class TaskDetailActivity extends AppCompatActivity implements OnMapReadyC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_detail);
         // disable elevation on toolbar
-        getSupportActionBar().setElevation((float) 0);
-        SnnClient.getInstance();
+        getSupportActionBar().setElevation(0f);
         // get application context
         appContext = (AppContext) getApplication();
         // register this activity with the application context
