@@ -61,7 +61,7 @@ public class CloudState {
         return c;
     }
 
-    // ---- test accessor: read what a job left on the server ----
+    // ---- test accessors: read what a test left on the server ----
 
     public synchronized String lastPushToken() { return lastPushToken; }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -61,8 +60,7 @@ public class RegisterTest {
         assertEquals("UNVERIFIED", account.get("status").getAsString());
 
         // Ok closes the screen; the verification screen (the login screen's link) offers the address.
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         TestCloud.settle(100);
         assertTrue(register.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
 import com.android.volley.Request;
@@ -54,7 +55,7 @@ public class SessionRefreshTest {
         String access = app.getAccessToken();
         String refresh = app.getRefreshToken();
         List<Request<?>> sent = TestCloud.recordRequests();
-        app.getSharedPreferences("com.myleash.leash.shared_preferences", 0).edit().putString("pref_user_name", "Demo").commit();
+        app.getSharedPreferences("com.myleash.leash.shared_preferences", Context.MODE_PRIVATE).edit().putString("pref_user_name", "Demo").commit();
         expire(app);
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));

@@ -92,7 +92,7 @@ public class AccountData   {
              */
             @Override
             public StatusEnum read(final JsonReader jsonReader) throws IOException {
-                String value = String.valueOf(jsonReader.nextString());
+                String value = jsonReader.nextString();
                 return StatusEnum.fromValue(String.valueOf(value));
             }
         }
