@@ -110,7 +110,6 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
         appContext = (AppContext) getApplication();
         appContext.loadingDevices = true;
-        SnnClient.getInstance();
 
         otpInput = (TextView) findViewById(R.id.otpNumberTextview);
 
