@@ -95,13 +95,16 @@ public final class TestCloud {
 
     /** signIn() for another seeded account. */
     public static GeyserListActivity signIn(String email, String password) {
-        GeyserListActivity launcher = Robolectric.buildActivity(GeyserListActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<GeyserListActivity> launcher = Robolectric.buildActivity(GeyserListActivity.class).setup();
         settle(200);
-        startNext(launcher, IntroActivity.class);
+        startNext(launcher.get(), IntroActivity.class);
+        // The intro covers the launcher's list, which stays alive under it until the login's CLEAR_TOP.
+        launcher.pause().stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, email, password);
         waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 10000);
         GeyserListActivity list = startNext(login, GeyserListActivity.class);
+        launcher.destroy();
         waitFor(() -> app().frameworkClient.devicesLoaded, 10000);
         settle(300);
         return list;

@@ -537,7 +537,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 			card = cards.get(i);
 			Boolean requestedForThis = preferences.getBoolean(card.id, false);
 
-			if (requestedForThis == false && installerRequestPending == false && card.id != null) {
+			// Only the list in front asks: a list left alive under another screen shares installerCard.
+			if (requestedForThis == false && installerRequestPending == false && card.id != null && resumed) {
 				// Do the request
 				Map<String, String> variables = new HashMap<String, String>();
 
@@ -688,8 +689,8 @@ public class GeyserListActivity extends AppCompatActivity implements ApiCallback
 	protected void onResume() {
 		super.onResume();
 		appContext.currentActivity = null;
-		checkLoginOrLoad();
 		resumed = true;
+		checkLoginOrLoad();
 		checkConnectionDelayed();
 		requestVersion();
 		requestEventsMetadata();

@@ -16,9 +16,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.quameto.smartgeyser.R;
 import com.quameto.smartgeyser.TestCloud;
 import com.quameto.smartgeyser.settings.MainSettingsActivity;
+import com.quameto.stubserver.CloudState;
 import com.quameto.stubserver.StubServer;
 
 import org.junit.After;
@@ -189,5 +192,33 @@ public class DeviceListTest {
             TestCloud.settle(500);
         }
         assertNull(ratingDialog(list));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterSignInTheStarsGoToTheCardThatTheDialogAsksAbout() throws Exception {
+        Field field = CloudState.class.getDeclaredField("tasks");
+        field.setAccessible(true);
+        List<JsonObject> tasks = (List<JsonObject>) field.get(server.state());
+        tasks.get(0).addProperty("rating", 5);
+        JsonObject alarmTask = tasks.get(0).deepCopy();
+        alarmTask.addProperty("id", "task-77");
+        alarmTask.addProperty("device", "SD-200001");
+        alarmTask.addProperty("installerName", "Lerato Dlamini");
+        alarmTask.addProperty("companyName", "Bright Alarms");
+        alarmTask.add("rating", JsonNull.INSTANCE);
+        tasks.add(alarmTask);
+        GeyserListActivity list = TestCloud.signIn();
+        long end = System.currentTimeMillis() + 10000;
+        while (ratingDialog(list) == null && System.currentTimeMillis() < end) {
+            list.loadDevices();
+            TestCloud.settle(200);
+        }
+        Dialog dialog = ratingDialog(list).getDialog();
+        assertTrue(TestCloud.texts(dialog.getWindow().getDecorView()).contains("Lerato Dlamini"));
+        ((RatingBar) dialog.findViewById(R.id.rateInstallerRatingBar)).setRating(2);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestCloud.waitFor(() -> server.state().rating("task-77") != null, 5000);
+        assertEquals(2, server.state().rating("task-77").intValue());
     }
 }
