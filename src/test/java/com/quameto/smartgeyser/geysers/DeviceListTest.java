@@ -172,21 +172,26 @@ public class DeviceListTest {
         return null;
     }
 
-    @Test
-    public void installerCardAsksForItsRatingOnceAndTheRatingReachesTheServer() {
-        GeyserListActivity list = TestCloud.signIn();
-        // Each reload of the list asks about the next card not yet done; the main geyser's card has an installer.
+    /** Reloads the list until it asks for a rating (each reload asks about the next card not yet done), then rates. */
+    private void rate(GeyserListActivity list, String installer, int stars, String task) {
         long end = System.currentTimeMillis() + 10000;
         while (ratingDialog(list) == null && System.currentTimeMillis() < end) {
             list.loadDevices();
             TestCloud.settle(200);
         }
         Dialog dialog = ratingDialog(list).getDialog();
-        assertTrue(TestCloud.texts(dialog.getWindow().getDecorView()).contains("Thabo Mokoena"));
-        ((RatingBar) dialog.findViewById(R.id.rateInstallerRatingBar)).setRating(4);
+        assertTrue(TestCloud.texts(dialog.getWindow().getDecorView()).contains(installer));
+        ((RatingBar) dialog.findViewById(R.id.rateInstallerRatingBar)).setRating(stars);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestCloud.waitFor(() -> server.state().rating("task-1") != null, 5000);
-        assertEquals(4, server.state().rating("task-1").intValue());
+        TestCloud.waitFor(() -> server.state().rating(task) != null, 5000);
+        assertEquals(stars, server.state().rating(task).intValue());
+    }
+
+    @Test
+    public void installerCardAsksForItsRatingOnceAndTheRatingReachesTheServer() {
+        GeyserListActivity list = TestCloud.signIn();
+        // The main geyser's card has an installer.
+        rate(list, "Thabo Mokoena", 4, "task-1");
         for (int i = 0; i < 4; i++) {
             list.loadDevices();
             TestCloud.settle(500);
@@ -200,6 +205,7 @@ public class DeviceListTest {
         Field field = CloudState.class.getDeclaredField("tasks");
         field.setAccessible(true);
         List<JsonObject> tasks = (List<JsonObject>) field.get(server.state());
+        // The main geyser's installer is rated already; the home alarm, not the last card, has one to rate.
         tasks.get(0).addProperty("rating", 5);
         JsonObject alarmTask = tasks.get(0).deepCopy();
         alarmTask.addProperty("id", "task-77");
@@ -208,17 +214,6 @@ public class DeviceListTest {
         alarmTask.addProperty("companyName", "Bright Alarms");
         alarmTask.add("rating", JsonNull.INSTANCE);
         tasks.add(alarmTask);
-        GeyserListActivity list = TestCloud.signIn();
-        long end = System.currentTimeMillis() + 10000;
-        while (ratingDialog(list) == null && System.currentTimeMillis() < end) {
-            list.loadDevices();
-            TestCloud.settle(200);
-        }
-        Dialog dialog = ratingDialog(list).getDialog();
-        assertTrue(TestCloud.texts(dialog.getWindow().getDecorView()).contains("Lerato Dlamini"));
-        ((RatingBar) dialog.findViewById(R.id.rateInstallerRatingBar)).setRating(2);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestCloud.waitFor(() -> server.state().rating("task-77") != null, 5000);
-        assertEquals(2, server.state().rating("task-77").intValue());
+        rate(TestCloud.signIn(), "Lerato Dlamini", 2, "task-77");
     }
 }
